@@ -1,0 +1,54 @@
+package com.talnoro.config;
+
+/**
+ * Stand-in for the host tool's Config: a named tree of string values and child Configs.
+ */
+public interface Config {
+
+	String getName();
+
+	void setName(String name);
+
+	String getString(String key);
+
+	String getString(String key, String defaultValue);
+
+	int getInt(String key, int defaultValue);
+
+	long getLong(String key, long defaultValue);
+
+	short getShort(String key, short defaultValue);
+
+	boolean getBoolean(String key, boolean defaultValue);
+
+	/** Stores the value's text; null removes the key. */
+	void set(String key, Object value);
+
+	void setString(String key, String value);
+
+	/** Stores the value only when it is neither null nor blank. */
+	void setOnlyNonBlank(String key, String value);
+
+	/** The first child with the name, or null. */
+	Config getChild(String name);
+
+	/** The first child with the name, or the default. */
+	Config getChild(String name, Config defaultValue);
+
+	Iterable<Config> getChildren();
+
+	Iterable<Config> getChildren(String name);
+
+	void addChild(Config child);
+
+	/** A new, empty Config that is not part of this tree. */
+	Config createNew();
+
+	/** A new, empty child with the name, added to this Config. */
+	Config createNew(String name);
+
+	void clear();
+
+	/** Replaces the content of the target with a copy of this Config's. */
+	void copyTo(Config target);
+}

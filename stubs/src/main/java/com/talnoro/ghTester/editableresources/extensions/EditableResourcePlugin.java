@@ -1,0 +1,51 @@
+package com.talnoro.ghTester.editableresources.extensions;
+
+import com.talnoro.ghTester.editableresources.model.EditableResourceLocationRecognition;
+import com.talnoro.ghTester.editableresources.model.EditableResourceTypeDescriptor;
+import com.talnoro.ghTester.gui.EditStrategy;
+import com.talnoro.ghTester.gui.EditableResource;
+
+/**
+ * Stand-in for the host tool's extension that registers an editable resource type: a template
+ * resource the host creates new ones from, its descriptor, file extension, edit strategy and the
+ * recogniser of locations dropped or typed by the user.
+ */
+public class EditableResourcePlugin {
+
+	public static final String EXTENSION_POINT_ID = "com.talnoro.ghTester.editableresource";
+
+	private final EditableResource m_template;
+	private final EditableResourceTypeDescriptor m_descriptor;
+	private final String m_fileExtension;
+	private final EditStrategy m_editStrategy;
+	private final EditableResourceLocationRecognition m_recognition;
+
+	public EditableResourcePlugin(EditableResource template, EditableResourceTypeDescriptor descriptor,
+			String fileExtension, EditStrategy editStrategy, EditableResourceLocationRecognition recognition) {
+		m_template = template;
+		m_descriptor = descriptor;
+		m_fileExtension = fileExtension;
+		m_editStrategy = editStrategy;
+		m_recognition = recognition;
+	}
+
+	public EditableResource getTemplate() {
+		return m_template;
+	}
+
+	public EditableResourceTypeDescriptor getDescriptor() {
+		return m_descriptor;
+	}
+
+	public String getFileExtension() {
+		return m_fileExtension;
+	}
+
+	public EditStrategy getEditStrategy() {
+		return m_editStrategy;
+	}
+
+	public EditableResourceLocationRecognition getLocationRecognition() {
+		return m_recognition;
+	}
+}

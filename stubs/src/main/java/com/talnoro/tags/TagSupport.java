@@ -1,0 +1,24 @@
+package com.talnoro.tags;
+
+import com.talnoro.tags.gui.components.ScrollingTagAwareTextField;
+
+/**
+ * Stand-in for the host tool's tag support of an editor: its tag store and the fields that
+ * accept tags.
+ */
+public class TagSupport {
+
+	private final TagDataStore m_tagDataStore;
+
+	public TagSupport(TagDataStore tagDataStore) {
+		m_tagDataStore = tagDataStore;
+	}
+
+	public TagDataStore getTagDataStore() {
+		return m_tagDataStore;
+	}
+
+	public ScrollingTagAwareTextField createTagAwareTextField() {
+		return new ScrollingTagAwareTextField(m_tagDataStore);
+	}
+}
