@@ -1,0 +1,31 @@
+package com.talnoro.example;
+
+import com.talnoro.a3.plugins.A3Extension;
+import com.talnoro.a3.plugins.A3Plugin;
+import com.talnoro.tibco.trafile.TRAFilePlugin;
+
+/**
+ * The start: does the host's part for each plug-in in the build. It creates the plug-in, calls
+ * startup(), walks getExtensions() and asks getInstance(id) for each, then calls shutdown().
+ */
+public final class ExampleHost {
+
+	private ExampleHost() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		A3Plugin[] plugins = {
+				new TRAFilePlugin()
+		};
+		for (A3Plugin plugin : plugins) {
+			System.out.println(plugin.getClass().getName() + ": " + plugin.getDescription());
+			plugin.startup();
+			for (A3Extension extension : plugin.getExtensions()) {
+				Object instance = plugin.getInstance(extension.getID());
+				System.out.println("  " + extension.getExtensionPointID() + "  " + extension.getID() + "  -> "
+						+ (instance == null ? "null" : instance.getClass().getName()));
+			}
+			plugin.shutdown();
+		}
+	}
+}
