@@ -19,6 +19,8 @@ public interface Config {
 
 	short getShort(String key, short defaultValue);
 
+	double getDouble(String key, double defaultValue);
+
 	boolean getBoolean(String key, boolean defaultValue);
 
 	/** Stores the value's text; null removes the key. */

@@ -77,6 +77,12 @@ public class SimpleXMLConfig implements Config {
 	}
 
 	@Override
+	public double getDouble(String key, double defaultValue) {
+		String value = m_values.get(key);
+		return value != null ? Double.parseDouble(value.trim()) : defaultValue;
+	}
+
+	@Override
 	public boolean getBoolean(String key, boolean defaultValue) {
 		String value = m_values.get(key);
 		return value != null ? Boolean.parseBoolean(value.trim()) : defaultValue;

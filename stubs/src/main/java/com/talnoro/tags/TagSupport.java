@@ -21,4 +21,14 @@ public class TagSupport {
 	public ScrollingTagAwareTextField createTagAwareTextField() {
 		return new ScrollingTagAwareTextField(m_tagDataStore);
 	}
+
+	/** A tag-aware field for whole numbers; the plain stand-in does not check the text. */
+	public ScrollingTagAwareTextField createTagAwareIntegerTextField() {
+		return createTagAwareTextField();
+	}
+
+	/** A tag-aware field for decimal numbers; the plain stand-in does not check the text. */
+	public ScrollingTagAwareTextField createTagAwareDoubleTextField() {
+		return createTagAwareTextField();
+	}
 }

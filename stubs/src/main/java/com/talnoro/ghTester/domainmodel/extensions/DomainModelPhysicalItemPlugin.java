@@ -24,6 +24,10 @@ public class DomainModelPhysicalItemPlugin {
 		return new DomainModelPhysicalItemPlugin(physicalType, logicalTypes);
 	}
 
+	public static DomainModelPhysicalItemPlugin createSingleMapping(String physicalType, String logicalType) {
+		return new DomainModelPhysicalItemPlugin(physicalType, Collections.singletonList(logicalType));
+	}
+
 	public String getPhysicalType() {
 		return m_physicalType;
 	}

@@ -4,6 +4,7 @@ import com.talnoro.ghTester.editableresources.model.EditableResourceLocationReco
 import com.talnoro.ghTester.editableresources.model.EditableResourceTypeDescriptor;
 import com.talnoro.ghTester.gui.EditStrategy;
 import com.talnoro.ghTester.gui.EditableResource;
+import com.talnoro.ghTester.gui.TransportDefinition;
 
 /**
  * Stand-in for the host tool's extension that registers an editable resource type: a template
@@ -27,6 +28,45 @@ public class EditableResourcePlugin {
 		m_fileExtension = fileExtension;
 		m_editStrategy = editStrategy;
 		m_recognition = recognition;
+	}
+
+	/**
+	 * The extension of a transport resource type: the descriptor's strings and icon come from the
+	 * template resource's transport template, and the resource is edited in the physical view.
+	 */
+	public static EditableResourcePlugin createPluginTransport(final TransportDefinition template, String fileExtension) {
+		EditableResourceTypeDescriptor descriptor = new EditableResourceTypeDescriptor() {
+			@Override
+			public String getDisplayDescription() {
+				return template.getTransportTemplate().getTransportDescription();
+			}
+
+			@Override
+			public String getDisplayType() {
+				return template.getTransportTemplate().getPhysicalName();
+			}
+
+			@Override
+			public String getDisplayTypeForTitle() {
+				return template.getTransportTemplate().getPhysicalName();
+			}
+
+			@Override
+			public String getNewItemText() {
+				return template.getTransportTemplate().getPhysicalNameNewText();
+			}
+
+			@Override
+			public String getGroupName() {
+				return template.getTransportTemplate().getName();
+			}
+
+			@Override
+			public String getIconURL() {
+				return template.getTransportTemplate().getIconURL();
+			}
+		};
+		return new EditableResourcePlugin(template, descriptor, fileExtension, EditStrategy.PHYSICAL_VIEW, null);
 	}
 
 	public EditableResource getTemplate() {

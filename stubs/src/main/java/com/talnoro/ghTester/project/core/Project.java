@@ -1,15 +1,18 @@
 package com.talnoro.ghTester.project.core;
 
+import com.talnoro.ghTester.applicationmodel.ApplicationModel;
+import com.talnoro.ghTester.applicationmodel.IApplicationModel;
 import com.talnoro.tags.DefaultTagDataStore;
 import com.talnoro.tags.TagDataStore;
 
 /**
- * Stand-in for the host tool's project: its root folder and its tags.
+ * Stand-in for the host tool's project: its root folder, its tags and its application model.
  */
 public class Project {
 
 	private final String m_rootPath;
 	private final TagDataStore m_tagDataStore;
+	private final IApplicationModel m_applicationModel = new ApplicationModel();
 
 	public Project(String rootPath) {
 		m_rootPath = rootPath;
@@ -23,5 +26,9 @@ public class Project {
 
 	public TagDataStore getTagDataStore() {
 		return m_tagDataStore;
+	}
+
+	public IApplicationModel getApplicationModel() {
+		return m_applicationModel;
 	}
 }

@@ -1,0 +1,59 @@
+package com.talnoro.a3.a3core;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Stand-in for the host tool's DefaultMessage: a Message held in a list.
+ */
+public class DefaultMessage extends AbstractCollection<MessageField> implements Message {
+
+	private final List<MessageField> m_fields = new ArrayList<MessageField>();
+
+	@Override
+	public boolean add(MessageField field) {
+		return m_fields.add(field);
+	}
+
+	@Override
+	public MessageField get(String name) {
+		for (MessageField field : m_fields) {
+			if (name.equals(field.getName())) {
+				return field;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public MessageField getChild(String name) {
+		return get(name);
+	}
+
+	@Override
+	public MessageField get(int index) {
+		return m_fields.get(index);
+	}
+
+	@Override
+	public MessageField remove(int index) {
+		return m_fields.remove(index);
+	}
+
+	@Override
+	public Iterator<MessageField> iterator() {
+		return m_fields.iterator();
+	}
+
+	@Override
+	public int size() {
+		return m_fields.size();
+	}
+
+	@Override
+	public String toString() {
+		return m_fields.toString();
+	}
+}

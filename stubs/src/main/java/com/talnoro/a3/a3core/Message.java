@@ -1,0 +1,19 @@
+package com.talnoro.a3.a3core;
+
+import java.util.Collection;
+
+/**
+ * Stand-in for the host tool's Message: an ordered collection of named, typed MessageFields.
+ */
+public interface Message extends Collection<MessageField> {
+
+	/** The first field with the name, or null. */
+	MessageField get(String name);
+
+	/** The first field with the name, or null. */
+	MessageField getChild(String name);
+
+	MessageField get(int index);
+
+	MessageField remove(int index);
+}

@@ -1,0 +1,53 @@
+package com.talnoro.a3.a3utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.talnoro.type.Type;
+
+/**
+ * Stand-in for the host tool's MessageFieldNode: a node of a message definition as the user edits
+ * it, with a name, a type, an expression (the text the value is made from, tags included) and
+ * child nodes.
+ */
+public class MessageFieldNode {
+
+	private String m_name;
+	private Type m_type;
+	private Object m_expression;
+	private final List<MessageFieldNode> m_children = new ArrayList<MessageFieldNode>();
+
+	public MessageFieldNode(String name, Type type) {
+		m_name = name;
+		m_type = type;
+	}
+
+	public String getName() {
+		return m_name;
+	}
+
+	public void setName(String name) {
+		m_name = name;
+	}
+
+	public Type getType() {
+		return m_type;
+	}
+
+	public Object getExpression() {
+		return m_expression;
+	}
+
+	public void setExpression(Object expression, Type type) {
+		m_expression = expression;
+		m_type = type;
+	}
+
+	public void addChild(MessageFieldNode child) {
+		m_children.add(child);
+	}
+
+	public List<MessageFieldNode> getChildren() {
+		return m_children;
+	}
+}

@@ -1,0 +1,56 @@
+package com.talnoro.ghTester.gui;
+
+import com.talnoro.a3.a3core.TransportTemplate;
+import com.talnoro.config.Config;
+import com.talnoro.config.SimpleXMLConfig;
+import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
+import com.talnoro.ghTester.project.core.Project;
+
+/**
+ * Stand-in for the host tool's transport resource: a physical resource that holds the settings
+ * (a Config) its transport template makes transports from. Its saved state is those settings.
+ */
+public abstract class TransportDefinition extends AbstractEditableResource {
+
+	private final TransportTemplate m_transportTemplate;
+	private final Config m_transportState = new SimpleXMLConfig();
+
+	public TransportDefinition(Project project, TransportTemplate transportTemplate) {
+		super(project);
+		m_transportTemplate = transportTemplate;
+	}
+
+	public TransportTemplate getTransportTemplate() {
+		return m_transportTemplate;
+	}
+
+	/** Copies the transport settings into the config. */
+	public void saveTransportState(Config config) {
+		m_transportState.copyTo(config);
+	}
+
+	@Override
+	public String getVersion() {
+		return "1";
+	}
+
+	@Override
+	public void saveResourceState(Config config) {
+		saveTransportState(config);
+	}
+
+	@Override
+	public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
+		config.copyTo(m_transportState);
+	}
+
+	@Override
+	public ResourceViewer getResourceViewer() {
+		return null;
+	}
+
+	@Override
+	public String getDisplayDescription() {
+		return m_transportTemplate.getShortDescription(m_transportState);
+	}
+}

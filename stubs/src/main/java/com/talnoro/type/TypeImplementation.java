@@ -1,0 +1,12 @@
+package com.talnoro.type;
+
+import java.text.ParseException;
+
+/**
+ * Stand-in for the host tool's value converter of a type: it turns a value into the type or throws
+ * a ParseException.
+ */
+public abstract class TypeImplementation {
+
+	public abstract Object valueOf(Type type, Object value, boolean fromUser) throws ParseException;
+}

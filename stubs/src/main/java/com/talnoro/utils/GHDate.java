@@ -1,0 +1,18 @@
+package com.talnoro.utils;
+
+import java.util.Date;
+
+/**
+ * Stand-in for the host tool's date value: a java.util.Date made from milliseconds.
+ */
+@SuppressWarnings("serial")
+public class GHDate extends Date {
+
+	private GHDate(long time) {
+		super(time);
+	}
+
+	public static GHDate createDateTime(long time) {
+		return new GHDate(time);
+	}
+}
