@@ -6,6 +6,7 @@ import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
 import com.talnoro.a3.tibco.rv.gui.TibcoRVGUIFactory;
+import com.talnoro.a3.tibco.rvutils.RVOperationMonitorProvider;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelRoot;
 import com.talnoro.ghTester.applicationmodel.extensions.ApplicationModelPlugin;
 import com.talnoro.ghTester.domainmodel.extensions.DomainModelPhysicalItemPlugin;
@@ -14,6 +15,7 @@ import com.talnoro.ghTester.network.extensions.NetworkModelPlugin;
 import com.talnoro.ghTester.probe.extensions.EditableResourceProbePropertySourceFactoryPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeForEditableResourcePlugin;
+import com.talnoro.ghTester.recordingstudio.model.OperationMonitorProvider;
 import com.talnoro.ghviewer.plugins.hawk.HawkProbeConfigFactory;
 import com.talnoro.ghviewer.plugins.rvdq.RVDQProbeConfigFactory;
 import com.talnoro.ghviewer.plugins.rvhi.RVHIProbeConfigFactory;
@@ -64,6 +66,7 @@ public class TibcoRVPlugin extends A3Plugin
 			new A3Extension(MessageFormatter.EXTENSION_POINT_ID, "com.talnoro.a3.tibrv.TibcoBusinessWorksLogFormatter"),
 			new A3Extension(A3GUIFactory.EXTENSION_POINT_ID, "com.talnoro.a3.tibrv.TibcoRVGUIFactory"),
 			new A3Extension(TypePlugin.EXTENSION_POINT_ID, "com.talnoro.a3.tibrv.RVTypePlugin"),
+			new A3Extension(OperationMonitorProvider.EXTENSION_POINT_ID, "rv.operation.monitor"),
 
 			new A3Extension(ProbeForEditableResourcePlugin.EXTENSION_POINT_ID, "probe.rv.hawk"),
 			new A3Extension(ProbeForEditableResourcePlugin.EXTENSION_POINT_ID, "probe.rv.rvdq"),
@@ -218,6 +221,9 @@ public class TibcoRVPlugin extends A3Plugin
 		}
 		else if (extensionID.equals("net.model.rv")) { //$NON-NLS-1$
 			return new NetworkModelPlugin(TibcoRVTransportEditableResourceTemplate.TEMPLATE_TYPE, new TibcoRVPhysicalHostTranslator());
+		}
+		else if (extensionID.equals("rv.operation.monitor")) { //$NON-NLS-1$
+			return new RVOperationMonitorProvider();
 		}
 		return null;
 	}

@@ -204,7 +204,7 @@ public class TibcoRVTransportTemplate extends BaseTransportTemplate {
 	}
 
 	@Override
-	public MessageHeaderReuseTransformer getTransformer() {
+	public RVMessageHeaderReuseTransformer getTransformer() {
 		return new RVMessageHeaderReuseTransformer();
 	}
 }
