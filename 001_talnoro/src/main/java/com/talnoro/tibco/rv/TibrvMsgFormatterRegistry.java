@@ -1,7 +1,6 @@
 package com.talnoro.tibco.rv;
 
 import com.talnoro.a3.a3core.A3Message;
-import com.talnoro.tibco.ae.rv.AETibrvMsgFormatter;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.utils.throwable.GHException;
 import com.tibco.tibrv.TibrvException;
@@ -88,11 +87,11 @@ public class TibrvMsgFormatterRegistry {
         formatters.add(new DefaultTibrvMsgFormatter());
         
         try {
-            formatters.add(new AETibrvMsgFormatter());
+            formatters.add((TibrvMsgFormatter) Class.forName("com.talnoro.tibco.ae.rv.AETibrvMsgFormatter").getDeclaredConstructor().newInstance());
             // Set only after the AE formatter was constructed without a NoClassDefFoundError.
             aeConfigured = true;
         }
-        catch (NoClassDefFoundError ex) {
+        catch (NoClassDefFoundError | ReflectiveOperationException ex) {
             Logger.getLogger(getClass().getName()).log(Level.FINE, null, ex);
             formatters.add(new AeNotConfiguredMsgFormatter());
         }
