@@ -1,0 +1,27 @@
+/** Stand-in for TIBCO EMS' StatData: one direction's cumulative message and byte totals, and their rates per second. */
+package com.tibco.tibjms.admin;
+
+public class StatData {
+	private final long[] m_values;
+
+	/** values: {messages, bytes, messages per second, bytes per second}. */
+	StatData(long[] values) {
+		m_values = values;
+	}
+
+	public long getTotalMessages() {
+		return m_values[0];
+	}
+
+	public long getTotalBytes() {
+		return m_values[1];
+	}
+
+	public long getMessageRate() {
+		return m_values[2];
+	}
+
+	public long getByteRate() {
+		return m_values[3];
+	}
+}
