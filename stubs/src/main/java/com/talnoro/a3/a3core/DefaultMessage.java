@@ -34,7 +34,7 @@ public class DefaultMessage extends AbstractCollection<MessageField> implements 
 
 	@Override
 	public MessageField get(int index) {
-		return m_fields.get(index);
+		return index >= 0 && index < m_fields.size() ? m_fields.get(index) : null;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ public interface Message extends Collection<MessageField> {
 	/** The first field with the name, or null. */
 	MessageField getChild(String name);
 
+	/** The field at the index, or null when there is none. */
 	MessageField get(int index);
 
 	MessageField remove(int index);
