@@ -1,13 +1,20 @@
-/** Stand-in for TIBCO Rendezvous' TibrvRvdTransport: a transport on the in-process bus of its service (blank means 7500) and network; the daemon needs no socket. */
+/**
+ * Stand-in for TIBCO Rendezvous' TibrvRvdTransport: a transport on the in-process bus of its service (blank means 7500) and
+ * network; the daemon needs no socket, it only names the host the messages leave from (for TibrvTransport's taps).
+ */
 package com.tibco.tibrv;
 
 public class TibrvRvdTransport extends TibrvTransport {
 	final String m_busKey;
+	final String m_service;
+	final String m_network;
+	final String m_daemon;
 
 	public TibrvRvdTransport(String service, String network, String daemon) throws TibrvException {
-		String svc = service == null || service.trim().isEmpty() ? "7500" : service.trim();
-		String net = network == null ? "" : network.trim();
-		m_busKey = svc + "|" + net;
+		m_service = service == null || service.trim().isEmpty() ? "7500" : service.trim();
+		m_network = network == null ? "" : network.trim();
+		m_daemon = daemon == null ? "" : daemon.trim();
+		m_busKey = m_service + "|" + m_network;
 	}
 
 	@Override

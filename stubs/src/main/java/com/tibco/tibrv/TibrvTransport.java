@@ -3,7 +3,7 @@
  * with the same service and network joins one bus; a message sent on it is copied onto the queue of each
  * listener whose subject matches, except that an _INBOX subject reaches only the transport that made
  * it, and the listeners of a distributed queue (TibrvCmQueueTransport) with one name get each message
- * once between them.
+ * once between them. Taps (a hook of this stand-in, not of TIBCO's API) are told of every message sent.
  */
 package com.tibco.tibrv;
 
@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class TibrvTransport {
@@ -24,6 +25,21 @@ public abstract class TibrvTransport {
 	private static final Map<String, Integer> QUEUE_TURNS = new HashMap<String, Integer>();
 	private static final AtomicLong SERIAL = new AtomicLong(System.currentTimeMillis());
 	private static final String HOST_HEX = X_hostHex();
+	private static final List<Tap> TAPS = new CopyOnWriteArrayList<Tap>();
+
+	/** Sees every message sent on any bus, as a network monitor would (e.g. the rvtrace agent stand-in). */
+	public interface Tap {
+		/** service, network and daemon are those of the sending rvd transport; msg must not be changed. */
+		void onSend(String service, String network, String daemon, String subject, TibrvMsg msg);
+	}
+
+	public static void addTap(Tap tap) {
+		TAPS.add(tap);
+	}
+
+	public static void removeTap(Tap tap) {
+		TAPS.remove(tap);
+	}
 
 	final String m_inboxPrefix = INBOX + HOST_HEX + "." + Long.toHexString(SERIAL.getAndIncrement()) + ".";
 	private final AtomicLong m_inboxCount = new AtomicLong();
@@ -129,6 +145,10 @@ public abstract class TibrvTransport {
 	private void X_publish(TibrvMsg msg, String subject, String replySubject) throws TibrvException {
 		X_checkValid();
 		TibrvMsg.checkSubject(subject, false);
+		TibrvRvdTransport rvd = getRvd();
+		for (Tap tap : TAPS) {
+			tap.onSend(rvd.m_service, rvd.m_network, rvd.m_daemon, subject, msg);
+		}
 		List<TibrvListener> targets = new ArrayList<TibrvListener>();
 		Map<String, List<TibrvListener>> queues = new LinkedHashMap<String, List<TibrvListener>>();
 		synchronized (BUSES) {
