@@ -21,7 +21,13 @@ public enum NativeTypes {
 	UI8(null),
 	UI16(null),
 	UI32(null),
-	UI64(null);
+	UI64(null),
+	BOOLEAN(null),
+	BYTE(null),
+	SHORT(null),
+	LONG(null),
+	FLOAT(null),
+	DOUBLE(null);
 
 	private final Type m_instance;
 

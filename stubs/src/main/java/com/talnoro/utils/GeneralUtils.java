@@ -17,6 +17,11 @@ public final class GeneralUtils {
 		return GeneralUtils.class.getClassLoader().getResource(path);
 	}
 
+	/** The resource at the class-path path of the named plug-in bundle; all bundles share one class path here. */
+	public static URL getResourceURL(String bundle, String path) {
+		return getResourceURL(path);
+	}
+
 	/** The parts of the text between the delimiters, empty parts included. */
 	public static List<String> splitString(String text, String delimiter) {
 		List<String> parts = new ArrayList<String>();

@@ -46,6 +46,22 @@ public abstract class DefaultTransport implements Transport {
 	public void restoreState(Config config) throws ConfigException {
 	}
 
+	/** Saves nothing of its own; the config is returned as it is. */
+	@Override
+	public Config saveState(Config config) {
+		return config;
+	}
+
+	/** A transport that does not test its settings reports whether it is available. */
+	@Override
+	public boolean testTransport(StringBuilder buffer) {
+		if (isAvailable()) {
+			return true;
+		}
+		buffer.append(getAvailabilityError());
+		return false;
+	}
+
 	@Override
 	public void reinitialise() {
 		m_availabilityError = null;

@@ -15,7 +15,7 @@ public class MessageField {
 	private final String m_name;
 	private Object m_value;
 	private int m_type;
-	private final String m_metaType;
+	private String m_metaType;
 
 	public MessageField(String name, Object value) {
 		this(name, value, null);
@@ -71,6 +71,10 @@ public class MessageField {
 		return m_metaType;
 	}
 
+	public void setMetaType(String metaType) {
+		m_metaType = metaType;
+	}
+
 	/** Gives every field of a Message value the type. */
 	public void setChildTypes(int type) {
 		if (m_value instanceof Message) {
@@ -91,6 +95,24 @@ public class MessageField {
 		}
 		else if (value instanceof Integer) {
 			return NativeTypes.INT.getType();
+		}
+		else if (value instanceof Boolean) {
+			return NativeTypes.BOOLEAN.getType();
+		}
+		else if (value instanceof Byte) {
+			return NativeTypes.BYTE.getType();
+		}
+		else if (value instanceof Short) {
+			return NativeTypes.SHORT.getType();
+		}
+		else if (value instanceof Long) {
+			return NativeTypes.LONG.getType();
+		}
+		else if (value instanceof Float) {
+			return NativeTypes.FLOAT.getType();
+		}
+		else if (value instanceof Double) {
+			return NativeTypes.DOUBLE.getType();
 		}
 		else if (value instanceof Character) {
 			return NativeTypes.CHAR.getType();

@@ -22,6 +22,11 @@ public interface Transport {
 
 	void restoreState(Config config) throws ConfigException;
 
+	Config saveState(Config config);
+
+	/** Tries the transport's settings out; true when they work, else why not is appended to the buffer. */
+	boolean testTransport(StringBuilder buffer);
+
 	void reinitialise();
 
 	void delete();

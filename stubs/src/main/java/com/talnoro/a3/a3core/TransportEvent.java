@@ -9,6 +9,11 @@ import java.util.EventObject;
 @SuppressWarnings("serial")
 public class TransportEvent extends EventObject {
 
+	/** What the event reports. */
+	public enum Type {
+		MESSAGE_RECEIVED_OK, ERROR
+	}
+
 	private final A3Message m_message;
 	private final String m_error;
 	private final String m_transportID;
@@ -30,6 +35,10 @@ public class TransportEvent extends EventObject {
 	/** The message, or null for an error event. */
 	public A3Message getMessage() {
 		return m_message;
+	}
+
+	public Type getType() {
+		return m_message != null ? Type.MESSAGE_RECEIVED_OK : Type.ERROR;
 	}
 
 	public String getError() {

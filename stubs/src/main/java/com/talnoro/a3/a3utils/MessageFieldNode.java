@@ -43,6 +43,11 @@ public class MessageFieldNode {
 		m_type = type;
 	}
 
+	/** A new node with no name, type or expression, not yet added anywhere. */
+	public MessageFieldNode createNewNode() {
+		return new MessageFieldNode(null, null);
+	}
+
 	public void addChild(MessageFieldNode child) {
 		m_children.add(child);
 	}
