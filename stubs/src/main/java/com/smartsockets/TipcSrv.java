@@ -158,9 +158,13 @@ public class TipcSrv {
 
 	/**
 	 * Waits up to timeout seconds (for ever when negative) for the next inbound message; null when
-	 * none came in time.
+	 * none came in time. A thread that is interrupted, before or while it waits, gets a
+	 * TipcInterruptedException, even when the connection has gone meanwhile.
 	 */
 	public TipcMsg next(double timeout) throws TipcException {
+		if (Thread.interrupted()) {
+			throw new TipcInterruptedException("interrupted while waiting for a message");
+		}
 		if (m_server == null) {
 			throw new TipcException("not connected to an RTServer");
 		}
@@ -175,6 +179,9 @@ public class TipcSrv {
 			throw new TipcInterruptedException("interrupted while waiting for a message");
 		}
 		if (msg == CLOSED) {
+			if (Thread.interrupted()) {
+				throw new TipcInterruptedException("interrupted while waiting for a message");
+			}
 			throw new TipcException("connection to the RTServer closed");
 		}
 		return msg;
