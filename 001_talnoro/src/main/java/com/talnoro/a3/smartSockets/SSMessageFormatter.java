@@ -188,6 +188,8 @@ public class SSMessageFormatter extends AbstractMessageFormatter {
                 else if (NativeTypes.STRING.getType() == type) {
                     if ("UTF8".equals(a3fld.getMetaType()))
                         msg.addNamedUtf8(name, (String)a3fld.getValue());
+                    else if ("XML".equals(a3fld.getMetaType()))
+                        msg.addNamedXml(name, new TutXml((String)a3fld.getValue()));
                     else
                         msg.addNamedStr(name, (String)a3fld.getValue());
                 }

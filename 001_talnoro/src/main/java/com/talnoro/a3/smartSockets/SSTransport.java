@@ -459,7 +459,7 @@ public class SSTransport extends DefaultTransport implements MonitorableEventSou
     private String X_getReplySubject(A3Message message) throws GHException {
 	    // The ReplyTo header value must be a String, or the cast fails.
 	    MessageField fld = message.getHeader().get("ReplyTo");
-	    if (fld == null) {
+	    if (fld == null || fld.getValue() == null) {
 	        throw new GHException("Cannot process message as there was no 'ReplyTo' in the header");
 	    }
 	    

@@ -86,7 +86,7 @@ public class SSMonitor implements TransportListener {
 			for (String key : new HashSet<String>(m_subjects.keySet())) {
 				m_subjects.remove(key, monitorId);
 			}
-			return false;
+			return true;
 		}
 
 		return false;
