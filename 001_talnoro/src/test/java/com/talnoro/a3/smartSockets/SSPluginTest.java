@@ -485,10 +485,11 @@ public class SSPluginTest {
 
 		final BlockingQueue<UnmaskedMonitorEvent> events = new LinkedBlockingQueue<UnmaskedMonitorEvent>();
 		Config subscription = new SimpleXMLConfig();
-		m_template.mapSubToPub(subscription, new DefaultMessage());
-		Message published = X_message("/orders/new", "info").getHeader();
-		((com.talnoro.a3.a3core.BaseTransportTemplate) m_template).mapPubToMonitor(published, subscription);
+		((SSTransportTemplate) m_template).mapPubToMonitor(X_message("/orders/new", "info").getHeader(), subscription);
 		assertEquals("/orders/new", subscription.getString("Subject"));
+		Message header = new DefaultMessage();
+		m_template.mapSubToPub(subscription, header);
+		assertEquals("/orders/new", header.get("Subject").getValue());
 		((MonitorableEventSource) monitored).addMonitor("m1", subscription, (controllers, id, event) -> events.add(event), DirectionType.UNKNOWN, null);
 
 		Transport sender = X_transport();
