@@ -13,6 +13,11 @@ public interface Config {
 
 	String getString(String key, String defaultValue);
 
+	/** The config's value of the key, or the default when the config is null or lacks the key. */
+	static String getString(Config config, String key, String defaultValue) {
+		return config == null ? defaultValue : config.getString(key, defaultValue);
+	}
+
 	int getInt(String key, int defaultValue);
 
 	long getLong(String key, long defaultValue);

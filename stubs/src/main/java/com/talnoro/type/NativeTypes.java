@@ -21,7 +21,10 @@ public enum NativeTypes {
 	UI8(null),
 	UI16(null),
 	UI32(null),
-	UI64(null);
+	UI64(null),
+	DOUBLE(null),
+	LONG(null),
+	BOOLEAN(null);
 
 	private final Type m_instance;
 

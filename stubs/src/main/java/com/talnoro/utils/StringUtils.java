@@ -12,6 +12,10 @@ public final class StringUtils {
 		return text == null || text.isEmpty();
 	}
 
+	public static boolean isBlankOrNull(String text) {
+		return text == null || text.trim().isEmpty();
+	}
+
 	/** The value's text, or null for null. */
 	public static String nullableValueOf(Object value) {
 		return value == null ? null : value.toString();

@@ -32,6 +32,10 @@ public class A3Message {
 		return m_body;
 	}
 
+	public void setBody(Message body) {
+		m_body = body;
+	}
+
 	public String getName() {
 		return m_name;
 	}
@@ -55,6 +59,11 @@ public class A3Message {
 
 	public void setCompiled(String compiledType, Object compiled) {
 		m_compiled.put(compiledType, compiled);
+	}
+
+	/** Drops the compiled forms, as after a change of the message. */
+	public void clearCompilerResult() {
+		m_compiled.clear();
 	}
 
 	@Override

@@ -43,6 +43,15 @@ public class DefaultMessage extends AbstractCollection<MessageField> implements 
 	}
 
 	@Override
+	public List<String> getFieldNames() {
+		List<String> names = new ArrayList<String>();
+		for (MessageField field : m_fields) {
+			names.add(field.getName());
+		}
+		return names;
+	}
+
+	@Override
 	public Iterator<MessageField> iterator() {
 		return m_fields.iterator();
 	}

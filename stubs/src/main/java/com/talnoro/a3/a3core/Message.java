@@ -1,6 +1,7 @@
 package com.talnoro.a3.a3core;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Stand-in for the host tool's Message: an ordered collection of named, typed MessageFields.
@@ -17,4 +18,7 @@ public interface Message extends Collection<MessageField> {
 	MessageField get(int index);
 
 	MessageField remove(int index);
+
+	/** The names of the fields, in order. */
+	List<String> getFieldNames();
 }

@@ -12,10 +12,10 @@ import com.talnoro.type.NativeTypes;
  */
 public class MessageField {
 
-	private final String m_name;
+	private String m_name;
 	private Object m_value;
 	private int m_type;
-	private final String m_metaType;
+	private String m_metaType;
 
 	public MessageField(String name, Object value) {
 		this(name, value, null);
@@ -34,6 +34,10 @@ public class MessageField {
 
 	public String getName() {
 		return m_name;
+	}
+
+	protected void setName(String name) {
+		m_name = name;
 	}
 
 	public Object getValue() {
@@ -69,6 +73,10 @@ public class MessageField {
 
 	public String getMetaType() {
 		return m_metaType;
+	}
+
+	protected void setMetaType(String metaType) {
+		m_metaType = metaType;
 	}
 
 	/** Gives every field of a Message value the type. */

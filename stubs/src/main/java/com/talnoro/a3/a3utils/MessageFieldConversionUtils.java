@@ -15,7 +15,8 @@ public final class MessageFieldConversionUtils {
 
 	/**
 	 * The field the node defines: a node of the MESSAGE type gives a Message of its children's
-	 * fields, any other node its expression with the node's type.
+	 * fields, any other node its expression with the node's type. The field keeps the node's
+	 * meta type.
 	 */
 	public static MessageField createMessageField(MessageFieldNode node) {
 		if (node.getType().getType() == NativeTypes.MESSAGE.getType()) {
@@ -23,8 +24,10 @@ public final class MessageFieldConversionUtils {
 			for (MessageFieldNode child : node.getChildren()) {
 				message.add(createMessageField(child));
 			}
-			return new MessageField(node.getName(), message);
+			return new MessageField(node.getName(), message, node.getMetaType());
 		}
-		return new MessageField(node.getName(), node.getExpression(), node.getType().getType());
+		MessageField field = new MessageField(node.getName(), node.getExpression(), node.getMetaType());
+		field.setValue(node.getExpression(), node.getType().getType());
+		return field;
 	}
 }

@@ -15,6 +15,7 @@ public class MessageFieldNode {
 	private String m_name;
 	private Type m_type;
 	private Object m_expression;
+	private String m_metaType;
 	private final List<MessageFieldNode> m_children = new ArrayList<MessageFieldNode>();
 
 	public MessageFieldNode(String name, Type type) {
@@ -32,6 +33,15 @@ public class MessageFieldNode {
 
 	public Type getType() {
 		return m_type;
+	}
+
+	/** The type name of the node in its schema (such as a BPM field type), or null. */
+	public String getMetaType() {
+		return m_metaType;
+	}
+
+	public void setMetaType(String metaType) {
+		m_metaType = metaType;
 	}
 
 	public Object getExpression() {

@@ -3,20 +3,24 @@ package com.talnoro.ghTester.runtime;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.talnoro.a3.a3utils.NodeFormatterSession;
 import com.talnoro.ghTester.engine.Context;
 import com.talnoro.tags.TagDataStore;
 
 /**
- * Stand-in for the host tool's context of a running test: its variables, its console and its tags.
+ * Stand-in for the host tool's context of a running test: its variables, its console, its tags and
+ * the session that turns message definitions into values with them.
  */
 public class TestContext implements Context {
 
 	private final Map<String, Object> m_variables = new HashMap<String, Object>();
 	private final ConsoleWriter m_consoleWriter = new ConsoleWriter();
 	private final TagDataStore m_tagDataStore;
+	private final NodeFormatterSession m_nodeFormatterSession;
 
 	public TestContext(TagDataStore tagDataStore) {
 		m_tagDataStore = tagDataStore;
+		m_nodeFormatterSession = new NodeFormatterSession(tagDataStore);
 	}
 
 	@Override
@@ -36,6 +40,10 @@ public class TestContext implements Context {
 	/** Whether the console shows events of the level. */
 	public boolean isConsoleWriterLevel(ConsoleWriter.Level level) {
 		return m_consoleWriter.isLevel(level);
+	}
+
+	public NodeFormatterSession getNodeFormatterSession() {
+		return m_nodeFormatterSession;
 	}
 
 	public TagDataStore getTagDataStore() {

@@ -30,6 +30,11 @@ public class EditableResourcePlugin {
 		m_recognition = recognition;
 	}
 
+	/** A resource type that no dropped or typed location makes. */
+	public EditableResourcePlugin(EditableResource template, EditableResourceTypeDescriptor descriptor, String fileExtension, EditStrategy editStrategy) {
+		this(template, descriptor, fileExtension, editStrategy, null);
+	}
+
 	/**
 	 * The extension of a transport resource type: the descriptor's strings and icon come from the
 	 * template resource's transport template, and the resource is edited in the physical view.

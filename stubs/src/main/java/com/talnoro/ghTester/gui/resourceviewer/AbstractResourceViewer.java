@@ -6,6 +6,9 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 import com.talnoro.ghTester.gui.EditableResource;
 
@@ -14,7 +17,7 @@ import com.talnoro.ghTester.gui.EditableResource;
  * the subclass builds and tracks whether it was changed.
  */
 @SuppressWarnings("serial")
-public abstract class AbstractResourceViewer<T extends EditableResource> extends JPanel implements ResourceViewer {
+public abstract class AbstractResourceViewer<T extends EditableResource> extends JPanel implements ResourceViewer<T> {
 
 	private final T m_resource;
 	private boolean m_dirty;
@@ -53,5 +56,25 @@ public abstract class AbstractResourceViewer<T extends EditableResource> extends
 
 	protected void fireDirty() {
 		m_dirty = true;
+	}
+
+	/** Every edit of the text marks the editor changed. */
+	protected void registerResourceChanger(JTextComponent component) {
+		component.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				fireDirty();
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				fireDirty();
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				fireDirty();
+			}
+		});
 	}
 }

@@ -2,17 +2,20 @@ package com.talnoro.ghTester.project.core;
 
 import com.talnoro.ghTester.applicationmodel.ApplicationModel;
 import com.talnoro.ghTester.applicationmodel.IApplicationModel;
+import com.talnoro.schema.SchemaProvider;
 import com.talnoro.tags.DefaultTagDataStore;
 import com.talnoro.tags.TagDataStore;
 
 /**
- * Stand-in for the host tool's project: its root folder, its tags and its application model.
+ * Stand-in for the host tool's project: its root folder, its tags, its application model and its
+ * schema provider.
  */
 public class Project {
 
 	private final String m_rootPath;
 	private final TagDataStore m_tagDataStore;
 	private final IApplicationModel m_applicationModel = new ApplicationModel();
+	private final SchemaProvider m_schemaProvider = new SchemaProvider();
 
 	public Project(String rootPath) {
 		m_rootPath = rootPath;
@@ -30,5 +33,9 @@ public class Project {
 
 	public IApplicationModel getApplicationModel() {
 		return m_applicationModel;
+	}
+
+	public SchemaProvider getSchemaProvider() {
+		return m_schemaProvider;
 	}
 }

@@ -1,0 +1,73 @@
+package com.talnoro.schema;
+
+/**
+ * Stand-in for the host tool's child of a schema definition: a named reference, by ID, to another
+ * definition of the schema or to a primitive type ("#" + type name), with its meta type and how
+ * often it occurs.
+ */
+public class AssocDef {
+
+	private String m_id;
+	private boolean m_idFixed;
+	private String m_name;
+	private boolean m_nameFixed;
+	private String m_metaType;
+	private int m_minOccurs;
+	private int m_maxOccurs;
+	private Definition m_parent;
+
+	AssocDef() {
+	}
+
+	public String getID() {
+		return m_id;
+	}
+
+	public void setID(String id) {
+		m_id = id;
+	}
+
+	public void setIDFixed(boolean idFixed) {
+		m_idFixed = idFixed;
+	}
+
+	public String getName() {
+		return m_name;
+	}
+
+	public void setName(String name) {
+		m_name = name;
+	}
+
+	public void setNameFixed(boolean nameFixed) {
+		m_nameFixed = nameFixed;
+	}
+
+	public String getMetaType() {
+		return m_metaType;
+	}
+
+	public void setMetaType(String metaType) {
+		m_metaType = metaType;
+	}
+
+	public void setMinOccurs(int minOccurs) {
+		m_minOccurs = minOccurs;
+	}
+
+	public void setMaxOccurs(int maxOccurs) {
+		m_maxOccurs = maxOccurs;
+	}
+
+	/** The definition of the schema that the ID names, or null (a primitive, or not in a schema). */
+	public Definition getReferencedDefinition() {
+		if (m_parent == null || m_parent.getDefinitions() == null || m_id == null) {
+			return null;
+		}
+		return m_parent.getDefinitions().getChild(m_id);
+	}
+
+	void setParent(Definition parent) {
+		m_parent = parent;
+	}
+}

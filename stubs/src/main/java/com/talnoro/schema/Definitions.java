@@ -1,0 +1,35 @@
+package com.talnoro.schema;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the host tool's definitions of a schema, in order; each is found by its ID.
+ */
+public class Definitions {
+
+	private final List<Definition> m_children = new ArrayList<Definition>();
+
+	Definitions() {
+	}
+
+	public void addChild(Definition definition) {
+		definition.setDefinitions(this);
+		m_children.add(definition);
+	}
+
+	public List<Definition> getChildrenRO() {
+		return Collections.unmodifiableList(m_children);
+	}
+
+	/** The definition with the ID, or null. */
+	public Definition getChild(String id) {
+		for (Definition definition : m_children) {
+			if (id.equals(definition.getID())) {
+				return definition;
+			}
+		}
+		return null;
+	}
+}

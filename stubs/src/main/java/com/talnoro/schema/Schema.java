@@ -1,0 +1,31 @@
+package com.talnoro.schema;
+
+/**
+ * Stand-in for the host tool's schema: a name, its definitions (the types) and its roots (the
+ * entry points a message can be made from).
+ */
+public class Schema {
+
+	private final Definitions m_definitions = new Definitions();
+	private final Roots m_roots = new Roots();
+	private String m_name;
+
+	Schema() {
+	}
+
+	public Definitions getDefinitions() {
+		return m_definitions;
+	}
+
+	public Roots getRoots() {
+		return m_roots;
+	}
+
+	public String getName() {
+		return m_name;
+	}
+
+	public void setName(String name) {
+		m_name = name;
+	}
+}
