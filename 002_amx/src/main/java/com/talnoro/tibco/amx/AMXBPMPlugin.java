@@ -4,12 +4,14 @@ import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelRoot;
 import com.talnoro.ghTester.applicationmodel.extensions.ApplicationModelPlugin;
+import com.talnoro.ghTester.applicationmodel.extensions.IApplicationModelListenerFactory;
 import com.talnoro.ghTester.domainmodel.extensions.DomainModelPhysicalItemPlugin;
 import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
 import com.talnoro.ghTester.gui.EditStrategy;
 import com.talnoro.ghTester.network.extensions.NetworkModelPlugin;
 import com.talnoro.licence.ApplicationFeatures;
 import com.talnoro.tibco.amx.nls.GHMessages;
+import com.talnoro.tibco.amx.schema.AMXBPMSchemaManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,7 +19,8 @@ import java.util.List;
 
 /**
  * Registers the AMX BPM server resource type with the editable-resource, application-model,
- * domain-model and network extension points.
+ * domain-model and network extension points, and the application-model listener that keeps a
+ * schema source for each AMX BPM server item.
  */
 public class AMXBPMPlugin extends A3Plugin {
 
@@ -32,7 +35,8 @@ public class AMXBPMPlugin extends A3Plugin {
 			new A3Extension(EditableResourcePlugin.EXTENSION_POINT_ID, "resource.AMXBPMServer"),
 			new A3Extension(ApplicationModelPlugin.EXTENSION_POINT_ID, "item.AMXBPMServer"),
 			new A3Extension(DomainModelPhysicalItemPlugin.EXTENSION_POINT_ID, "physical.AMXBPMServer"),
-			new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "network.AMXBPMServer") );
+			new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "network.AMXBPMServer"),
+			new A3Extension(IApplicationModelListenerFactory.EXTENSION_POINT_ID, "schema.AMXBPMServer") );
 
 	public static final String TASK_HEADER_SCHEMA_ROOT_ID = "HEADER__";
 
@@ -65,6 +69,9 @@ public class AMXBPMPlugin extends A3Plugin {
 			}
 			if ( "network.AMXBPMServer".equals( extensionID ) ) {
 				return new NetworkModelPlugin( AMXBPMServerDefinition.TEMPLATE_TYPE, new AMXBPMServerPhysicalHostTranslator() );
+			}
+			if ( "schema.AMXBPMServer".equals( extensionID ) ) {
+				return new AMXBPMSchemaManager();
 			}
 		}
 
