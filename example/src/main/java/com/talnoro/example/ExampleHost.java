@@ -3,6 +3,7 @@ package com.talnoro.example;
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
+import com.talnoro.tibco.amx.AMXBPMPlugin;
 import com.talnoro.tibco.trafile.TRAFilePlugin;
 
 /**
@@ -17,7 +18,8 @@ public final class ExampleHost {
 	public static void main(String[] args) throws Exception {
 		A3Plugin[] plugins = {
 				new TRAFilePlugin(),
-				new TibcoRVPlugin()
+				new TibcoRVPlugin(),
+				new AMXBPMPlugin()
 		};
 		for (A3Plugin plugin : plugins) {
 			System.out.println(plugin.getClass().getName() + ": " + plugin.getDescription());
