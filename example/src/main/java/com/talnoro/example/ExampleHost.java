@@ -4,6 +4,7 @@ import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
 import com.talnoro.a3.smartSockets.SSPlugin;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
+import com.talnoro.tibco.amx.AMXBPMPlugin;
 import com.talnoro.tibco.trafile.TRAFilePlugin;
 
 /**
@@ -19,6 +20,7 @@ public final class ExampleHost {
 		A3Plugin[] plugins = {
 				new TRAFilePlugin(),
 				new TibcoRVPlugin(),
+				new AMXBPMPlugin(),
 				new SSPlugin()
 		};
 		for (A3Plugin plugin : plugins) {

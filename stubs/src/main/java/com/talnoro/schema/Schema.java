@@ -1,17 +1,31 @@
 package com.talnoro.schema;
 
 /**
- * Stand-in for the host tool's schema, as a payload mediator is handed it: a named schema.
+ * Stand-in for the host tool's schema: a name, its definitions (the types) and its roots (the
+ * entry points a message can be made from).
  */
 public class Schema {
 
-	private final String m_name;
+	private final Definitions m_definitions = new Definitions();
+	private final Roots m_roots = new Roots(m_definitions);
+	private String m_name;
 
-	public Schema(String name) {
-		m_name = name;
+	Schema() {
+	}
+
+	public Definitions getDefinitions() {
+		return m_definitions;
+	}
+
+	public Roots getRoots() {
+		return m_roots;
 	}
 
 	public String getName() {
 		return m_name;
+	}
+
+	public void setName(String name) {
+		m_name = name;
 	}
 }

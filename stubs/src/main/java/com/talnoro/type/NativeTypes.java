@@ -22,12 +22,12 @@ public enum NativeTypes {
 	UI16(null),
 	UI32(null),
 	UI64(null),
+	DOUBLE(null),
+	LONG(null),
 	BOOLEAN(null),
 	BYTE(null),
 	SHORT(null),
-	LONG(null),
-	FLOAT(null),
-	DOUBLE(null);
+	FLOAT(null);
 
 	private final Type m_instance;
 

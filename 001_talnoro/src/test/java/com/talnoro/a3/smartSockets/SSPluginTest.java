@@ -128,9 +128,15 @@ public class SSPluginTest {
 		config.set("connectionString", "");
 		config.set("serverNames", serverNames);
 		config.set("username", "ann");
-		config.set("password", Password.encrypt("secret"));
+		config.set("password", X_encrypted("secret"));
 		config.set("project", "orders");
 		return config;
+	}
+
+	private static String X_encrypted(String plainText) {
+		Password password = new Password();
+		password.setPassword(plainText);
+		return password.getEncryptedPassword();
 	}
 
 	private Transport X_transport() throws GHException {
@@ -308,7 +314,7 @@ public class SSPluginTest {
 		assertTrue(report.toString(), report.toString().contains("Host 'localhost' resolves to "));
 
 		Config wrongPassword = X_config(0, SERVER);
-		wrongPassword.set("password", Password.encrypt("guess"));
+		wrongPassword.set("password", X_encrypted("guess"));
 		Transport refused = m_template.create(wrongPassword);
 		m_transports.add(refused);
 		assertFalse(refused.isAvailable());

@@ -12,7 +12,7 @@ import com.talnoro.type.NativeTypes;
  */
 public class MessageField {
 
-	private final String m_name;
+	private String m_name;
 	private Object m_value;
 	private int m_type;
 	private String m_metaType;
@@ -34,6 +34,10 @@ public class MessageField {
 
 	public String getName() {
 		return m_name;
+	}
+
+	protected void setName(String name) {
+		m_name = name;
 	}
 
 	public Object getValue() {

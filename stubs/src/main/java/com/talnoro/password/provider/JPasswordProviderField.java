@@ -25,8 +25,9 @@ public class JPasswordProviderField extends JPanel {
 	}
 
 	public String getPasswordConfig() {
-		String password = new String(m_field.getPassword());
-		return password.isEmpty() ? "" : Password.encrypt(password);
+		Password password = new Password();
+		password.setPassword(new String(m_field.getPassword()));
+		return password.getPassword().isEmpty() ? "" : password.getEncryptedPassword();
 	}
 
 	public void setPasswordConfig(String config) {

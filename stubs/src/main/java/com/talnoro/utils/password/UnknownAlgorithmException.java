@@ -1,6 +1,8 @@
-/** Stand-in for the host tool's exception of a password stored with an unknown algorithm. */
 package com.talnoro.utils.password;
 
+/**
+ * Stand-in for the host tool's error for cipher text of an algorithm it does not know.
+ */
 @SuppressWarnings("serial")
 public class UnknownAlgorithmException extends Exception {
 
