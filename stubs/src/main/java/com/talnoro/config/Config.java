@@ -1,5 +1,7 @@
 package com.talnoro.config;
 
+import java.util.List;
+
 /**
  * Stand-in for the host tool's Config: a named tree of string values and child Configs.
  */
@@ -38,6 +40,9 @@ public interface Config {
 	Iterable<Config> getChildren();
 
 	Iterable<Config> getChildren(String name);
+
+	/** The children with the name, in order. */
+	List<Config> getChildrenCalled(String name);
 
 	void addChild(Config child);
 

@@ -1,6 +1,7 @@
 package com.talnoro.config;
 
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,6 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * Stand-in for the host tool's SimpleXMLConfig: a Config whose values are held as XML
@@ -126,6 +128,11 @@ public class SimpleXMLConfig implements Config {
 
 	@Override
 	public Iterable<Config> getChildren(String name) {
+		return getChildrenCalled(name);
+	}
+
+	@Override
+	public List<Config> getChildrenCalled(String name) {
 		List<Config> children = new ArrayList<Config>();
 		for (Config child : m_children) {
 			if (name.equals(child.getName())) {
@@ -177,6 +184,16 @@ public class SimpleXMLConfig implements Config {
 
 	public void loadFromFile(String path) throws Exception {
 		X_fromElement(this, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement());
+	}
+
+	/** Replaces this Config with the one the XML text holds; malformed XML throws IllegalArgumentException. */
+	public void setFromXMLString(String xml) {
+		try {
+			X_fromElement(this, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement());
+		}
+		catch (Exception e) {
+			throw new IllegalArgumentException("Not a Config in XML: " + xml, e);
+		}
 	}
 
 	@Override

@@ -1,0 +1,29 @@
+/** Stand-in for the host viewer's component factory: plain Swing text fields; the integer field is a JFormattedTextField. */
+package com.talnoro.ghviewer.api.gui;
+
+import java.text.NumberFormat;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JTextField;
+
+import com.talnoro.utils.genericGUI.GHTextComponent;
+
+public class DefaultComponentFactory implements IComponentFactory, ITextComponentFactory {
+
+	@Override
+	public ITextComponentFactory getTextComponentFactory() {
+		return this;
+	}
+
+	@Override
+	public GHTextComponent createTextField() {
+		return new GHTextComponent(new JTextField());
+	}
+
+	@Override
+	public GHTextComponent createIntegerTextField() {
+		NumberFormat format = NumberFormat.getIntegerInstance();
+		format.setGroupingUsed(false);
+		return new GHTextComponent(new JFormattedTextField(format));
+	}
+}

@@ -1,0 +1,15 @@
+/** Stand-in for the host viewer's UnitConstants: the units the datasources give their counters. */
+package com.talnoro.ghviewer.api.unit;
+
+public final class UnitConstants {
+
+	public static final Unit UNIT_IP_ADDRESS = new Unit("IP address");
+	public static final Unit UNIT_HOST = new Unit("host");
+	public static final Unit UNIT_SECONDS_TOTAL = new Unit("seconds (total)");
+	public static final Unit UNIT_MESSAGES = new Unit("messages");
+	public static final Unit UNIT_PACKETS = new Unit("packets");
+	public static final Unit UNIT_BYTES = new Unit("bytes");
+
+	private UnitConstants() {
+	}
+}
