@@ -45,7 +45,9 @@ public class TibrvListener {
 	}
 
 	void deliver(TibrvMsg msg) {
-		if (m_valid) {
+		if (m_valid && m_transport instanceof TibrvCmQueueTransport) {
+			((TibrvCmQueueTransport) m_transport).work(this, m_callback, msg);
+		} else if (m_valid) {
 			m_callback.onMsg(this, msg);
 		}
 	}

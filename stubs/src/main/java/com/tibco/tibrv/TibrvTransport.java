@@ -151,6 +151,23 @@ public abstract class TibrvTransport {
 		for (TibrvListener listener : targets) {
 			listener.post(msg.copy(subject, replySubject));
 		}
+		RvdDaemon.count(getRvd(), targets, msg);
+	}
+
+	/** Hands msg, an advisory of this transport's own library, to the listeners on this transport (or built on it) whose subject matches. */
+	void postLocal(TibrvMsg msg) {
+		List<TibrvListener> targets = new ArrayList<TibrvListener>();
+		synchronized (BUSES) {
+			for (TibrvListener listener : BUSES.getOrDefault(getBusKey(), new ArrayList<TibrvListener>())) {
+				TibrvTransport transport = listener.getTransport();
+				if ((transport == this || transport.getRvd() == this) && matches(listener.getSubject(), msg.getSendSubject())) {
+					targets.add(listener);
+				}
+			}
+		}
+		for (TibrvListener listener : targets) {
+			listener.post(msg.copy(msg.getSendSubject(), null));
+		}
 	}
 
 	/** Takes turns among the members with the highest worker weight. */
