@@ -49,7 +49,7 @@ public interface Config {
 	/** A new, empty Config that is not part of this tree. */
 	Config createNew();
 
-	/** A new, empty child with the name, added to this Config. */
+	/** A new, empty Config with the name, not part of this tree: the caller adds it where it belongs. */
 	Config createNew(String name);
 
 	void clear();

@@ -154,9 +154,7 @@ public class SimpleXMLConfig implements Config {
 
 	@Override
 	public Config createNew(String name) {
-		Config child = new SimpleXMLConfig(name);
-		m_children.add(child);
-		return child;
+		return new SimpleXMLConfig(name);
 	}
 
 	@Override
@@ -175,6 +173,7 @@ public class SimpleXMLConfig implements Config {
 		for (Config child : m_children) {
 			Config copy = target.createNew(child.getName());
 			child.copyTo(copy);
+			target.addChild(copy);
 		}
 	}
 
@@ -237,7 +236,9 @@ public class SimpleXMLConfig implements Config {
 		}
 		for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
 			if (node instanceof Element) {
-				X_fromElement(config.createNew(((Element) node).getTagName()), (Element) node);
+				Config child = config.createNew(((Element) node).getTagName());
+				X_fromElement(child, (Element) node);
+				config.addChild(child);
 			}
 		}
 	}
