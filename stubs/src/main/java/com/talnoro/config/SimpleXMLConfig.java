@@ -1,6 +1,7 @@
 package com.talnoro.config;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
+
+import com.talnoro.utils.throwable.GHException;
 
 /**
  * Stand-in for the host tool's SimpleXMLConfig: a Config whose values are held as XML
@@ -183,12 +186,22 @@ public class SimpleXMLConfig implements Config {
 		}
 	}
 
-	public void saveToFile(String path) throws Exception {
-		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(X_toDocument()), new StreamResult(new File(path)));
+	public void saveToFile(String path) throws IOException {
+		try {
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(X_toDocument()), new StreamResult(new File(path)));
+		}
+		catch (Exception e) {
+			throw new IOException("Cannot write " + path, e);
+		}
 	}
 
-	public void loadFromFile(String path) throws Exception {
-		X_fromElement(this, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement());
+	public void loadFromFile(String path) throws GHException {
+		try {
+			X_fromElement(this, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement());
+		}
+		catch (Exception e) {
+			throw new GHException("Cannot read " + path, e);
+		}
 	}
 
 	/** Replaces this Config with the one the XML text holds; malformed XML throws IllegalArgumentException. */

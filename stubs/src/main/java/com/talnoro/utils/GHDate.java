@@ -12,6 +12,11 @@ public class GHDate extends Date {
 		super(time);
 	}
 
+	/** Now. */
+	public static GHDate createDateTime() {
+		return new GHDate(System.currentTimeMillis());
+	}
+
 	public static GHDate createDateTime(long time) {
 		return new GHDate(time);
 	}

@@ -43,6 +43,20 @@ public class DefaultMessage extends AbstractCollection<MessageField> implements 
 	}
 
 	@Override
+	public MessageField remove(String name) {
+		MessageField field = get(name);
+		if (field != null) {
+			m_fields.remove(field);
+		}
+		return field;
+	}
+
+	@Override
+	public void add(int index, MessageField field) {
+		m_fields.add(index, field);
+	}
+
+	@Override
 	public Iterator<MessageField> iterator() {
 		return m_fields.iterator();
 	}

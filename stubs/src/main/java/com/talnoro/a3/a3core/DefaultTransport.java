@@ -14,7 +14,8 @@ import com.talnoro.utils.throwable.GHException;
  */
 public abstract class DefaultTransport implements Transport {
 
-	private final String m_id = UUID.randomUUID().toString();
+	private String m_id = UUID.randomUUID().toString();
+	private String m_displayName;
 	private String m_availabilityError;
 	private boolean m_deleted;
 
@@ -24,8 +25,18 @@ public abstract class DefaultTransport implements Transport {
 	}
 
 	@Override
+	public void setID(String id) {
+		m_id = id;
+	}
+
+	@Override
+	public void setDisplayName(String displayName) {
+		m_displayName = displayName;
+	}
+
+	@Override
 	public String getDescription() {
-		return getClass().getSimpleName() + " " + m_id;
+		return m_displayName != null ? m_displayName : getClass().getSimpleName() + " " + m_id;
 	}
 
 	@Override

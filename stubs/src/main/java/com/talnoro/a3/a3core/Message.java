@@ -17,4 +17,9 @@ public interface Message extends Collection<MessageField> {
 	MessageField get(int index);
 
 	MessageField remove(int index);
+
+	/** Removes and returns the first field with the name, or null. */
+	MessageField remove(String name);
+
+	void add(int index, MessageField field);
 }

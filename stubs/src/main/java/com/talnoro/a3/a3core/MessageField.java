@@ -12,7 +12,7 @@ import com.talnoro.type.NativeTypes;
  */
 public class MessageField {
 
-	private final String m_name;
+	private String m_name;
 	private Object m_value;
 	private int m_type;
 	private final String m_metaType;
@@ -32,8 +32,23 @@ public class MessageField {
 		m_type = type;
 	}
 
+	/** A copy holding the same value. */
+	public MessageField(MessageField field) {
+		this(field.m_name, field.m_value, field.m_metaType);
+		m_type = field.m_type;
+	}
+
 	public String getName() {
 		return m_name;
+	}
+
+	public void setName(String name) {
+		m_name = name;
+	}
+
+	/** True when the value is a Message. */
+	public boolean containsMessage() {
+		return m_value instanceof Message;
 	}
 
 	public Object getValue() {

@@ -13,6 +13,10 @@ public interface Transport {
 
 	String getID();
 
+	void setID(String id);
+
+	void setDisplayName(String displayName);
+
 	String getDescription();
 
 	boolean isAvailable();
