@@ -152,7 +152,7 @@ public class RVDHTTPScraper {
 	}
 
 	public static void main(final String[] args) throws IOException {
-		RVDHTTPScraper scraper = new RVDHTTPScraper("localhost", 7580);
+		RVDHTTPScraper scraper = args.length > 1 ? new RVDHTTPScraper(args[0], Integer.parseInt(args[1])) : new RVDHTTPScraper("localhost", 7580);
 		System.out.println(scraper.getGeneralInfo());
 		System.out.println(scraper.getServices());
 	}

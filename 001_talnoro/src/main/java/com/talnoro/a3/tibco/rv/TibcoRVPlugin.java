@@ -16,9 +16,13 @@ import com.talnoro.ghTester.probe.extensions.EditableResourceProbePropertySource
 import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeForEditableResourcePlugin;
 import com.talnoro.ghTester.recordingstudio.model.OperationMonitorProvider;
+import com.talnoro.ghviewer.api.IDatasourceFactory;
 import com.talnoro.ghviewer.plugins.hawk.HawkProbeConfigFactory;
+import com.talnoro.ghviewer.plugins.rvdq.RVDQDatasourceFactory;
 import com.talnoro.ghviewer.plugins.rvdq.RVDQProbeConfigFactory;
+import com.talnoro.ghviewer.plugins.rvhi.RVDatasourceFactory;
 import com.talnoro.ghviewer.plugins.rvhi.RVHIProbeConfigFactory;
+import com.talnoro.ghviewer.plugins.rvmsg.RVMSGDatasourceFactory;
 import com.talnoro.ghviewer.plugins.rvmsg.RVMSGHawkProbeConfigFactory;
 import com.talnoro.ghviewer.plugins.rvrd.RVRDProbeConfigFactory;
 import com.talnoro.ghviewer.plugins.rvtrace.RvTraceProbeConfigFactory;
@@ -82,6 +86,10 @@ public class TibcoRVPlugin extends A3Plugin
 			new A3Extension(ProbeConfigFactoryPlugin.EXTENSION_POINT_ID, "probe.rv.rvhi.factory"),
 			new A3Extension(ProbeConfigFactoryPlugin.EXTENSION_POINT_ID, "probe.rv.rvtrace.factory"),
 			new A3Extension(ProbeConfigFactoryPlugin.EXTENSION_POINT_ID, "probe.rv.rvrd.factory"),
+
+			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvdq"),
+			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvmsg"),
+			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvhi"),
 
 			new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "net.model.rv")
 		};
@@ -215,6 +223,15 @@ public class TibcoRVPlugin extends A3Plugin
 		}
 		else if (extensionID.equals("probe.rv.rvrd.factory")) { //$NON-NLS-1$
 			return new ProbeConfigFactoryPlugin("plugin.custom.RVRD", new RVRDProbeConfigFactory());
+		}
+		else if (extensionID.equals("ghviewer.plugin.rvdq")) { //$NON-NLS-1$
+			return new RVDQDatasourceFactory();
+		}
+		else if (extensionID.equals("ghviewer.plugin.rvmsg")) { //$NON-NLS-1$
+			return new RVMSGDatasourceFactory();
+		}
+		else if (extensionID.equals("ghviewer.plugin.rvhi")) { //$NON-NLS-1$
+			return new RVDatasourceFactory();
 		}
 		else if (extensionID.equals("rv.transport.sourcefactory")) { //$NON-NLS-1$
 			return new EditableResourceProbePropertySourceFactoryPlugin(TibcoRVTransportEditableResourceTemplate.TEMPLATE_TYPE, new TibocRVProbePropertySourceFactory());

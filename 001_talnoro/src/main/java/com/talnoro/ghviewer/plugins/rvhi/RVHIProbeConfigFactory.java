@@ -14,7 +14,7 @@ public class RVHIProbeConfigFactory implements ProbeConfigFactory {
 	@Override
 	public Config createConfigFromSource() {
 		// Named after the datasource so it matches what RVDatasourceFactory reports.
-		Config config = new SimpleXMLConfig("RVDatasource");
+		Config config = new SimpleXMLConfig(RVDatasourceFactory.DATASOURCE_NAME);
 		return config;
 	}
 

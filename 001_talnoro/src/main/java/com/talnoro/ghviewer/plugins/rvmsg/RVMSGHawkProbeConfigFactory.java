@@ -10,7 +10,7 @@ public class RVMSGHawkProbeConfigFactory implements ProbeConfigFactory {
 	@Override
 	public Config createConfigFromSource() {
 		// The root element is named after the datasource.
-		Config config = new SimpleXMLConfig("RVMSGDatasource");
+		Config config = new SimpleXMLConfig(RVMSGDatasourceFactory.DATASOURCE_NAME);
 		
 		return config;
 	}

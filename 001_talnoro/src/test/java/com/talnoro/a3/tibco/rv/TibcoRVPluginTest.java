@@ -117,6 +117,9 @@ public class TibcoRVPluginTest {
 		for (int i = 0; i < values.length; i += 2) {
 			target.set(values[i], values[i + 1]);
 		}
+		if (target != config) {
+			config.addChild(target);
+		}
 		return config;
 	}
 
