@@ -1,0 +1,94 @@
+package com.talnoro.ghviewer.plugins.rvmsg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.talnoro.a3.a3core.Message;
+import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
+import com.talnoro.config.SimpleXMLConfig;
+import com.talnoro.ghviewer.api.AbstractDatasource;
+import com.talnoro.ghviewer.api.ICounter;
+import com.talnoro.ghviewer.api.IDatasourceFactory;
+import com.talnoro.ghviewer.api.IDatasourceSchema;
+import com.talnoro.ghviewer.api.impl.DefaultDatasourceData;
+import com.tibco.tibrv.TibrvMsg;
+import com.tibco.tibrv.TibrvRvdTransport;
+
+/** The rvmsg datasource, reached through TibcoRVPlugin, captures chosen fields of RV messages as counters. */
+public class RVMSGDatasourceTest {
+
+	private static final TibcoRVPlugin PLUGIN = new TibcoRVPlugin();
+
+	@BeforeClass
+	public static void startPlugin() throws Exception {
+		PLUGIN.startup();
+	}
+
+	@AfterClass
+	public static void stopPlugin() throws Exception {
+		PLUGIN.shutdown();
+	}
+
+	@Test
+	public void capturedFieldsIncludeNestedAndDefaultValues() throws Exception {
+		IDatasourceFactory factory = (IDatasourceFactory) PLUGIN.getInstance("ghviewer.plugin.rvmsg");
+		AbstractDatasource datasource = (AbstractDatasource) factory.createDatasource();
+		SimpleXMLConfig config = new SimpleXMLConfig();
+		config.setFromXMLString("<RVMSGDatasource><messageSubscriberController>"
+				+ "<messageSubscriber name='shop' service='7641' network=';239.1.1.41' daemon=''><messages>"
+				+ "<message name='orders' subject='ORDERS.>' useDefaultValues='true'><fields>"
+				+ "<field name='qty' dataType='0'/><field name='price' dataType='1'/>"
+				+ "<field name='detail.customer' dataType='4' dataTypeLength='40'/>"
+				+ "<field name='urgent' dataType='8'/><field name='region' dataType='4' defaultValue='none'/>"
+				+ "</fields></message></messages></messageSubscriber></messageSubscriberController></RVMSGDatasource>");
+		datasource.prepareDatasource(config);
+		IDatasourceSchema schema = datasource.createSchema();
+		assertEquals("[rvmsgSubscriber, orders]", schema.getSubSourceIds().toString());
+		List<String> counters = new ArrayList<String>();
+		for (ICounter counter : schema.getCounters("orders")) {
+			counters.add(counter.getId());
+		}
+		assertEquals("[listensub, receivedsub, msgname, qty, price, detail_customer, urgent, region]", counters.toString());
+		datasource.startupDatasource();
+
+		TibrvRvdTransport publisher = new TibrvRvdTransport("7641", ";239.1.1.41", null);
+		TibrvMsg order = new TibrvMsg();
+		order.setSendSubject("ORDERS.NEW");
+		order.add("qty", Long.valueOf(12));
+		order.add("price", Float.valueOf(2.5f));
+		TibrvMsg detail = new TibrvMsg();
+		detail.add("customer", "acme");
+		order.add("detail", detail);
+		order.add("urgent", Boolean.TRUE);
+		publisher.send(order);
+
+		long deadline = System.currentTimeMillis() + 5000;
+		while (datasource.getData().isEmpty() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
+		}
+		Message holder = ((DefaultDatasourceData) datasource.getData().get(0)).getMessage();
+		Message subscriber = holder.get("rvmsgSubscriber").getMessageValue();
+		assertEquals("shop", subscriber.get("subscriberName").getValue());
+		assertEquals("7641", subscriber.get("service").getValue());
+		Message captured = holder.get("orders").getMessageValue();
+		assertEquals("orders", captured.get("msgname").getValue());
+		assertEquals("ORDERS.NEW", captured.get("receivedsub").getValue());
+		assertEquals("ORDERS.>", captured.get("listensub").getValue());
+		assertEquals(Integer.valueOf(12), captured.get("qty").getValue());
+		assertEquals(Double.valueOf(2.5), captured.get("price").getValue());
+		assertEquals("acme", captured.get("detail_customer").getValue());
+		assertEquals(Boolean.TRUE, captured.get("urgent").getValue());
+		assertEquals("none", captured.get("region").getValue());
+		assertTrue(holder.get("time").getValue() instanceof java.util.Date);
+
+		datasource.shutdownDatasource();
+		publisher.destroy();
+	}
+}

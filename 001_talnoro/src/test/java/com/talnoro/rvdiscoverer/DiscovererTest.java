@@ -1,0 +1,103 @@
+package com.talnoro.rvdiscoverer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+import com.tibco.tibrv.RvdDaemon;
+import com.tibco.tibrv.TibrvRvdTransport;
+
+/** The discoverer finds RV services from an rvd HTTP seed and a service seed: it scrapes daemons' pages and hears their host status advisories. */
+public class DiscovererTest {
+
+	@Test
+	public void scraperReadsTheDaemonsPages() throws Exception {
+		RvdDaemon daemon = new RvdDaemon(7601, 0, 90);
+		TibrvRvdTransport client = new TibrvRvdTransport("7600", ";239.1.1.1", "tcp:7601");
+		try {
+			RVDHTTPScraper scraper = new RVDHTTPScraper("127.0.0.1", daemon.getHttpPort());
+			Map general = scraper.getGeneralInfo();
+			assertEquals("7601", general.get("clientPort"));
+			assertEquals(System.getProperty("user.name"), general.get("userName"));
+			assertEquals(String.valueOf(ProcessHandle.current().pid()), general.get("processID"));
+			assertEquals("[{clients=1, service=7600, hosts=1, network=239.1.1.1}]", scraper.getServices().toString());
+
+			PrintStream out = System.out;
+			ByteArrayOutputStream printed = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(printed, true));
+			try {
+				RVDHTTPScraper.main(new String[] {"127.0.0.1", String.valueOf(daemon.getHttpPort())});
+			} finally {
+				System.setOut(out);
+			}
+			assertTrue(printed.toString(), printed.toString().contains("clientPort=7601") && printed.toString().contains("service=7600"));
+		} finally {
+			client.destroy();
+			daemon.close();
+		}
+		// the daemon is gone: nothing to read
+		assertNull(new RVDHTTPScraper("127.0.0.1", daemon.getHttpPort()).getGeneralInfo());
+	}
+
+	@Test
+	public void discoveryFollowsAdvisoriesToOtherDaemons() throws Exception {
+		RvdDaemon first = new RvdDaemon(7602, 0, 0.3);
+		RvdDaemon second = new RvdDaemon(7603, 0, 0.3);
+		TibrvRvdTransport[] clients = {
+				new TibrvRvdTransport("7605", ";239.1.1.5", "tcp:7602"),
+				new TibrvRvdTransport("7605", ";239.1.1.5", "tcp:7603"),
+				new TibrvRvdTransport("7606", ";239.1.1.6", "tcp:7603"),
+				new TibrvRvdTransport("7607", ";239.1.1.7", "tcp:7603")};
+		Set<String> found = new TreeSet<String>();
+		Discoverer discoverer = new Discoverer(new DiscovererProgressStats() {
+			@Override
+			public void discoveredService(ServiceDesc svc, Rvd rvd, boolean isLocalhost) {
+				synchronized (found) {
+					found.add(svc.getService() + " " + svc.getNetwork() + " " + svc.getDaemon());
+				}
+			}
+
+			@Override
+			public void updatedProgessStats(long estCompTime, long elaspeTime, int totalFailedHosts, int totalFailedServiecs, int discoveredHosts, int discoveredServices, int activeListeners, int pendingServices, int totalHosts) {
+			}
+
+			@Override
+			public void onMsg(String msg, boolean isError) {
+			}
+		}, 1000);
+		try {
+			// the HTTP seed names the first daemon, which hears 7605; the service seed listens on 7607
+			discoverer.addSeedHttpDaemon("127.0.0.1", String.valueOf(first.getHttpPort()));
+			discoverer.addSeedService("7607", ";239.1.1.7", "tcp:7603");
+			discoverer.startDiscovery(false);
+			long deadline = System.currentTimeMillis() + 15000;
+			while (System.currentTimeMillis() < deadline) {
+				synchronized (found) {
+					if (found.size() == 4) {
+						break;
+					}
+				}
+				Thread.sleep(100);
+			}
+			synchronized (found) {
+				assertEquals("[7605 ;239.1.1.5 tcp:7602, 7605 ;239.1.1.5 tcp:7603, 7606 ;239.1.1.6 tcp:7603, 7607 ;239.1.1.7 tcp:7603]", found.toString());
+			}
+			assertEquals(2, discoverer.getAllRVDs().size());
+		} finally {
+			discoverer.stopDiscovery();
+			for (TibrvRvdTransport client : clients) {
+				client.destroy();
+			}
+			first.close();
+			second.close();
+		}
+	}
+}
