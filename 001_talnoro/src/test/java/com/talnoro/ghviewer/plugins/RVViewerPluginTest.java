@@ -86,7 +86,7 @@ public class RVViewerPluginTest {
 						+ "<messages><message name='orders' subject='ORDERS.&gt;' useDefaultValues='false'><fields>"
 						+ "<field name='qty' idName='qty' dataType='0' dataTypeLength='-1' defaultValue='' selected='true'/></fields></message>"
 						+ "</messages></messageSubscriber></messageSubscriberController></RVMSGDatasource>"};
-		String[] summaries = {"2", "1", null};
+		String[][] summaries = {{"30 seconds", "2"}, {"9", "1"}, {"", ""}};
 		for (int i = 0; i < PROBES.length; i++) {
 			SimpleXMLConfig config = new SimpleXMLConfig();
 			config.setFromXMLString(configs[i]);
@@ -98,7 +98,7 @@ public class RVViewerPluginTest {
 			assertEquals(config.toString(), saved.toString());
 			assertTrue(panel.getPanel("changed") == panel.getPanel());
 			String summary = panel.getConfigSummary(config);
-			assertTrue(summary, summaries[i] == null ? !summary.isEmpty() : summary.endsWith(summaries[i]));
+			assertTrue(summary, !summary.isEmpty() && summary.contains(summaries[i][0]) && summary.endsWith(summaries[i][1]));
 		}
 	}
 
