@@ -126,6 +126,11 @@ public class RvdDaemon {
 
 	/** Counts a message sent by sender's daemon and received by each receiver's. */
 	static void count(TibrvRvdTransport sender, List<TibrvListener> receivers, TibrvMsg msg) {
+		synchronized (RUNNING) {
+			if (RUNNING.isEmpty()) {
+				return;
+			}
+		}
 		long bytes = msg.toString().length();
 		RvdDaemon daemon = X_running(sender.m_daemonPort);
 		if (daemon != null) {
