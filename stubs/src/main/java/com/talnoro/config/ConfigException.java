@@ -12,4 +12,8 @@ public class ConfigException extends GHException {
 	public ConfigException(String message) {
 		super(message);
 	}
+
+	public ConfigException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

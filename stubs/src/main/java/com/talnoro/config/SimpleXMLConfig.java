@@ -1,6 +1,8 @@
 package com.talnoro.config;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,6 +20,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import com.talnoro.utils.throwable.GHException;
 
 /**
  * Stand-in for the host tool's SimpleXMLConfig: a Config whose values are held as XML
@@ -132,6 +137,11 @@ public class SimpleXMLConfig implements Config {
 
 	@Override
 	public Iterable<Config> getChildren(String name) {
+		return getChildrenCalled(name);
+	}
+
+	@Override
+	public List<Config> getChildrenCalled(String name) {
 		List<Config> children = new ArrayList<Config>();
 		for (Config child : m_children) {
 			if (name.equals(child.getName())) {
@@ -153,9 +163,7 @@ public class SimpleXMLConfig implements Config {
 
 	@Override
 	public Config createNew(String name) {
-		Config child = new SimpleXMLConfig(name);
-		m_children.add(child);
-		return child;
+		return new SimpleXMLConfig(name);
 	}
 
 	@Override
@@ -174,15 +182,36 @@ public class SimpleXMLConfig implements Config {
 		for (Config child : m_children) {
 			Config copy = target.createNew(child.getName());
 			child.copyTo(copy);
+			target.addChild(copy);
 		}
 	}
 
-	public void saveToFile(String path) throws Exception {
-		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(X_toDocument()), new StreamResult(new File(path)));
+	public void saveToFile(String path) throws IOException {
+		try {
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(X_toDocument()), new StreamResult(new File(path)));
+		}
+		catch (Exception e) {
+			throw new IOException("Cannot write " + path, e);
+		}
 	}
 
-	public void loadFromFile(String path) throws Exception {
-		X_fromElement(this, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement());
+	public void loadFromFile(String path) throws GHException {
+		try {
+			X_fromElement(this, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement());
+		}
+		catch (Exception e) {
+			throw new GHException("Cannot read " + path, e);
+		}
+	}
+
+	/** Replaces this Config with the one the XML text holds; malformed XML throws IllegalArgumentException. */
+	public void setFromXMLString(String xml) {
+		try {
+			X_fromElement(this, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement());
+		}
+		catch (Exception e) {
+			throw new IllegalArgumentException("Not a Config in XML: " + xml, e);
+		}
 	}
 
 	@Override
@@ -226,7 +255,9 @@ public class SimpleXMLConfig implements Config {
 		}
 		for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
 			if (node instanceof Element) {
-				X_fromElement(config.createNew(((Element) node).getTagName()), (Element) node);
+				Config child = config.createNew(((Element) node).getTagName());
+				X_fromElement(child, (Element) node);
+				config.addChild(child);
 			}
 		}
 	}

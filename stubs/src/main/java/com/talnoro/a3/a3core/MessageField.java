@@ -32,12 +32,23 @@ public class MessageField {
 		m_type = type;
 	}
 
+	/** A copy holding the same value. */
+	public MessageField(MessageField field) {
+		this(field.m_name, field.m_value, field.m_metaType);
+		m_type = field.m_type;
+	}
+
 	public String getName() {
 		return m_name;
 	}
 
-	protected void setName(String name) {
+	public void setName(String name) {
 		m_name = name;
+	}
+
+	/** True when the value is a Message. */
+	public boolean containsMessage() {
+		return m_value instanceof Message;
 	}
 
 	public Object getValue() {
