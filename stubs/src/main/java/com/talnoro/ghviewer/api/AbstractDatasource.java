@@ -1,18 +1,21 @@
 /**
  * Stand-in for the host viewer's AbstractDatasource: the base of a datasource. It gives the
  * datasource its logger and its schema and data factories, and keeps every data item handed over
- * with onData and every alert raised with onAlert, in order, for the host to read.
+ * with onData and every alert raised with onAlert, in order, for the host to read. It listens for
+ * raw data too; a datasource that turns raw data into rows overrides onData(IDatasourceRaw), and
+ * raw data that reaches this base is only logged.
  */
 package com.talnoro.ghviewer.api;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceData;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceSchema;
 
-public abstract class AbstractDatasource implements IDatasource {
+public abstract class AbstractDatasource implements IDatasource, IDatasourceListener {
 
 	private final Logger m_log = Logger.getLogger(getClass().getName());
 	private final List<IDatasourceData> m_data = new ArrayList<IDatasourceData>();
@@ -34,6 +37,11 @@ public abstract class AbstractDatasource implements IDatasource {
 		synchronized (m_data) {
 			m_data.add(data);
 		}
+	}
+
+	@Override
+	public void onData(IDatasourceRaw data) {
+		m_log.log(Level.FINE, "Raw data not turned into rows: {0}", data);
 	}
 
 	public void onAlert(AlertLevelEnum level, String message) {
