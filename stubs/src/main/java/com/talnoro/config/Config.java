@@ -53,6 +53,9 @@ public interface Config {
 
 	void addChild(Config child);
 
+	/** Removes the child (that very Config); nothing for null or a Config that is no child. */
+	void removeChild(Config child);
+
 	/** A new, empty Config that is not part of this tree. */
 	Config createNew();
 

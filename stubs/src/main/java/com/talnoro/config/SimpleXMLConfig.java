@@ -157,6 +157,11 @@ public class SimpleXMLConfig implements Config {
 	}
 
 	@Override
+	public void removeChild(Config child) {
+		m_children.removeIf(existing -> existing == child);
+	}
+
+	@Override
 	public Config createNew() {
 		return new SimpleXMLConfig();
 	}

@@ -76,6 +76,19 @@ public class DefaultMessage extends AbstractCollection<MessageField> implements 
 	}
 
 	@Override
+	public DefaultMessage clone() {
+		DefaultMessage copy = new DefaultMessage();
+		for (MessageField field : m_fields) {
+			MessageField fieldCopy = new MessageField(field);
+			if (field.containsMessage()) {
+				fieldCopy.setValue(field.getMessageValue().clone(), field.getType());
+			}
+			copy.add(fieldCopy);
+		}
+		return copy;
+	}
+
+	@Override
 	public String toString() {
 		return m_fields.toString();
 	}

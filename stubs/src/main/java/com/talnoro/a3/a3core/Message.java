@@ -26,4 +26,7 @@ public interface Message extends Collection<MessageField> {
 	MessageField remove(String name);
 
 	void add(int index, MessageField field);
+
+	/** A copy: copies of the fields, with a Message value copied too. */
+	Message clone();
 }
