@@ -4,8 +4,9 @@
  * $sys.monitor.T.r.X, with the string properties target_dest_name (X) and replyTo (the reply-to name, if any) and the
  * bytes message_bytes (the message, see Tibjms.createFromBytes), under the message's own JMSMessageID. It counts each
  * destination's, route's and its own inbound (sent) and outbound (delivered) messages and bytes, with rates, for
- * TibjmsAdmin. Arguments: [port] then any of queue:NAME and topic:NAME (static destinations) and route:URL (a route,
- * a duplex network bridge, to another such server).
+ * TibjmsAdmin. Arguments: [port] then any of queue:NAME and topic:NAME (static destinations), route:URL (a route,
+ * a duplex network bridge, to another such server) and user:NAME:PASSWORD (once any user is given, only those users
+ * may connect, with their passwords).
  */
 package com.tibco.tibjms;
 
@@ -46,6 +47,8 @@ import org.apache.activemq.command.Message;
 import org.apache.activemq.command.MessageDispatch;
 import org.apache.activemq.command.ProducerInfo;
 import org.apache.activemq.network.NetworkConnector;
+import org.apache.activemq.security.AuthenticationUser;
+import org.apache.activemq.security.SimpleAuthenticationPlugin;
 import org.apache.activemq.state.ProducerState;
 
 public class TibjmsServer {
@@ -74,8 +77,8 @@ public class TibjmsServer {
 		m_broker.setUseJmx(false);
 		m_broker.setUseShutdownHook(false);
 		m_broker.setDataDirectoryFile(new File(System.getProperty("java.io.tmpdir"), name));
-		m_broker.setPlugins(new BrokerPlugin[] {broker -> new Monitor(broker)});
 		m_connector = m_broker.addConnector("tcp://127.0.0.1:" + port);
+		List<AuthenticationUser> users = new ArrayList<AuthenticationUser>();
 		for (String c : config) {
 			String value = c.substring(c.indexOf(':') + 1);
 			if (c.startsWith("queue:")) {
@@ -88,10 +91,14 @@ public class TibjmsServer {
 				route.setDuplex(true);
 				route.setExcludedDestinations(Arrays.<ActiveMQDestination>asList(new ActiveMQQueue("$sys.>"), new ActiveMQTopic("$sys.>")));
 				m_routes.put(route, value);
+			} else if (c.startsWith("user:") && value.indexOf(':') > 0) {
+				users.add(new AuthenticationUser(value.substring(0, value.indexOf(':')), value.substring(value.indexOf(':') + 1), "users"));
 			} else {
-				throw new IllegalArgumentException("Expected queue:NAME, topic:NAME or route:URL, not " + c);
+				throw new IllegalArgumentException("Expected queue:NAME, topic:NAME, route:URL or user:NAME:PASSWORD, not " + c);
 			}
 		}
+		BrokerPlugin monitor = broker -> new Monitor(broker);
+		m_broker.setPlugins(users.isEmpty() ? new BrokerPlugin[] {monitor} : new BrokerPlugin[] {new SimpleAuthenticationPlugin(users), monitor});
 		m_broker.setDestinations(m_static.toArray(new ActiveMQDestination[0]));
 	}
 

@@ -1,0 +1,15 @@
+/** Stand-in for the host tool's Swing helpers: a titled border. */
+package com.talnoro.swing;
+
+import javax.swing.BorderFactory;
+import javax.swing.border.Border;
+
+public final class SwingFactory {
+
+	private SwingFactory() {
+	}
+
+	public static Border createTitledBorder(String title) {
+		return BorderFactory.createTitledBorder(title);
+	}
+}
