@@ -1,0 +1,24 @@
+package com.talnoro.a3.a3core;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Stand-in for the host tool's Message: an ordered collection of named, typed MessageFields.
+ */
+public interface Message extends Collection<MessageField> {
+
+	/** The first field with the name, or null. */
+	MessageField get(String name);
+
+	/** The first field with the name, or null. */
+	MessageField getChild(String name);
+
+	/** The field at the index, or null when there is none. */
+	MessageField get(int index);
+
+	MessageField remove(int index);
+
+	/** The names of the fields, in order. */
+	List<String> getFieldNames();
+}
