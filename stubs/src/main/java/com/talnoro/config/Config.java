@@ -44,6 +44,9 @@ public interface Config {
 
 	Iterable<Config> getChildren();
 
+	/** The values, by key. */
+	java.util.Map<String, String> getParameters();
+
 	Iterable<Config> getChildren(String name);
 
 	void addChild(Config child);

@@ -143,7 +143,15 @@ public class SimpleXMLConfig implements Config {
 
 	@Override
 	public void addChild(Config child) {
+		if (m_children.stream().anyMatch(c -> c == child)) {
+			return;
+		}
 		m_children.add(child);
+	}
+
+	@Override
+	public Map<String, String> getParameters() {
+		return new LinkedHashMap<String, String>(m_values);
 	}
 
 	@Override

@@ -4,12 +4,25 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnoro.utils.password.InvalidPasswordException;
+import com.talnoro.utils.password.Password;
+import com.talnoro.utils.password.UnknownAlgorithmException;
+
 /**
  * Stand-in for the host tool's general helpers.
  */
 public final class GeneralUtils {
 
 	private GeneralUtils() {
+	}
+
+	/** The plain text of a stored (encrypted) password; text that is not an encrypted password is returned as it is. */
+	public static String getPlainTextPassword(String password) {
+		try {
+			return new Password(password).getPassword();
+		} catch (UnknownAlgorithmException | InvalidPasswordException | NullPointerException e) {
+			return password;
+		}
 	}
 
 	/** The resource at the class-path path, or null when there is none. */

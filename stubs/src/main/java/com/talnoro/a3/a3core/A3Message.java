@@ -14,6 +14,7 @@ public class A3Message {
 	private String m_name = "";
 	private String m_metaType;
 	private final Map<String, Object> m_compiled = new HashMap<String, Object>();
+	private final Map<String, Object> m_properties = new HashMap<String, Object>();
 
 	public A3Message(Message header, Message body) {
 		m_header = header;
@@ -64,6 +65,16 @@ public class A3Message {
 	/** Drops the compiled forms, as after a change of the message. */
 	public void clearCompilerResult() {
 		m_compiled.clear();
+	}
+
+	/** A value that travels with the message but is not part of it (such as the received reply destination). */
+	public void addProperty(String name, Object value) {
+		m_properties.put(name, value);
+	}
+
+	/** The property's value, or null. */
+	public Object getProperty(String name) {
+		return m_properties.get(name);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.talnoro.a3.a3core;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
+import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentListener;
 
 /**
@@ -16,4 +17,6 @@ public interface ListenerFactory {
 	DocumentListener createDocumentListener();
 
 	ActionListener createActionListener();
+
+	ChangeListener createChangeListener();
 }

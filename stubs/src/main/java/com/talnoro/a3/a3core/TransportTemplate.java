@@ -17,7 +17,7 @@ public interface TransportTemplate {
 
 	/** What a transport can be used for. */
 	enum Feature {
-		REQUEST_REPLY, CONSUMER, PRODUCER, PUBLISH_TO_DOCKER
+		REQUEST_REPLY, CONSUMER, PRODUCER, PUBLISH_TO_DOCKER, DURABLE
 	}
 
 	/** The mapping of a subscriber's settings onto a publisher's header. */

@@ -24,6 +24,28 @@ public final class IDNUtils {
 		return host == null ? null : IDN.toASCII(host, IDN.ALLOW_UNASSIGNED);
 	}
 
+	/** The URI (or comma list of them) with each host ("scheme://host") encoded. */
+	public static String encodeHostWithinURI(String uri) {
+		return X_hostsWithinURI(uri, true);
+	}
+
+	/** The URI (or comma list of them) with each host ("scheme://host") decoded. */
+	public static String decodeHostWithinURI(String uri) {
+		return X_hostsWithinURI(uri, false);
+	}
+
+	private static String X_hostsWithinURI(String uri, boolean encode) {
+		if (uri == null) {
+			return null;
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(://)([^:/,\\s]+)").matcher(uri);
+		StringBuffer result = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(m.group(1) + (encode ? encodeHost(m.group(2)) : decodeHost(m.group(2)))));
+		}
+		return m.appendTail(result).toString();
+	}
+
 	public static String decodeHost(String host) {
 		return host == null ? null : IDN.toUnicode(host, IDN.ALLOW_UNASSIGNED);
 	}

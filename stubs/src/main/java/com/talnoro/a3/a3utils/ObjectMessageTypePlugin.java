@@ -1,0 +1,15 @@
+/** Stand-in for the host tool's type extension of Object messages. */
+package com.talnoro.a3.a3utils;
+
+import java.util.Set;
+
+import com.talnoro.type.NativeTypes;
+import com.talnoro.type.Type;
+
+public abstract class ObjectMessageTypePlugin extends MessageTypePlugin {
+
+	@Override
+	public Set<Type> getTypes() {
+		return X_types(NativeTypes.OBJECT);
+	}
+}
