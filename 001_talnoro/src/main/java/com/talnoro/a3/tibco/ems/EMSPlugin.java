@@ -19,9 +19,12 @@ import com.talnoro.a3.jms.messages.TextJMSMessageType;
 import com.talnoro.a3.jms.utils.JMSTransportPhysicalHostTranslator;
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
+import com.talnoro.a3.tibco.ems.eventmonitor.EMSDomainMonitorProvider;
 import com.talnoro.a3.tibco.ems.eventmonitor.EMSMonitorEditorFactory;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelRoot;
 import com.talnoro.ghTester.applicationmodel.extensions.ApplicationModelPlugin;
+import com.talnoro.ghTester.architectureschool.ui.EMSLogicalResourceContribution;
+import com.talnoro.ghTester.architectureschool.ui.contribution.LogicalResourceUIContribution;
 import com.talnoro.ghTester.domainmodel.extensions.DomainModelPhysicalItemPlugin;
 import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
 import com.talnoro.ghTester.network.extensions.NetworkModelPlugin;
@@ -29,6 +32,7 @@ import com.talnoro.ghTester.probe.extensions.EditableResourceProbePropertySource
 import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeForEditableResourcePlugin;
 import com.talnoro.ghTester.recordingstudio.extensions.MonitorableSourcePlugin;
+import com.talnoro.ghTester.recordingstudio.model.OperationMonitorProvider;
 import com.talnoro.ghviewer.plugins.ems.EMSProbeConfigFactory;
 
 import java.util.Arrays;
@@ -64,7 +68,9 @@ public class EMSPlugin extends A3Plugin
             new A3Extension(MonitorableSourcePlugin.EXTENSION_POINT_ID, "monitorable.source.ems"),
             new A3Extension(ProbeForEditableResourcePlugin.EXTENSION_POINT_ID, "probe.ems"),
             new A3Extension(ProbeConfigFactoryPlugin.EXTENSION_POINT_ID, "probe.ems.factory"),
-            new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "net.model.ems.destination")
+            new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "net.model.ems.destination"),
+            new A3Extension(OperationMonitorProvider.EXTENSION_POINT_ID, "ems.operation.monitor"),
+            new A3Extension(LogicalResourceUIContribution.EXTENSION_POINT_ID, "ems.logical.resource.ui")
     };
 
     @Override
@@ -180,6 +186,12 @@ public class EMSPlugin extends A3Plugin
         }
         else if( extensionID.equals("ems.transport.sourcefactory") ) {
             return new EditableResourceProbePropertySourceFactoryPlugin("ems_destination_transport", new EMSTransportProbePropertySourceFactory());
+        }
+        else if( extensionID.equals("ems.operation.monitor") ) {
+            return new EMSDomainMonitorProvider();
+        }
+        else if( extensionID.equals("ems.logical.resource.ui") ) {
+            return new EMSLogicalResourceContribution();
         }
 
         // Reached for any ID not handled above.
