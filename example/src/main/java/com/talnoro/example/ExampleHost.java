@@ -2,6 +2,7 @@ package com.talnoro.example;
 
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
+import com.talnoro.a3.tibco.ems.EMSPlugin;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
 import com.talnoro.tibco.amx.AMXBPMPlugin;
 import com.talnoro.tibco.trafile.TRAFilePlugin;
@@ -19,7 +20,8 @@ public final class ExampleHost {
 		A3Plugin[] plugins = {
 				new TRAFilePlugin(),
 				new TibcoRVPlugin(),
-				new AMXBPMPlugin()
+				new AMXBPMPlugin(),
+				new EMSPlugin()
 		};
 		for (A3Plugin plugin : plugins) {
 			System.out.println(plugin.getClass().getName() + ": " + plugin.getDescription());
