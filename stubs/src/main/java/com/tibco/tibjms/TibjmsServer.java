@@ -41,14 +41,13 @@ import org.apache.activemq.command.ActiveMQDestination;
 import org.apache.activemq.command.ActiveMQMapMessage;
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
+import org.apache.activemq.command.ConnectionInfo;
 import org.apache.activemq.command.ConsumerId;
 import org.apache.activemq.command.ConsumerInfo;
 import org.apache.activemq.command.Message;
 import org.apache.activemq.command.MessageDispatch;
 import org.apache.activemq.command.ProducerInfo;
 import org.apache.activemq.network.NetworkConnector;
-import org.apache.activemq.security.AuthenticationUser;
-import org.apache.activemq.security.SimpleAuthenticationPlugin;
 import org.apache.activemq.state.ProducerState;
 
 public class TibjmsServer {
@@ -64,6 +63,7 @@ public class TibjmsServer {
 	private final Set<ActiveMQDestination> m_static = new HashSet<ActiveMQDestination>();
 	private final Map<NetworkConnector, String> m_routes = new LinkedHashMap<NetworkConnector, String>();
 	private final Map<String, Traffic> m_traffic = new ConcurrentHashMap<String, Traffic>();
+	private final Map<String, String> m_users = new ConcurrentHashMap<String, String>();
 	private final Traffic m_total = new Traffic();
 	private Timer m_timer;
 	private long m_startTime;
@@ -78,7 +78,6 @@ public class TibjmsServer {
 		m_broker.setUseShutdownHook(false);
 		m_broker.setDataDirectoryFile(new File(System.getProperty("java.io.tmpdir"), name));
 		m_connector = m_broker.addConnector("tcp://127.0.0.1:" + port);
-		List<AuthenticationUser> users = new ArrayList<AuthenticationUser>();
 		for (String c : config) {
 			String value = c.substring(c.indexOf(':') + 1);
 			if (c.startsWith("queue:")) {
@@ -92,13 +91,12 @@ public class TibjmsServer {
 				route.setExcludedDestinations(Arrays.<ActiveMQDestination>asList(new ActiveMQQueue("$sys.>"), new ActiveMQTopic("$sys.>")));
 				m_routes.put(route, value);
 			} else if (c.startsWith("user:") && value.indexOf(':') > 0) {
-				users.add(new AuthenticationUser(value.substring(0, value.indexOf(':')), value.substring(value.indexOf(':') + 1), "users"));
+				m_users.put(value.substring(0, value.indexOf(':')), value.substring(value.indexOf(':') + 1));
 			} else {
 				throw new IllegalArgumentException("Expected queue:NAME, topic:NAME, route:URL or user:NAME:PASSWORD, not " + c);
 			}
 		}
-		BrokerPlugin monitor = broker -> new Monitor(broker);
-		m_broker.setPlugins(users.isEmpty() ? new BrokerPlugin[] {monitor} : new BrokerPlugin[] {new SimpleAuthenticationPlugin(users), monitor});
+		m_broker.setPlugins(new BrokerPlugin[] {broker -> new Monitor(broker)});
 		m_broker.setDestinations(m_static.toArray(new ActiveMQDestination[0]));
 	}
 
@@ -261,7 +259,7 @@ public class TibjmsServer {
 		}
 	}
 
-	/** The broker plug-in: counts traffic and publishes the monitor messages. */
+	/** The broker plug-in: checks users, counts traffic and publishes the monitor messages. */
 	private class Monitor extends BrokerFilter {
 		private final Set<ConsumerId> m_browsers = ConcurrentHashMap.newKeySet();
 		private final Map<ConsumerId, String> m_routeConsumers = new ConcurrentHashMap<ConsumerId, String>();
@@ -269,6 +267,14 @@ public class TibjmsServer {
 
 		Monitor(Broker next) {
 			super(next);
+		}
+
+		@Override
+		public void addConnection(ConnectionContext context, ConnectionInfo info) throws Exception {
+			if (!m_users.isEmpty() && !context.isNetworkConnection() && (info.getUserName() == null || !String.valueOf(info.getPassword()).equals(m_users.get(info.getUserName())))) {
+				throw new SecurityException("User name [" + info.getUserName() + "] or password is invalid.");
+			}
+			super.addConnection(context, info);
 		}
 
 		@Override
