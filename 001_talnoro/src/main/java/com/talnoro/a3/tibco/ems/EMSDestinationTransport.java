@@ -71,7 +71,7 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
      * Read from the "reuseConsumerSession" flag under "sessionSettings" in restoreState. It stays
      * false when that child is absent.
      */
-    private boolean m_reuseListenerSession = false;
+    private boolean m_reuseListenerSession;
 
     public EMSDestinationTransport(Config config) {
         super(config);
@@ -453,12 +453,13 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
             EMSConfigSettings settings = new EMSConfigSettings(monitorConfig);
 
             EMSWatchDestinationListener listener =
-                    createEmsWatchDestinationListener(RawJMSMessageDecompiler.getInstance(), new MonitorInitialBrowseListener(monitorId, destination, monitor),
+                    createEmsWatchDestinationListener(new EMSWatchMessageDecompiler(RawJMSMessageDecompiler.getInstance()), new MonitorInitialBrowseListener(monitorId, destination, monitor),
                             settings, watchConnection);
 
             listener.start();
 
             X_watch(monitorConfig, listener, watchConnection);
+            listener.close();
         }
         catch (JMSException  | GHException e)
         {
