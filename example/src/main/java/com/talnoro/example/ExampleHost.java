@@ -2,6 +2,7 @@ package com.talnoro.example;
 
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
+import com.talnoro.a3.smartSockets.SSPlugin;
 import com.talnoro.a3.tibco.ems.EMSPlugin;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
 import com.talnoro.tibco.amx.AMXBPMPlugin;
@@ -21,6 +22,7 @@ public final class ExampleHost {
 				new TRAFilePlugin(),
 				new TibcoRVPlugin(),
 				new AMXBPMPlugin(),
+				new SSPlugin(),
 				new EMSPlugin()
 		};
 		for (A3Plugin plugin : plugins) {

@@ -1,5 +1,7 @@
 package com.talnoro.config;
 
+import java.util.List;
+
 /**
  * Stand-in for the host tool's Config: a named tree of string values and child Configs.
  */
@@ -49,12 +51,15 @@ public interface Config {
 
 	Iterable<Config> getChildren(String name);
 
+	/** The children with the name, in order. */
+	List<Config> getChildrenCalled(String name);
+
 	void addChild(Config child);
 
 	/** A new, empty Config that is not part of this tree. */
 	Config createNew();
 
-	/** A new, empty child with the name, added to this Config. */
+	/** A new, empty Config with the name, not part of this tree: the caller adds it where it belongs. */
 	Config createNew(String name);
 
 	void clear();

@@ -1,10 +1,13 @@
-/** Stand-in for the host tool's view of a monitor's settings: filled from its Config and laid out in a panel. */
 package com.talnoro.eventmonitor;
 
 import javax.swing.JPanel;
 
 import com.talnoro.config.Config;
 
+/**
+ * Stand-in for the host tool's editor of a monitor's settings: it shows a saved Config and lays
+ * itself out in the panel the host gives.
+ */
 public interface EventMonitorConfigEditor {
 
 	void restoreState(Config config);

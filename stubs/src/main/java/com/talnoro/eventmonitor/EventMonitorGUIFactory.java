@@ -1,12 +1,14 @@
-/** Stand-in for the host tool's GUI factory of one kind of monitor source: the editor of a monitor, the kind's name and icon. */
 package com.talnoro.eventmonitor;
 
+/**
+ * Stand-in for the host tool's factory of the editors of one kind of monitor: its display name,
+ * its icon's class-path path and an editor per monitor entry.
+ */
 public interface EventMonitorGUIFactory {
 
 	EventMonitorConfigEditor createEditor(MonitorEntry entry);
 
 	String getDisplayType();
 
-	/** A class-path path. */
 	String getIconPath();
 }

@@ -10,11 +10,14 @@ import java.util.List;
 public class Roots {
 
 	private final List<Root> m_children = new ArrayList<Root>();
+	private final Definitions m_definitions;
 
-	Roots() {
+	Roots(Definitions definitions) {
+		m_definitions = definitions;
 	}
 
 	public void addChild(Root root) {
+		root.setDefinitions(m_definitions);
 		m_children.add(root);
 	}
 

@@ -32,12 +32,23 @@ public class MessageField {
 		m_type = type;
 	}
 
+	/** A copy holding the same value. */
+	public MessageField(MessageField field) {
+		this(field.m_name, field.m_value, field.m_metaType);
+		m_type = field.m_type;
+	}
+
 	public String getName() {
 		return m_name;
 	}
 
-	protected void setName(String name) {
+	public void setName(String name) {
 		m_name = name;
+	}
+
+	/** True when the value is a Message. */
+	public boolean containsMessage() {
+		return m_value instanceof Message;
 	}
 
 	public Object getValue() {
@@ -75,7 +86,7 @@ public class MessageField {
 		return m_metaType;
 	}
 
-	protected void setMetaType(String metaType) {
+	public void setMetaType(String metaType) {
 		m_metaType = metaType;
 	}
 
@@ -99,6 +110,24 @@ public class MessageField {
 		}
 		else if (value instanceof Integer) {
 			return NativeTypes.INT.getType();
+		}
+		else if (value instanceof Boolean) {
+			return NativeTypes.BOOLEAN.getType();
+		}
+		else if (value instanceof Byte) {
+			return NativeTypes.BYTE.getType();
+		}
+		else if (value instanceof Short) {
+			return NativeTypes.SHORT.getType();
+		}
+		else if (value instanceof Long) {
+			return NativeTypes.LONG.getType();
+		}
+		else if (value instanceof Float) {
+			return NativeTypes.FLOAT.getType();
+		}
+		else if (value instanceof Double) {
+			return NativeTypes.DOUBLE.getType();
 		}
 		else if (value instanceof Character) {
 			return NativeTypes.CHAR.getType();

@@ -19,7 +19,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
-import com.talnoro.swing.PasswordConfigField;
+import com.talnoro.password.provider.JPasswordProviderField;
 import com.talnoro.tags.TagSupport;
 
 @SuppressWarnings("serial")
@@ -28,7 +28,7 @@ public class UsernamePasswordCredentialsPanel extends JPanel {
 	private final JRadioButton m_jrbUsernamePassword = new JRadioButton("User name and password", true);
 	private final JRadioButton m_jrbIdentity = new JRadioButton("Identity");
 	private final JTextComponent m_jtfUsername;
-	private final PasswordConfigField m_jtfPassword = new PasswordConfigField();
+	private final JPasswordProviderField m_jtfPassword = new JPasswordProviderField();
 	private final JTextComponent m_jtfIdentity;
 	private final List<ChangeListener> m_listeners = new CopyOnWriteArrayList<ChangeListener>();
 
@@ -63,9 +63,9 @@ public class UsernamePasswordCredentialsPanel extends JPanel {
 				X_fireChanged();
 			}
 		};
-		for (JTextComponent field : new JTextComponent[] {m_jtfUsername, m_jtfPassword, m_jtfIdentity}) {
-			field.getDocument().addDocumentListener(edits);
-		}
+		m_jtfUsername.getDocument().addDocumentListener(edits);
+		m_jtfPassword.addDocumentListener(edits);
+		m_jtfIdentity.getDocument().addDocumentListener(edits);
 		m_jrbUsernamePassword.addActionListener(e -> X_fireChanged());
 		m_jrbIdentity.addActionListener(e -> X_fireChanged());
 	}

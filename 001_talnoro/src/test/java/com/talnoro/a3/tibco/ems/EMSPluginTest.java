@@ -138,7 +138,7 @@ public class EMSPluginTest {
 
 	private static Config X_direct(String password) {
 		Config config = new SimpleXMLConfig();
-		Config direct = config.createNew("directConnection");
+		Config direct = X_child(config, "directConnection");
 		direct.set("active", true);
 		direct.set("brokerURL", "tcp://127.0.0.1:" + s_port);
 		direct.set("connectionFactory", QUEUE_FACTORY);
@@ -154,8 +154,14 @@ public class EMSPluginTest {
 		config.set("cf", "QueueConnectionFactory");
 		config.set("User", "admin");
 		config.set("Password", JMSUtils.getEncryptedPassword("secret"));
-		config.createNew("directConnection").set("active", false);
+		X_child(config, "directConnection").set("active", false);
 		return config;
+	}
+
+	private static Config X_child(Config parent, String name) {
+		Config child = parent.createNew(name);
+		parent.addChild(child);
+		return child;
 	}
 
 	private EMSDestinationTransport X_transport(Config config) throws GHException {
@@ -262,7 +268,7 @@ public class EMSPluginTest {
 
 	private static Config X_config(String child, String... values) {
 		Config config = new SimpleXMLConfig();
-		Config target = config.createNew(child);
+		Config target = X_child(config, child);
 		for (int i = 0; i < values.length; i += 2) {
 			target.set(values[i], values[i + 1]);
 		}
@@ -298,7 +304,7 @@ public class EMSPluginTest {
 	public void jndiConnectionWithADurableSubscriptionAndOneSharedSession() throws Exception {
 		Config config = X_jndi();
 		config.set("clientID", "ems-test-client");
-		config.createNew("sessionSettings").set("reuseConsumerSession", true);
+		X_child(config, "sessionSettings").set("reuseConsumerSession", true);
 		EMSDestinationTransport transport = X_transport(config);
 		assertTrue(transport.getAvailabilityError(), transport.isAvailable());
 		Config durable = X_listener("news", "Topic", EMSConstants.PARTICIPATE, "durable", "true", "durableName", "reader");
@@ -441,7 +447,7 @@ public class EMSPluginTest {
 		transport.addMonitor("all", X_listener("*", null, null), all, null, null);
 		Events filtered = new Events();
 		Config filter = X_listener("filtered", "Queue", null, "JMSMessageSelector", "kind <> 'c'");
-		filter.createNew("filter").createNew("messageProperties").set("kind", "a");
+		X_child(X_child(filter, "filter"), "messageProperties").set("kind", "a");
 		transport.addMonitor("filtered", filter, filtered, null, null);
 
 		X_sendText(app, "service", "Queue", "request", "JMSReplyTo", "service.reply", "JMSReplyToType", "Queue", "JMSCorrelationID", "c1");
@@ -544,13 +550,13 @@ public class EMSPluginTest {
 
 		Config direct = X_direct("secret");
 		direct.set("clientID", "c1");
-		Config watch = direct.createNew("watchCredentials");
+		Config watch = X_child(direct, "watchCredentials");
 		watch.set("useSame", false);
 		watch.set("username", "watcher");
 		watch.set("password", JMSUtils.getEncryptedPassword("w"));
 		watch.set("useDefaultFactory", false);
 		watch.set("connectionFactory", "com.tibco.tibjms.TibjmsTopicConnectionFactory");
-		direct.createNew("sessionSettings").set("reuseConsumerSession", true);
+		X_child(direct, "sessionSettings").set("reuseConsumerSession", true);
 		A3GUIPane pane = gui.getTransportConfigPane(m_tagSupport);
 		pane.restoreState(direct);
 		Config saved = new SimpleXMLConfig();
@@ -600,7 +606,7 @@ public class EMSPluginTest {
 
 		MonitorableSourcePlugin source = (MonitorableSourcePlugin) m_plugin.getInstance("monitorable.source.ems");
 		assertEquals("Tibco EMS", source.getGUIFactory().getDisplayType());
-		EventMonitorConfigEditor editor = source.getGUIFactory().createEditor(new MonitorEntry("m", source.getSourceType(), null));
+		EventMonitorConfigEditor editor = source.getGUIFactory().createEditor(new MonitorEntry("m", null));
 		editor.restoreState(X_listener("orders", "Queue", null, "JMSMessageSelector", "a = 1"));
 		JPanel panel = new JPanel();
 		editor.layoutPanel(panel);

@@ -1,8 +1,10 @@
-/** Stand-in for the host tool's filter of the user-library jars published with a provider's transports. */
 package com.talnoro.a3.a3utils.configurator;
 
+/**
+ * Stand-in for the host tool's filter of the user library jars it publishes: a plug-in says which
+ * jars, by the root directory they sit under and the plug-in that provides them, to leave out.
+ */
 public interface UserLibsPublishFilter {
 
-	/** Whether the jars under the directory are left out for the provider. */
 	boolean exclude(String jarsRootDirectoryName, String providerId);
 }

@@ -37,7 +37,7 @@ import com.talnoro.a3.a3core.ListenerFactory;
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.jms.utils.JMSProvider;
 import com.talnoro.config.Config;
-import com.talnoro.swing.PasswordConfigField;
+import com.talnoro.password.provider.JPasswordProviderField;
 import com.talnoro.tags.TagSupport;
 import com.talnoro.tags.gui.components.ScrollingTagAwareTextField;
 import com.talnoro.utils.MapChangeListener.Change;
@@ -60,10 +60,10 @@ public abstract class JMSTransportConfigPane extends A3GUIPane {
 	private final ScrollingTagAwareTextField m_jtfUrl;
 	private final ScrollingTagAwareTextField m_jtfCf;
 	private final ScrollingTagAwareTextField m_jtfJndiUser;
-	private final PasswordConfigField m_jtfJndiPassword = new PasswordConfigField();
+	private final JPasswordProviderField m_jtfJndiPassword = new JPasswordProviderField();
 	private final JCheckBox m_jcbReuseAuthentication = new JCheckBox("Use the JNDI credentials for the connection");
 	private final ScrollingTagAwareTextField m_jtfConnectionUser;
-	private final PasswordConfigField m_jtfConnectionPassword = new PasswordConfigField();
+	private final JPasswordProviderField m_jtfConnectionPassword = new JPasswordProviderField();
 	private final ScrollingTagAwareTextField m_jtfClientID;
 	private final JCheckBox m_jcbDestinationInJndi = new JCheckBox("Look destinations up in JNDI");
 	private final DefaultTableModel m_jndiProperties = new DefaultTableModel(new String[] {"Name", "Value"}, 0);
@@ -133,7 +133,7 @@ public abstract class JMSTransportConfigPane extends A3GUIPane {
 		return m_jtfJndiUser;
 	}
 
-	public PasswordConfigField getJndiPasswordTextField() {
+	public JPasswordProviderField getJndiPasswordTextField() {
 		return m_jtfJndiPassword;
 	}
 
@@ -141,7 +141,7 @@ public abstract class JMSTransportConfigPane extends A3GUIPane {
 		return m_jtfConnectionUser;
 	}
 
-	public PasswordConfigField getConnectionPasswordTextField() {
+	public JPasswordProviderField getConnectionPasswordTextField() {
 		return m_jtfConnectionPassword;
 	}
 
@@ -162,11 +162,13 @@ public abstract class JMSTransportConfigPane extends A3GUIPane {
 		config.set("clientID", m_jtfClientID.getText());
 		config.set("destinationInJndi", m_jcbDestinationInJndi.isSelected());
 		Config properties = config.createNew("jndiProperties");
+		config.addChild(properties);
 		for (int row = 0; row < m_jndiProperties.getRowCount(); row++) {
 			if (StringUtils.isNotBlank((String) m_jndiProperties.getValueAt(row, 0))) {
 				Config property = properties.createNew("property");
 				property.set("name", m_jndiProperties.getValueAt(row, 0));
 				property.set("value", m_jndiProperties.getValueAt(row, 1));
+				properties.addChild(property);
 			}
 		}
 	}
@@ -206,9 +208,11 @@ public abstract class JMSTransportConfigPane extends A3GUIPane {
 
 	@Override
 	public void setListeners(ListenerFactory factory) {
-		for (JTextComponent field : new JTextComponent[] {m_jtfUrl, m_jtfCf, m_jtfJndiUser, m_jtfJndiPassword, m_jtfConnectionUser, m_jtfConnectionPassword, m_jtfClientID}) {
+		for (JTextComponent field : new JTextComponent[] {m_jtfUrl, m_jtfCf, m_jtfJndiUser, m_jtfConnectionUser, m_jtfClientID}) {
 			field.getDocument().addDocumentListener(factory.createDocumentListener());
 		}
+		m_jtfJndiPassword.addDocumentListener(factory.createDocumentListener());
+		m_jtfConnectionPassword.addDocumentListener(factory.createDocumentListener());
 		addConnectionTypeChangeListener(factory.createActionListener());
 		m_jcbReuseAuthentication.addActionListener(factory.createActionListener());
 		m_jcbDestinationInJndi.addActionListener(factory.createActionListener());

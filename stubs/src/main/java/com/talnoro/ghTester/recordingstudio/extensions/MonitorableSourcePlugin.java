@@ -1,8 +1,12 @@
-/** Stand-in for the host tool's extension that adds a kind of monitor source to recording: the source type and its GUI factory. */
 package com.talnoro.ghTester.recordingstudio.extensions;
 
 import com.talnoro.eventmonitor.EventMonitorGUIFactory;
 
+/**
+ * Stand-in for the host tool's extension that registers a kind of monitorable event source: the
+ * source type (as its transports' getMonitorSourceType() give it) and the factory of its monitor
+ * editors.
+ */
 public class MonitorableSourcePlugin {
 
 	public static final String EXTENSION_POINT_ID = "com.talnoro.ghTester.recordingstudio.monitorablesource";
