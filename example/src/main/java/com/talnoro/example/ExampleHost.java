@@ -3,6 +3,7 @@ package com.talnoro.example;
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
 import com.talnoro.a3.smartSockets.SSPlugin;
+import com.talnoro.a3.tibco.ems.EMSPlugin;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
 import com.talnoro.tibco.amx.AMXBPMPlugin;
 import com.talnoro.tibco.trafile.TRAFilePlugin;
@@ -21,7 +22,8 @@ public final class ExampleHost {
 				new TRAFilePlugin(),
 				new TibcoRVPlugin(),
 				new AMXBPMPlugin(),
-				new SSPlugin()
+				new SSPlugin(),
+				new EMSPlugin()
 		};
 		for (A3Plugin plugin : plugins) {
 			System.out.println(plugin.getClass().getName() + ": " + plugin.getDescription());

@@ -162,6 +162,11 @@ public class SimpleXMLConfig implements Config {
 	}
 
 	@Override
+	public Map<String, String> getParameters() {
+		return new LinkedHashMap<String, String>(m_values);
+	}
+
+	@Override
 	public Config createNew() {
 		return new SimpleXMLConfig();
 	}

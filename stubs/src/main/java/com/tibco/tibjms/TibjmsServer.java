@@ -4,8 +4,9 @@
  * $sys.monitor.T.r.X, with the string properties target_dest_name (X) and replyTo (the reply-to name, if any) and the
  * bytes message_bytes (the message, see Tibjms.createFromBytes), under the message's own JMSMessageID. It counts each
  * destination's, route's and its own inbound (sent) and outbound (delivered) messages and bytes, with rates, for
- * TibjmsAdmin. Arguments: [port] then any of queue:NAME and topic:NAME (static destinations) and route:URL (a route,
- * a duplex network bridge, to another such server).
+ * TibjmsAdmin. Arguments: [port] then any of queue:NAME and topic:NAME (static destinations), route:URL (a route,
+ * a duplex network bridge, to another such server) and user:NAME:PASSWORD (once any user is given, only those users
+ * may connect, with their passwords).
  */
 package com.tibco.tibjms;
 
@@ -40,6 +41,7 @@ import org.apache.activemq.command.ActiveMQDestination;
 import org.apache.activemq.command.ActiveMQMapMessage;
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
+import org.apache.activemq.command.ConnectionInfo;
 import org.apache.activemq.command.ConsumerId;
 import org.apache.activemq.command.ConsumerInfo;
 import org.apache.activemq.command.Message;
@@ -61,6 +63,7 @@ public class TibjmsServer {
 	private final Set<ActiveMQDestination> m_static = new HashSet<ActiveMQDestination>();
 	private final Map<NetworkConnector, String> m_routes = new LinkedHashMap<NetworkConnector, String>();
 	private final Map<String, Traffic> m_traffic = new ConcurrentHashMap<String, Traffic>();
+	private final Map<String, String> m_users = new ConcurrentHashMap<String, String>();
 	private final Traffic m_total = new Traffic();
 	private Timer m_timer;
 	private long m_startTime;
@@ -74,7 +77,6 @@ public class TibjmsServer {
 		m_broker.setUseJmx(false);
 		m_broker.setUseShutdownHook(false);
 		m_broker.setDataDirectoryFile(new File(System.getProperty("java.io.tmpdir"), name));
-		m_broker.setPlugins(new BrokerPlugin[] {broker -> new Monitor(broker)});
 		m_connector = m_broker.addConnector("tcp://127.0.0.1:" + port);
 		for (String c : config) {
 			String value = c.substring(c.indexOf(':') + 1);
@@ -88,10 +90,13 @@ public class TibjmsServer {
 				route.setDuplex(true);
 				route.setExcludedDestinations(Arrays.<ActiveMQDestination>asList(new ActiveMQQueue("$sys.>"), new ActiveMQTopic("$sys.>")));
 				m_routes.put(route, value);
+			} else if (c.startsWith("user:") && value.indexOf(':') > 0) {
+				m_users.put(value.substring(0, value.indexOf(':')), value.substring(value.indexOf(':') + 1));
 			} else {
-				throw new IllegalArgumentException("Expected queue:NAME, topic:NAME or route:URL, not " + c);
+				throw new IllegalArgumentException("Expected queue:NAME, topic:NAME, route:URL or user:NAME:PASSWORD, not " + c);
 			}
 		}
+		m_broker.setPlugins(new BrokerPlugin[] {broker -> new Monitor(broker)});
 		m_broker.setDestinations(m_static.toArray(new ActiveMQDestination[0]));
 	}
 
@@ -254,7 +259,7 @@ public class TibjmsServer {
 		}
 	}
 
-	/** The broker plug-in: counts traffic and publishes the monitor messages. */
+	/** The broker plug-in: checks users, counts traffic and publishes the monitor messages. */
 	private class Monitor extends BrokerFilter {
 		private final Set<ConsumerId> m_browsers = ConcurrentHashMap.newKeySet();
 		private final Map<ConsumerId, String> m_routeConsumers = new ConcurrentHashMap<ConsumerId, String>();
@@ -262,6 +267,14 @@ public class TibjmsServer {
 
 		Monitor(Broker next) {
 			super(next);
+		}
+
+		@Override
+		public void addConnection(ConnectionContext context, ConnectionInfo info) throws Exception {
+			if (!m_users.isEmpty() && !context.isNetworkConnection() && (info.getUserName() == null || !String.valueOf(info.getPassword()).equals(m_users.get(info.getUserName())))) {
+				throw new SecurityException("User name [" + info.getUserName() + "] or password is invalid.");
+			}
+			super.addConnection(context, info);
 		}
 
 		@Override
