@@ -79,6 +79,19 @@ public class HawkMethodSubscriber extends HawkAbstractConsole {
         X_microAgentActive(p_maEvent.getMicroAgentID(), p_agentInfo);
     }
 
+    /**
+     * The timed invocations end with the console, as the subscriptions do.
+     */
+    @Override
+    public void stopHawkConsole() {
+        super.stopHawkConsole();
+        for (HawkDetailMicroAgent microAgentDetail : m_microAgentMap.values()) {
+            for (HawkDetailMethod methodDetail : microAgentDetail.getMethodGroup().getChildren()) {
+                methodDetail.cancelInvocations();
+            }
+        }
+    }
+
     private void X_microAgentActive(MicroAgentID tmpMicro, HawkAgentInfo monitored) {
         Logger log = Logger.getLogger(LOGGER_NAME);
 

@@ -490,6 +490,21 @@ public class HawkDetailMethod extends HawkDetailBasic implements SubscriptionHan
     }
 
     /**
+     * Stops the timed invocations of this method on every agent; the console that was passed in
+     * for them has been shut down.
+     */
+    public void cancelInvocations()
+    {
+        if (m_invokeTimer != null)
+        {
+            m_invokeTimer.cancel();
+            m_invokeTimer = null;
+        }
+        m_invokeDetails.clear();
+        m_agentManager = null;
+    }
+
+    /**
      * Set the invocation sample interval
      *
      * @param p_interval
@@ -635,6 +650,13 @@ public class HawkDetailMethod extends HawkDetailBasic implements SubscriptionHan
             m_agentManager = p_manager;
         }
 
+        // An agent that expired and is alive again replaces its earlier entry, so it is invoked
+        // once per tick.
+        for (InvokeDetail invokeDetail : m_invokeDetails)
+        {
+            if (invokeDetail.hawkAgentInfo.getUniqueName().equals(p_monitored.getUniqueName()))
+                m_invokeDetails.remove(invokeDetail);
+        }
         m_invokeDetails.add(new InvokeDetail( p_microId, p_monitored));
 
         // A single timer serves all agents. It starts at once (delay 0), with the interval read
