@@ -366,7 +366,9 @@ public class BusinessWorksDatasource extends AbstractDatasource {
 	 */
 	public void shutdownDatasource() throws DatasourceException {
 		getLOG().log(Level.FINE, "Stopping Business Works Statistics Subscriber..." );
-		m_methodSubscriber.stopHawkConsole();
+		// A config without "hawkConsole" (the probe's default) prepares no subscriber.
+		if (m_methodSubscriber != null)
+			m_methodSubscriber.stopHawkConsole();
 		getLOG().log(Level.FINE, "Stopped Business Works Statistics Subscriber." );
 		
 	}
@@ -380,7 +382,8 @@ public class BusinessWorksDatasource extends AbstractDatasource {
 		getLOG().log(Level.FINE, "Starting Business Works Statistics Subscriber..." );
 		
 		try {
-			m_methodSubscriber.startHawkConsole();
+			if (m_methodSubscriber != null)
+				m_methodSubscriber.startHawkConsole();
 		}
 		catch(HawkPluginException hpe)
 		{
