@@ -1,11 +1,16 @@
 package com.talnoro.utils.net;
 
 import java.net.IDN;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the host tool's internationalised host name helpers, over java.net.IDN.
  */
 public final class IDNUtils {
+
+	/** scheme://, the host, then the rest (port, path, query). */
+	private static final Pattern URI_HOST = Pattern.compile("([A-Za-z][A-Za-z0-9+.-]*://)([^/:?#]*)(.*)", Pattern.DOTALL);
 
 	private IDNUtils() {
 	}
@@ -26,5 +31,17 @@ public final class IDNUtils {
 
 	public static String decodeHost(String host) {
 		return host == null ? null : IDN.toUnicode(host, IDN.ALLOW_UNASSIGNED);
+	}
+
+	/** The URI with its host encoded; text that is not scheme://host… comes back as it is. */
+	public static String encodeHostWithinURI(String uri) {
+		Matcher parts = uri == null ? null : URI_HOST.matcher(uri);
+		return parts == null || !parts.matches() ? uri : parts.group(1) + encodeHost(parts.group(2)) + parts.group(3);
+	}
+
+	/** The URI with its host decoded; text that is not scheme://host… comes back as it is. */
+	public static String decodeHostWithinURI(String uri) {
+		Matcher parts = uri == null ? null : URI_HOST.matcher(uri);
+		return parts == null || !parts.matches() ? uri : parts.group(1) + decodeHost(parts.group(2)) + parts.group(3);
 	}
 }

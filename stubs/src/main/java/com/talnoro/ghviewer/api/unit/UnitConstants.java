@@ -9,6 +9,9 @@ public final class UnitConstants {
 	public static final Unit UNIT_MESSAGES = new Unit("messages");
 	public static final Unit UNIT_PACKETS = new Unit("packets");
 	public static final Unit UNIT_BYTES = new Unit("bytes");
+	public static final Unit UNIT_BYTES_PER_SECOND = new Unit("bytes per second");
+	public static final Unit UNIT_PACKETS_TOTAL = new Unit("packets (total)");
+	public static final Unit UNIT_BYTES_TOTAL = new Unit("bytes (total)");
 
 	private UnitConstants() {
 	}
