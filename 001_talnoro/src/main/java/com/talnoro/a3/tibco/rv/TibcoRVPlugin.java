@@ -24,7 +24,9 @@ import com.talnoro.ghviewer.plugins.rvhi.RVDatasourceFactory;
 import com.talnoro.ghviewer.plugins.rvhi.RVHIProbeConfigFactory;
 import com.talnoro.ghviewer.plugins.rvmsg.RVMSGDatasourceFactory;
 import com.talnoro.ghviewer.plugins.rvmsg.RVMSGHawkProbeConfigFactory;
+import com.talnoro.ghviewer.plugins.rvrd.RVRDDatasourceFactory;
 import com.talnoro.ghviewer.plugins.rvrd.RVRDProbeConfigFactory;
+import com.talnoro.ghviewer.plugins.rvtrace.RVTraceDatasourceFactory;
 import com.talnoro.ghviewer.plugins.rvtrace.RvTraceProbeConfigFactory;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.type.TypePlugin;
@@ -90,6 +92,8 @@ public class TibcoRVPlugin extends A3Plugin
 			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvdq"),
 			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvmsg"),
 			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvhi"),
+			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvtrace"),
+			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "plugin.custom.RVRD"),
 
 			new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "net.model.rv")
 		};
@@ -232,6 +236,12 @@ public class TibcoRVPlugin extends A3Plugin
 		}
 		else if (extensionID.equals("ghviewer.plugin.rvhi")) { //$NON-NLS-1$
 			return new RVDatasourceFactory();
+		}
+		else if (extensionID.equals("ghviewer.plugin.rvtrace")) { //$NON-NLS-1$
+			return new RVTraceDatasourceFactory();
+		}
+		else if (extensionID.equals("plugin.custom.RVRD")) { //$NON-NLS-1$
+			return new RVRDDatasourceFactory();
 		}
 		else if (extensionID.equals("rv.transport.sourcefactory")) { //$NON-NLS-1$
 			return new EditableResourceProbePropertySourceFactoryPlugin(TibcoRVTransportEditableResourceTemplate.TEMPLATE_TYPE, new TibocRVProbePropertySourceFactory());

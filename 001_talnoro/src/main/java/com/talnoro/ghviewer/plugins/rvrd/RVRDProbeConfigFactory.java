@@ -8,7 +8,7 @@ import com.talnoro.ghTester.probe.model.ProbePropertySource;
 public class RVRDProbeConfigFactory implements ProbeConfigFactory {
     @Override
     public Config createConfigFromSource() {
-        return new SimpleXMLConfig("RVRDDatasource");
+        return new SimpleXMLConfig(RVRDDatasourceFactory.DATASOURCE_NAME);
     }
 
     @Override
