@@ -55,6 +55,8 @@ public class RVRDDatasourceConfigPanel implements IDatasourceConfigPanel {
     
     private MainConfigPanel m_configPanel;
     private Window m_ownerFrame; 
+    /** The restored links, saved again as they were until a discovery picks new ones. */
+    private Config m_restoredLinks;
     
     /**
      * Only the seed URL is read back, and a missing entry leaves the seed field empty. Saved links
@@ -64,13 +66,14 @@ public class RVRDDatasourceConfigPanel implements IDatasourceConfigPanel {
     public void restoreState(Config p_config) throws ConfigException {
         String seedURL = p_config.getString(CONFIG_SEED_URL, ""); //$NON-NLS-1$   
         m_configPanel.setSeedURLText(seedURL);
+        m_restoredLinks = p_config.getChild(MULTIPLE_LINKS);
     }
     
     @Override
     public void saveToConfig(Config p_config) {
         p_config.set(CONFIG_SEED_URL,    m_configPanel.getSeedURLText());
-        Config serverCfs = p_config.createNew(MULTIPLE_LINKS);
         Collection<Link> c = m_configPanel.getLinks();
+        Config serverCfs = c == null && m_restoredLinks != null ? m_restoredLinks : p_config.createNew(MULTIPLE_LINKS);
         if (c != null) {
             for (Link link : c) {
                 // Created from p_config but attached under serverCfs, so every link config ends up
@@ -156,7 +159,7 @@ public class RVRDDatasourceConfigPanel implements IDatasourceConfigPanel {
         if (routers != null) {
         	for (@SuppressWarnings("unchecked") Iterator<Config> i=routers.getChildren().iterator(); i.hasNext();) {
         		Config c = i.next();
-        		String routerName = (String) c.getString(RVRDDatasourceConfigPanel.ROUTER_NAME);
+        		String routerName = (String) c.getString(RVRDDatasourceConfigPanel.FROM_ROUTER_NAME);
         		builder.append(routerName+" ");
         	}
         }
