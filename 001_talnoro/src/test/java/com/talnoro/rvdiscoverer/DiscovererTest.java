@@ -3,19 +3,24 @@ package com.talnoro.rvdiscoverer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.Test;
 
+import com.tibco.rvtrace.RvTraceAgent;
 import com.tibco.tibrv.RvdDaemon;
+import com.tibco.tibrv.TibrvMsg;
 import com.tibco.tibrv.TibrvRvdTransport;
 
-/** The discoverer finds RV services from an rvd HTTP seed and a service seed: it scrapes daemons' pages and hears their host status advisories. */
+/** The discoverer finds RV services from an rvd HTTP seed, a service seed or an rvtrace agent: it scrapes daemons' pages, hears their host status advisories and reads the agent's host table. */
 public class DiscovererTest {
 
 	@Test
@@ -98,6 +103,47 @@ public class DiscovererTest {
 			}
 			first.close();
 			second.close();
+		}
+	}
+
+	@Test
+	public void rvtraceAgentsHostTableSeedsTheServicesItSawAndNoAgentFails() throws Exception {
+		RvTraceAgent agent = new RvTraceAgent(0);
+		TibrvRvdTransport[] publishers = {new TibrvRvdTransport("7661", ";239.1.1.61", "tcp:7661"), new TibrvRvdTransport("7662", "", "tcp:7662")};
+		Set<String> seeds = new TreeSet<String>();
+		Discoverer discoverer = new Discoverer(null, 1000) {
+			@Override
+			public void addSeedService(String service, String network, String daemon) {
+				seeds.add(service + " " + network + " " + daemon);
+			}
+		};
+		try {
+			for (TibrvRvdTransport publisher : publishers) {
+				for (int i = 0; i < 2; i++) {
+					TibrvMsg msg = new TibrvMsg();
+					msg.setSendSubject("ORDERS.NEW");
+					publisher.send(msg);
+				}
+			}
+			new RvdServiceInfoViaSNMP(discoverer, agent.getPort(), false).start();
+			assertEquals("[7661 ;239.1.1.61 null, 7662 255.255.255.255 null]", seeds.toString());
+		} finally {
+			for (TibrvRvdTransport publisher : publishers) {
+				publisher.destroy();
+			}
+			agent.stop();
+		}
+
+		// no agent on the port, and no rvtrace program to start one
+		int free;
+		try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			free = socket.getLocalPort();
+		}
+		try {
+			new RvdServiceInfoViaSNMP(discoverer, free, false).start();
+			fail("queried a missing agent");
+		} catch (Exception e) {
+			assertEquals("Failed to query the SNMP agent: Failed to start a local rvtrace process with an SNMP agent", e.getMessage());
 		}
 	}
 }
