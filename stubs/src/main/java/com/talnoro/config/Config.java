@@ -46,6 +46,9 @@ public interface Config {
 
 	Iterable<Config> getChildren();
 
+	/** The values, by key. */
+	java.util.Map<String, String> getParameters();
+
 	Iterable<Config> getChildren(String name);
 
 	/** The children with the name, in order. */

@@ -1,9 +1,11 @@
-/** Stand-in for the host tool's SwingFactory: component sizing. */
+/** Stand-in for the host tool's SwingFactory: component sizing and titled borders. */
 package com.talnoro.swing;
 
 import java.awt.Dimension;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.border.Border;
 
 public final class SwingFactory {
 
@@ -14,5 +16,9 @@ public final class SwingFactory {
 	public static void setPreferredHeight(JComponent component, double height) {
 		Dimension size = component.getPreferredSize();
 		component.setPreferredSize(new Dimension(size.width, (int) height));
+	}
+
+	public static Border createTitledBorder(String title) {
+		return BorderFactory.createTitledBorder(title);
 	}
 }
