@@ -131,9 +131,15 @@ public class RVRDDiscoverDialogTest {
 			SwingUtilities.invokeLater(X_button(panel.getPanel(), GHMessages.MainConfigPanel_discover)::doClick);
 			RVRDDiscoverDialog failed = X_waitFor(() -> {
 				RVRDDiscoverDialog shown = X_showing(RVRDDiscoverDialog.class);
-				return shown != null && GHMessages.RVRDDiscoverDialog_rvRouterDiscoveryComplete.equals(shown.getTitle()) ? shown : null;
+				if (shown != null && GHMessages.RVRDDiscoverDialog_rvRouterDiscoveryComplete.equals(shown.getTitle())) {
+					for (JButton button : X_all(shown, JButton.class)) {
+						if (GHMessages.RVRDDiscoverDialog_cancel1.equals(button.getText()) && button.isEnabled()) {
+							return shown;
+						}
+					}
+				}
+				return null;
 			});
-			X_waitFor(() -> X_button(failed, GHMessages.RVRDDiscoverDialog_cancel1).isEnabled() ? Boolean.TRUE : null);
 			assertEquals(0, X_onEDT(() -> X_all(failed, JTable.class).get(0).getRowCount()).intValue());
 			SwingUtilities.invokeAndWait(X_button(failed, GHMessages.RVRDDiscoverDialog_cancel1)::doClick);
 			X_waitFor(() -> X_showing(RVRDDiscoverDialog.class) == null ? Boolean.TRUE : null);
