@@ -24,7 +24,10 @@ public enum NativeTypes {
 	UI64(null),
 	DOUBLE(null),
 	LONG(null),
-	BOOLEAN(null);
+	BOOLEAN(null),
+	BYTE(null),
+	SHORT(null),
+	FLOAT(null);
 
 	private final Type m_instance;
 

@@ -4,8 +4,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnoro.utils.password.Password;
+
 /**
- * Stand-in for the host tool's general helpers.
+ * Stand-in for the host tool's general helpers. Passwords are kept in saved state as the cipher
+ * text of utils.password.Password; text that is not such cipher text is taken as plain text.
  */
 public final class GeneralUtils {
 
@@ -28,5 +31,28 @@ public final class GeneralUtils {
 		}
 		parts.add(text.substring(start));
 		return parts;
+	}
+
+	/** The cipher text of the password, as saved state keeps it. */
+	public static String getEncryptedPassword(char[] password) {
+		Password cipher = new Password();
+		cipher.setPassword(password == null ? "" : new String(password));
+		return cipher.getEncryptedPassword();
+	}
+
+	/** The plain text of saved cipher text; "" for null. */
+	public static String getPlainTextPassword(String encryptedPassword) {
+		if (encryptedPassword == null) {
+			return "";
+		}
+		try {
+			return new Password(encryptedPassword).getPassword();
+		} catch (Exception e) {
+			return encryptedPassword;
+		}
+	}
+
+	public static String getPlainTextPassword(char[] encryptedPassword) {
+		return getPlainTextPassword(encryptedPassword == null ? null : new String(encryptedPassword));
 	}
 }

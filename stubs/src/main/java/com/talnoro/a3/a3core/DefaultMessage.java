@@ -12,6 +12,13 @@ public class DefaultMessage extends AbstractCollection<MessageField> implements 
 
 	private final List<MessageField> m_fields = new ArrayList<MessageField>();
 
+	/** Adds a String field to the message unless the value is null. */
+	public static void addNonNull(Message message, String name, String value) {
+		if (value != null) {
+			message.add(new MessageField(name, value));
+		}
+	}
+
 	@Override
 	public boolean add(MessageField field) {
 		return m_fields.add(field);

@@ -17,6 +17,10 @@ public class MessageField {
 	private int m_type;
 	private String m_metaType;
 
+	public MessageField() {
+		this(null, null);
+	}
+
 	public MessageField(String name, Object value) {
 		this(name, value, null);
 	}
@@ -36,7 +40,7 @@ public class MessageField {
 		return m_name;
 	}
 
-	protected void setName(String name) {
+	public void setName(String name) {
 		m_name = name;
 	}
 

@@ -20,10 +20,12 @@ public interface TransportTemplate {
 		REQUEST_REPLY, CONSUMER, PRODUCER, PUBLISH_TO_DOCKER
 	}
 
-	/** The mapping of a subscriber's settings onto a publisher's header. */
+	/** The mapping of a subscriber's settings onto a publisher's header, and back. */
 	interface TransportMapperUtils {
 
 		void mapSubToPub(Config subscriberSettings, Message publishSettings);
+
+		void mapPubToSub(Message publishSettings, Config subscriberSettings);
 	}
 
 	String getName();

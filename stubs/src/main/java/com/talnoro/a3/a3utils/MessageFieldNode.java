@@ -7,14 +7,15 @@ import com.talnoro.type.Type;
 
 /**
  * Stand-in for the host tool's MessageFieldNode: a node of a message definition as the user edits
- * it, with a name, a type, an expression (the text the value is made from, tags included) and
- * child nodes.
+ * it, with a name, a type, an expression (the text the value is made from, tags included), a value
+ * and child nodes.
  */
 public class MessageFieldNode {
 
 	private String m_name;
 	private Type m_type;
 	private Object m_expression;
+	private Object m_value;
 	private String m_metaType;
 	private final List<MessageFieldNode> m_children = new ArrayList<MessageFieldNode>();
 
@@ -50,6 +51,16 @@ public class MessageFieldNode {
 
 	public void setExpression(Object expression, Type type) {
 		m_expression = expression;
+		m_type = type;
+	}
+
+	/** The value last set (such as the expression's value when it was made), or null. */
+	public Object getValue() {
+		return m_value;
+	}
+
+	public void setValue(Object value, Type type) {
+		m_value = value;
 		m_type = type;
 	}
 

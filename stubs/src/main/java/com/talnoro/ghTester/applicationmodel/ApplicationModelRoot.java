@@ -1,8 +1,13 @@
 package com.talnoro.ghTester.applicationmodel;
 
 /**
- * Stand-in for the host tool's application model roots: the logical and the physical view.
+ * Stand-in for the host tool's roots of the application model: the logical view (services,
+ * operations) and the physical view (servers, transports), each with the ID of its root item.
  */
 public enum ApplicationModelRoot {
-	LOGICAL, PHYSICAL
+	LOGICAL, PHYSICAL;
+
+	public String getRootID() {
+		return name().toLowerCase() + "_root";
+	}
 }

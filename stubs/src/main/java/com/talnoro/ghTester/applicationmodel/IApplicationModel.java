@@ -12,8 +12,11 @@ public interface IApplicationModel {
 	/** The item with the ID, or null. */
 	IApplicationItem getItem(String id);
 
-	/** Adds the resource as an item under the parent item and returns the item. */
-	IApplicationItem addItem(String parentID, String name, EditableResource resource);
+	/**
+	 * Adds the resource as an item under the parent item (null or a root's ID for the top) and
+	 * returns the item; ApplicationModelException when the parent is not in the model.
+	 */
+	IApplicationItem addItem(String parentID, String name, EditableResource resource) throws ApplicationModelException;
 
 	/** The resource of the item with the ID, or null. */
 	EditableResource getEditableResource(String id);

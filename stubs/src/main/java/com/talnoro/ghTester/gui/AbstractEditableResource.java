@@ -1,5 +1,7 @@
 package com.talnoro.ghTester.gui;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import com.talnoro.ghTester.project.core.Project;
@@ -7,13 +9,14 @@ import com.talnoro.tags.DefaultTagDataStore;
 import com.talnoro.tags.TagDataStore;
 
 /**
- * Stand-in for the host tool's base of editable resources: it holds the project and a unique ID.
+ * Stand-in for the host tool's base of editable resources: it holds the project and a unique ID
+ * (a new one unless the host or a synchronisation sets it).
  * Without a project the resource gets a tag data store of its own.
  */
 public abstract class AbstractEditableResource implements EditableResource {
 
 	private final Project m_project;
-	private final String m_id = UUID.randomUUID().toString();
+	private String m_id = UUID.randomUUID().toString();
 	private TagDataStore m_tagDataStore;
 
 	public AbstractEditableResource(Project project) {
@@ -23,6 +26,16 @@ public abstract class AbstractEditableResource implements EditableResource {
 	@Override
 	public String getID() {
 		return m_id;
+	}
+
+	@Override
+	public void setID(String id) {
+		m_id = id;
+	}
+
+	/** The types of resources that may refer to this one; a new set the subclass may add to. */
+	public Set<String> getDirectReferenceTypes() {
+		return new HashSet<String>();
 	}
 
 	@Override

@@ -13,6 +13,8 @@ public interface EditableResource {
 
 	String getID();
 
+	void setID(String id);
+
 	String getType();
 
 	String getVersion();

@@ -12,7 +12,7 @@ import com.talnoro.ghTester.project.core.Project;
  */
 public abstract class TransportDefinition extends AbstractEditableResource {
 
-	private final TransportTemplate m_transportTemplate;
+	private TransportTemplate m_transportTemplate;
 	private final Config m_transportState = new SimpleXMLConfig();
 
 	public TransportDefinition(Project project, TransportTemplate transportTemplate) {
@@ -22,6 +22,20 @@ public abstract class TransportDefinition extends AbstractEditableResource {
 
 	public TransportTemplate getTransportTemplate() {
 		return m_transportTemplate;
+	}
+
+	public void setTransportTemplate(TransportTemplate transportTemplate) {
+		m_transportTemplate = transportTemplate;
+	}
+
+	/** Replaces the transport settings with a copy of the config. */
+	public void restoreTransportState(Config config) {
+		config.copyTo(m_transportState);
+	}
+
+	/** Copies the transport settings into the config, as saveTransportState. */
+	public void saveState(Config config) {
+		saveTransportState(config);
 	}
 
 	/** Copies the transport settings into the config. */
@@ -51,6 +65,6 @@ public abstract class TransportDefinition extends AbstractEditableResource {
 
 	@Override
 	public String getDisplayDescription() {
-		return m_transportTemplate.getShortDescription(m_transportState);
+		return m_transportTemplate != null ? m_transportTemplate.getShortDescription(m_transportState) : getType();
 	}
 }

@@ -1,6 +1,8 @@
 package com.talnoro.ghTester.utils;
 
+import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.TransportTemplate;
+import com.talnoro.config.Config;
 import com.talnoro.ghTester.applicationmodel.IApplicationItem;
 import com.talnoro.ghTester.domainmodel.utils.DomainModelUtils;
 import com.talnoro.ghTester.gui.EditableResource;
@@ -26,6 +28,16 @@ public final class TransportUtils {
 			return null;
 		}
 		final TransportTemplate template = ((TransportDefinition) resource).getTransportTemplate();
-		return (subscriberSettings, publishSettings) -> template.mapSubToPub(subscriberSettings, publishSettings);
+		return new TransportTemplate.TransportMapperUtils() {
+			@Override
+			public void mapSubToPub(Config subscriberSettings, Message publishSettings) {
+				template.mapSubToPub(subscriberSettings, publishSettings);
+			}
+
+			@Override
+			public void mapPubToSub(Message publishSettings, Config subscriberSettings) {
+				template.mapPubToSub(publishSettings, subscriberSettings);
+			}
+		};
 	}
 }

@@ -7,11 +7,15 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
+import org.eclipse.core.runtime.IAdaptable;
+
+import com.talnoro.ghTester.domainmodel.utils.LogicalMonitoringPageProviderFactory;
 import com.talnoro.ghTester.gui.EditableResource;
 
 /**
  * Stand-in for the host tool's editor of tabbed pages: each page comes from the factory the
- * subclass gives for its name, and saving applies every page's changes.
+ * subclass gives for its name (the host gives the documentation and monitoring pages), and saving
+ * applies every page's changes.
  */
 @SuppressWarnings("serial")
 public abstract class MultiPageResourceViewer<T extends EditableResource> extends AbstractResourceViewer<T> {
@@ -24,8 +28,10 @@ public abstract class MultiPageResourceViewer<T extends EditableResource> extend
 		super(resource);
 	}
 
-	protected void addPage(String name) {
+	/** Adds the page of that name and returns this editor. */
+	public MultiPageResourceViewer<T> addPage(String name) {
 		m_pages.add(getPageProviderFactory(name).newInstance(this));
+		return this;
 	}
 
 	protected void withPages(String... names) {
@@ -39,6 +45,9 @@ public abstract class MultiPageResourceViewer<T extends EditableResource> extend
 	}
 
 	protected PageProviderFactory getPageProviderFactory(String name) {
+		if (LogicalMonitoringPageProviderFactory.TAB_NAME.equals(name)) {
+			return new LogicalMonitoringPageProviderFactory();
+		}
 		if (DocumentationPanel.TAB_NAME.equals(name)) {
 			return new AbstractPageProviderFactory(name) {
 				@Override
@@ -48,6 +57,19 @@ public abstract class MultiPageResourceViewer<T extends EditableResource> extend
 			};
 		}
 		throw new IllegalArgumentException(name);
+	}
+
+	/** The IDs of the resources the edited resource refers to; a new list the subclass may add to. */
+	public List<String> getReferencedIDs() {
+		return new ArrayList<String>();
+	}
+
+	/**
+	 * The host's input of the editor, which adapts to the component tree and its view state; null
+	 * in the plain host, whose editors are not opened in a workbench.
+	 */
+	public IAdaptable getInput() {
+		return null;
 	}
 
 	@Override

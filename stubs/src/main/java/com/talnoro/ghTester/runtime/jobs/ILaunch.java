@@ -1,0 +1,7 @@
+package com.talnoro.ghTester.runtime.jobs;
+
+/**
+ * Stand-in for the host tool's launched job.
+ */
+public interface ILaunch {
+}
