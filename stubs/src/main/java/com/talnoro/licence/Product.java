@@ -1,18 +1,18 @@
 package com.talnoro.licence;
 
 /**
- * Stand-in for the host tool's product information: this host runs as a plain desktop program,
- * not started from a container.
+ * Stand-in for the host tool's product facts. This host runs as a desktop program on this
+ * machine, never started from a container.
  */
 public final class Product {
 
-	private static final Product PRODUCT = new Product();
+	private static final Product INSTANCE = new Product();
 
 	private Product() {
 	}
 
 	public static Product getProduct() {
-		return PRODUCT;
+		return INSTANCE;
 	}
 
 	public boolean startedFromContainer() {

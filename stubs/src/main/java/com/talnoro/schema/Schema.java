@@ -7,7 +7,7 @@ package com.talnoro.schema;
 public class Schema {
 
 	private final Definitions m_definitions = new Definitions();
-	private final Roots m_roots = new Roots();
+	private final Roots m_roots = new Roots(m_definitions);
 	private String m_name;
 
 	Schema() {

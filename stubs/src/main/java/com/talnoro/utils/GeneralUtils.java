@@ -4,20 +4,46 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnoro.utils.password.InvalidPasswordException;
 import com.talnoro.utils.password.Password;
+import com.talnoro.utils.password.UnknownAlgorithmException;
 
 /**
- * Stand-in for the host tool's general helpers. Passwords are kept in saved state as the cipher
- * text of utils.password.Password; text that is not such cipher text is taken as plain text.
+ * Stand-in for the host tool's general helpers.
  */
 public final class GeneralUtils {
 
 	private GeneralUtils() {
 	}
 
+	/** The plain text of a stored (encrypted) password; text that is not an encrypted password is returned as it is. */
+	public static String getPlainTextPassword(String password) {
+		try {
+			return new Password(password).getPassword();
+		} catch (UnknownAlgorithmException | InvalidPasswordException | NullPointerException e) {
+			return password;
+		}
+	}
+
+	public static String getPlainTextPassword(char[] password) {
+		return getPlainTextPassword(password == null ? null : new String(password));
+	}
+
+	/** The stored (encrypted) form of a password. */
+	public static String getEncryptedPassword(char[] password) {
+		Password stored = new Password();
+		stored.setPassword(password == null ? "" : new String(password));
+		return stored.getEncryptedPassword();
+	}
+
 	/** The resource at the class-path path, or null when there is none. */
 	public static URL getResourceURL(String path) {
 		return GeneralUtils.class.getClassLoader().getResource(path);
+	}
+
+	/** The resource at the class-path path of the named plug-in bundle; all bundles share one class path here. */
+	public static URL getResourceURL(String bundle, String path) {
+		return getResourceURL(path);
 	}
 
 	/** The parts of the text between the delimiters, empty parts included. */
@@ -31,28 +57,5 @@ public final class GeneralUtils {
 		}
 		parts.add(text.substring(start));
 		return parts;
-	}
-
-	/** The cipher text of the password, as saved state keeps it. */
-	public static String getEncryptedPassword(char[] password) {
-		Password cipher = new Password();
-		cipher.setPassword(password == null ? "" : new String(password));
-		return cipher.getEncryptedPassword();
-	}
-
-	/** The plain text of saved cipher text; "" for null. */
-	public static String getPlainTextPassword(String encryptedPassword) {
-		if (encryptedPassword == null) {
-			return "";
-		}
-		try {
-			return new Password(encryptedPassword).getPassword();
-		} catch (Exception e) {
-			return encryptedPassword;
-		}
-	}
-
-	public static String getPlainTextPassword(char[] encryptedPassword) {
-		return getPlainTextPassword(encryptedPassword == null ? null : new String(encryptedPassword));
 	}
 }

@@ -21,4 +21,9 @@ public interface Message extends Collection<MessageField> {
 
 	/** The names of the fields, in order. */
 	List<String> getFieldNames();
+
+	/** Removes and returns the first field with the name, or null. */
+	MessageField remove(String name);
+
+	void add(int index, MessageField field);
 }

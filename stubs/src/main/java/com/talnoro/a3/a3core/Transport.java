@@ -13,6 +13,10 @@ public interface Transport {
 
 	String getID();
 
+	void setID(String id);
+
+	void setDisplayName(String displayName);
+
 	String getDescription();
 
 	boolean isAvailable();
@@ -21,6 +25,11 @@ public interface Transport {
 	String getAvailabilityError();
 
 	void restoreState(Config config) throws ConfigException;
+
+	Config saveState(Config config);
+
+	/** Tries the transport's settings out; true when they work, else why not is appended to the buffer. */
+	boolean testTransport(StringBuilder buffer);
 
 	void reinitialise();
 
