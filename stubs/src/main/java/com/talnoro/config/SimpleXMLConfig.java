@@ -151,14 +151,8 @@ public class SimpleXMLConfig implements Config {
 		return children;
 	}
 
-	/** Adds the child; a child made by createNew(name), already added, is not added again. */
 	@Override
 	public void addChild(Config child) {
-		for (Config existing : m_children) {
-			if (existing == child) {
-				return;
-			}
-		}
 		m_children.add(child);
 	}
 

@@ -26,6 +26,11 @@ public class Root {
 		m_name = name;
 	}
 
+	/** The text the root is shown with: its name. */
+	public String getTitle() {
+		return m_name;
+	}
+
 	/** The definition of the schema that the ID names, or null. */
 	public Definition getReferencedDefinition() {
 		return m_definitions == null ? null : m_definitions.getChild(m_id);

@@ -4,7 +4,6 @@ import com.talnoro.a3.a3core.A3GUIFactory;
 import com.talnoro.a3.a3core.MessageFormatter;
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
-import com.talnoro.a3.tibco.aeutils.schema.AESchemaSource;
 import com.talnoro.a3.tibco.aeutils.schema.AESchemaSourceIDGenerator;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelRoot;
 import com.talnoro.ghTester.applicationmodel.extensions.ApplicationModelPlugin;
@@ -19,8 +18,10 @@ import com.talnoro.ghTester.probe.extensions.ProbeForEditableResourcePlugin;
 import com.talnoro.ghTester.schema.SchemaSourceIDMapperRegistry;
 import com.talnoro.ghTester.synchronisation.extensions.SyncExtension;
 import com.talnoro.ghviewer.plugins.bw.BWProbeConfigFactory;
+import com.talnoro.schema.SchemaType;
 import com.talnoro.schema.SchemaTypeDescriptor;
 import com.talnoro.schema.SchemaTypePlugin;
+import com.talnoro.schema.gui.roots.ISchemaRootSelectableFactory;
 import com.talnoro.schema.spi.xml.XMLSchemaSourceConstants;
 import com.talnoro.tibco.bw.dtl.DesignTimeLibraryEditableResource;
 import com.talnoro.tibco.bw.dtl.DesignTimeLibraryResourceDescriptor;
@@ -29,16 +30,15 @@ import com.talnoro.tibco.bw.editableresource.BWEditableResourceSourceStringRecog
 import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
 import com.talnoro.tibco.bw.editableresource.BWProjectResourceDescriptor;
 import com.talnoro.tibco.bw.privateprocess.BWPrivateProcessFormatter;
-import com.talnoro.tibco.bw.privateprocess.gui.BWPrivateProcessGUIFactory;
 import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessIDGenerator;
-import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessRootSelectableFactory;
-import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessSchemaSource;
 import com.talnoro.tibco.bw.synchronisation.BWSyncSourceFactory;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.extensions.RepoNodePluginLoader;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.tibco.trafile.TRAFilePhysicalHostTranslator;
 
 import java.util.Arrays;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Registers the BW project, design time library and private process extensions. getExtensions
@@ -81,8 +81,8 @@ public class BWPlugin extends A3Plugin {
 	@Override
 	public void startup() throws Exception {
 		RepoNodePluginLoader.loadRepoNodeExtensions();
-		SchemaSourceIDMapperRegistry.register(PrivateProcessSchemaSource.TYPE, new PrivateProcessIDGenerator());
-		SchemaSourceIDMapperRegistry.register(AESchemaSource.SCHEMA_TYPE, new AESchemaSourceIDGenerator());
+		SchemaSourceIDMapperRegistry.register(new SchemaType("Private Process", null), new PrivateProcessIDGenerator());
+		SchemaSourceIDMapperRegistry.register(new SchemaType("AE Schema", GHMessages.AESchemaSource_aeSchemaDisplayName), new AESchemaSourceIDGenerator());
 		super.startup();
 	}
 
@@ -138,17 +138,17 @@ public class BWPlugin extends A3Plugin {
 		if (extensionId.equals("privateprocess.source.plugin")) {
 			// Private process schemas are registered in the Messaging category as a subtype of XML
 			// schema.
-			return new SchemaTypePlugin(PrivateProcessSchemaSource.TYPE, new SchemaTypeDescriptor
+			return new SchemaTypePlugin(new SchemaType("Private Process", null), new SchemaTypeDescriptor
 					(GHMessages.BWPlugin_bwPrivateProcess,
 							"com/talnoro/ghviewer/client/images/microAgent.gif",
 							GHMessages.BWPlugin_bwPrivateProcessDescript,
 							SchemaTypeDescriptor.SchemaCategory.Messaging),
 							true,
-							new PrivateProcessRootSelectableFactory()).superType(XMLSchemaSourceConstants.XML_SCHEMA_TYPE);
+							(ISchemaRootSelectableFactory) X_newInstance("com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessRootSelectableFactory")).superType(XMLSchemaSourceConstants.XML_SCHEMA_TYPE);
 		}
 
 		if (extensionId.equals("tibco.bw.privateprocess.a3GUI") ) {
-			return new BWPrivateProcessGUIFactory();
+			return X_newInstance("com.talnoro.tibco.bw.privateprocess.gui.BWPrivateProcessGUIFactory");
 		}
 
 		if (extensionId.equals("tibco.bw.privateprocess.GHTesterProcessStarterMessageFormatter")){
@@ -176,6 +176,19 @@ public class BWPlugin extends A3Plugin {
 		}
 
 		return null;
+	}
+
+	/**
+	 * Classes of the private process area, which is not built with this one, are made by name;
+	 * null while that area is absent.
+	 */
+	private static Object X_newInstance(String className) {
+		try {
+			return Class.forName(className).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException | LinkageError e) {
+			Logger.getLogger(BWPlugin.class.getName()).log(Level.FINE, null, e);
+			return null;
+		}
 	}
 
 }

@@ -100,7 +100,9 @@ public class HttpTransportTemplate extends BaseTransportTemplate implements Tran
 	public void mapPubToSub(Message publishSettings, Config subscriberSettings) {
 		for (MessageField field : publishSettings) {
 			if (field.getValue() instanceof Message) {
-				mapPubToSub(field.getMessageValue(), subscriberSettings.createNew(field.getName()));
+				Config child = subscriberSettings.createNew(field.getName());
+				mapPubToSub(field.getMessageValue(), child);
+				subscriberSettings.addChild(child);
 			} else if (field.getValue() != null) {
 				subscriberSettings.set(field.getName(), field.getValue());
 			}

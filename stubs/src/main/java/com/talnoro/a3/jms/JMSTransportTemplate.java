@@ -11,11 +11,12 @@ import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.MessageField;
 import com.talnoro.a3.a3core.Transport;
 import com.talnoro.a3.a3core.TransportSettings;
+import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.a3.jms.utils.JMSConfigSettings;
 import com.talnoro.config.Config;
 import com.talnoro.utils.throwable.GHException;
 
-public abstract class JMSTransportTemplate extends BaseTransportTemplate {
+public abstract class JMSTransportTemplate extends BaseTransportTemplate implements TransportTemplate.TransportMapperUtils {
 
 	protected abstract Transport createTransport(Config config);
 

@@ -42,7 +42,6 @@ public class TagDataStoreConfig extends SimpleXMLConfig {
 	public Config createNew(String name) {
 		Config child = new TagDataStoreConfig(m_tagDataStore);
 		child.setName(name);
-		addChild(child);
 		return child;
 	}
 }

@@ -4,7 +4,8 @@
  * under cf, connections with the connection credentials (User and Password, or the JNDI ones when
  * reuseAuthentication is set) and client ID (clientID), and destinations, looked up in JNDI when destinationInJndi
  * is set or else made on a session. Passwords are stored encrypted (JMSUtils.getEncryptedPassword). A Config with
- * an initial-context factory is a JNDI one.
+ * an initial-context factory is a JNDI one. A factory can also be made from its settings and save them in that
+ * form.
  */
 package com.talnoro.a3.jms.utils;
 
@@ -82,6 +83,52 @@ public class JMSResourceFactory implements IDestinationTypeResolver {
 		}
 		m_jndiProperties = properties.toArray(new MessageProperty[0]);
 		usingJndi = StringUtils.isNotBlank(m_icf);
+	}
+
+	/**
+	 * A factory of the settings: with useJndi the JNDI ones (and their properties, whether destinations are looked
+	 * up in JNDI, and whether the connection reuses the JNDI credentials), else the connection's broker URL; in both
+	 * cases the connection's user, password and client ID. The connection-side properties and the last two flags
+	 * are options of connections the plain host does not make, and are not kept.
+	 */
+	public JMSResourceFactory(boolean useJndi, JmsJndiParams jndi, MessageProperty[] jndiProperties, boolean destinationInJndi, boolean reuseAuthentication,
+			JmsConnectionParams connection, MessageProperty[] connectionProperties, boolean connectionOption, boolean sessionOption) {
+		m_icf = useJndi ? jndi.getInitialContextFactory() : "";
+		m_url = useJndi ? jndi.getProviderURL() : connection.getBrokerURL();
+		m_cf = useJndi ? jndi.getConnectionFactory() : "";
+		m_jndiUser = useJndi ? jndi.getUser() : "";
+		m_jndiPassword = useJndi && StringUtils.isNotBlank(jndi.getPassword()) ? JMSUtils.getEncryptedPassword(jndi.getPassword()) : "";
+		m_user = connection.getUser();
+		m_password = StringUtils.isNotBlank(connection.getPassword()) ? JMSUtils.getEncryptedPassword(connection.getPassword()) : "";
+		m_reuseAuthentication = useJndi && reuseAuthentication;
+		m_clientID = connection.getClientID();
+		m_destinationInJndi = useJndi && destinationInJndi;
+		m_jndiProperties = useJndi && jndiProperties != null ? jndiProperties : new MessageProperty[0];
+		usingJndi = StringUtils.isNotBlank(m_icf);
+	}
+
+	/** Saves the settings in the form the Config constructor reads. */
+	public void saveState(Config config) {
+		config.set("icf", m_icf);
+		config.set("url", m_url);
+		config.set("cf", m_cf);
+		config.set("JNDIUser", m_jndiUser);
+		config.setOnlyNonBlank("JNDIPassword", m_jndiPassword);
+		config.set("reuseAuthentication", m_reuseAuthentication);
+		config.set("User", m_user);
+		config.setOnlyNonBlank("Password", m_password);
+		config.set("clientID", m_clientID);
+		config.set("destinationInJndi", m_destinationInJndi);
+		if (m_jndiProperties.length > 0) {
+			Config properties = config.createNew("jndiProperties");
+			for (MessageProperty p : m_jndiProperties) {
+				Config property = properties.createNew("property");
+				property.set("name", p.getName());
+				property.set("value", p.getValue());
+				properties.addChild(property);
+			}
+			config.addChild(properties);
+		}
 	}
 
 	public boolean isJndi() {
