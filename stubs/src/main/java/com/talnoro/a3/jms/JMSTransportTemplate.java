@@ -2,7 +2,7 @@
  * Stand-in for the host tool's base of JMS transport templates: a transport made by createTransport, consumers and
  * producers supported, a description from the connection settings (the direct broker URL when the directConnection
  * child is active, else the JNDI provider URL and connection factory name), and the destination mapped between a
- * publisher's header and a subscriber's settings.
+ * publisher's header (its fields, or those of its jmsHeaderFields message) and a subscriber's settings.
  */
 package com.talnoro.a3.jms;
 
@@ -61,8 +61,12 @@ public abstract class JMSTransportTemplate extends BaseTransportTemplate impleme
 
 	@Override
 	public void mapPubToSub(Message publishSettings, Config subscriberSettings) {
+		MessageField headerFields = publishSettings.get("jmsHeaderFields");
 		for (String key : new String[] {JMSConfigSettings.DESTINATION, JMSConfigSettings.DESTINATION_TYPE}) {
 			MessageField field = publishSettings.get(key);
+			if (field == null && headerFields != null && headerFields.getValue() instanceof Message) {
+				field = headerFields.getMessageValue().get(key);
+			}
 			if (field != null && field.getValue() != null) {
 				subscriberSettings.set(key, field.getValue().toString());
 			}

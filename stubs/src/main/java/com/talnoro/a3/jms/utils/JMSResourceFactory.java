@@ -107,7 +107,10 @@ public class JMSResourceFactory implements IDestinationTypeResolver {
 		usingJndi = StringUtils.isNotBlank(m_icf);
 	}
 
-	/** Saves the settings in the form the Config constructor reads. */
+	/**
+	 * Saves the settings in the form the Config constructor reads, with a "directConnection" child
+	 * (active, brokerURL, userName, password) that is active for a connection without JNDI.
+	 */
 	public void saveState(Config config) {
 		config.set("icf", m_icf);
 		config.set("url", m_url);
@@ -119,6 +122,14 @@ public class JMSResourceFactory implements IDestinationTypeResolver {
 		config.setOnlyNonBlank("Password", m_password);
 		config.set("clientID", m_clientID);
 		config.set("destinationInJndi", m_destinationInJndi);
+		Config direct = config.createNew("directConnection");
+		direct.set("active", !usingJndi);
+		if (!usingJndi) {
+			direct.setOnlyNonBlank("brokerURL", m_url);
+			direct.setOnlyNonBlank("userName", m_user);
+			direct.setOnlyNonBlank("password", m_password);
+		}
+		config.addChild(direct);
 		if (m_jndiProperties.length > 0) {
 			Config properties = config.createNew("jndiProperties");
 			for (MessageProperty p : m_jndiProperties) {

@@ -63,7 +63,7 @@ public class BWJMSUtils
     	if (replyDestination != null) headers.setReplyDestinationName(replyDestination);
 		headers.setDestinationType(destinationType);
 
-		headers.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
+		headers.setDeliveryMode(jmsDeliveryMode);
 		headers.setPriority(jmsPriority);
 		headers.setTimeToLive(jmsExpiration);
 		headers.setCreateTemporary(jmsUseTemporaryQueue);

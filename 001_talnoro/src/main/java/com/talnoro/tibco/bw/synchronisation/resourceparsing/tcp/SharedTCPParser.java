@@ -71,14 +71,14 @@ public class SharedTCPParser extends AbstractTransportParser implements Extracte
         // failed lookup leaves the empty string.
         try {
             if (parser != null) {
-                host = parser.parse("/httpSharedResource/config/Host/text()", 1).getAsStringOrElse("");
+                host = parser.parse("/*/config/Host/text()", 1).getAsStringOrElse("");
             }
         } catch (ParseException e) {
 
         }
         try {
             if (parser != null) {
-                port = parser.parse("/httpSharedResource/config/Port/text()", 1).getAsStringOrElse("");
+                port = parser.parse("/*/config/Port/text()", 1).getAsStringOrElse("");
             }
         } catch (ParseException e) {
 

@@ -1,0 +1,116 @@
+package com.talnoro.tibco.bw;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+
+import com.talnoro.a3.a3utils.MessageFieldNode;
+import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
+import com.talnoro.ghTester.gui.EditableResource;
+import com.talnoro.ghTester.project.core.Project;
+import com.talnoro.ghTester.synchronisation.extensions.SyncExtension;
+import com.talnoro.ghTester.synchronisation.model.DefaultSyncSourceParserContext;
+import com.talnoro.ghTester.synchronisation.model.SyncResults;
+import com.talnoro.ghTester.synchronisation.model.SyncSource;
+import com.talnoro.ghTester.synchronisation.model.SyncSourceItem;
+
+/**
+ * What the BW tests share: the sample projects, the host's part of building a resource from a
+ * location and of synchronising it, and looking up what a synchronisation found.
+ */
+final class BWTestSupport {
+
+	private BWTestSupport() {
+	}
+
+	/** A sample under src/test/resources/bw. */
+	static File sample(String name) throws Exception {
+		return new File(BWTestSupport.class.getResource("/bw/" + name).toURI());
+	}
+
+	/** The CommonLib sample zipped into a design-time library file in the folder. */
+	static File projlib(File folder) throws IOException, Exception {
+		final Path root = sample("CommonLib").toPath();
+		File projlib = new File(folder, "CommonLib.projlib");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(projlib))) {
+			List<Path> files = new ArrayList<>();
+			Files.walk(root).filter(Files::isRegularFile).forEach(files::add);
+			for (Path file : files) {
+				zip.putNextEntry(new ZipEntry(root.relativize(file).toString().replace('\\', '/')));
+				zip.write(Files.readAllBytes(file));
+				zip.closeEntry();
+			}
+		}
+		return projlib;
+	}
+
+	/** The resource the plug-in's editable-resource extension builds for the location, added to the project as the host does. */
+	static <T extends EditableResource> T build(BWPlugin plugin, String extensionID, Project project, File location, String name) {
+		EditableResourcePlugin ed = (EditableResourcePlugin) plugin.getInstance(extensionID);
+		assertTrue(ed.getLocationRecognition().isSupportedLocation(location.getPath()));
+		@SuppressWarnings("unchecked")
+		T resource = (T) ed.getLocationRecognition().buildResource(project, location.getPath());
+		project.getApplicationModel().addItem(null, name, resource);
+		return resource;
+	}
+
+	/** Synchronises the resource through the plug-in's sync extension, as the host does. */
+	static SyncResults sync(BWPlugin plugin, String extensionID, Project project, EditableResource resource, List<SyncResults> dependencies) throws Exception {
+		SyncExtension extension = (SyncExtension) plugin.getInstance(extensionID);
+		SyncSource source = extension.getSyncSourceFactory().createSource(resource);
+		return source.createParser().parse(new DefaultSyncSourceParserContext(project), new NullProgressMonitor(), dependencies);
+	}
+
+	static SyncSourceItem item(SyncResults results, String name, String targetType) {
+		for (SyncSourceItem item : results.getResults()) {
+			if (item.getName().equals(name) && targetType.equals(item.getTargetType())) {
+				return item;
+			}
+		}
+		throw new AssertionError("No " + targetType + " " + name + " in " + results.getResults());
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T resource(SyncResults results, String name, String targetType) {
+		T resource = (T) results.getResource(item(results, name, targetType));
+		assertNotNull(resource);
+		return resource;
+	}
+
+	/** The messages' texts about the path (a path ending in it). */
+	static List<String> messages(SyncResults results, String path) {
+		List<String> texts = new ArrayList<>();
+		for (SyncResults.SyncMessage message : results.getMessages()) {
+			if (message.getPath() != null && message.getPath().endsWith(path)) {
+				texts.add(message.getText());
+			}
+		}
+		return texts;
+	}
+
+	/** The expression of the child node of that name (nested names joined by '/'). */
+	static Object field(MessageFieldNode node, String path) {
+		for (String name : path.split("/")) {
+			MessageFieldNode found = null;
+			for (MessageFieldNode child : node.getChildren()) {
+				if (name.equals(child.getName())) {
+					found = child;
+				}
+			}
+			assertNotNull(path, found);
+			node = found;
+		}
+		return node.getExpression();
+	}
+}
