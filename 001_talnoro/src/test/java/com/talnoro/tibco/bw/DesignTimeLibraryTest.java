@@ -19,11 +19,15 @@ import java.util.List;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.osgi.framework.BundleContext;
 
+import com.talnoro.a3.plugins.PluginBundle;
 import com.talnoro.ghTester.component.model.AbstractTestableDefinition;
 import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
 import com.talnoro.ghTester.gui.ResourceReference;
@@ -31,6 +35,7 @@ import com.talnoro.ghTester.gui.UserProfile;
 import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.ghTester.synchronisation.model.SyncResults;
 import com.talnoro.tags.gui.components.ScrollingTagAwareTextField;
+import com.talnoro.tibco.Activator;
 import com.talnoro.tibco.bw.dtl.DesignTimeLibraryEditableResource;
 import com.talnoro.tibco.bw.dtl.DesignTimeLibraryResourceEditor;
 import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
@@ -48,8 +53,20 @@ public class DesignTimeLibraryTest {
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
 
+	private static final Activator s_activator = new Activator();
+	private static BundleContext s_bundle;
 	private final BWPlugin m_plugin = new BWPlugin();
 	private String m_tmpdir;
+
+	@BeforeClass
+	public static void startBundle() throws Exception {
+		s_bundle = PluginBundle.start(s_activator);
+	}
+
+	@AfterClass
+	public static void stopBundle() throws Exception {
+		PluginBundle.stop(s_activator, s_bundle);
+	}
 
 	/** The libraries are unpacked and merged under java.io.tmpdir; here, under the test's folder. */
 	@Before
@@ -113,6 +130,7 @@ public class DesignTimeLibraryTest {
 		assertEquals(transport, lookup.getProperties().getTestEndpointGetter(0).getTransportID());
 		assertTrue(lookup.getDependencies().get().contains(transport));
 		assertTrue(messages(results, "/Processes/CustomerLookup.process.bin").isEmpty());
+		assertTrue(messages(results, "/Services/OrderService.serviceagent.bin").isEmpty());
 
 		assertTrue(X_read(new BWProjectConnectionBasedURLHandler(bw, "CommonLib/Schemas/Customer.xsd")).contains("http://example.com/customer"));
 		assertTrue(X_read(new BWProjectConnectionBasedURLHandler(bw, "Schemas/Order.xsd")).contains("http://example.com/order"));
