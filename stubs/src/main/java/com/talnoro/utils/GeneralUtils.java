@@ -25,6 +25,17 @@ public final class GeneralUtils {
 		}
 	}
 
+	public static String getPlainTextPassword(char[] password) {
+		return getPlainTextPassword(password == null ? null : new String(password));
+	}
+
+	/** The stored (encrypted) form of a password. */
+	public static String getEncryptedPassword(char[] password) {
+		Password stored = new Password();
+		stored.setPassword(password == null ? "" : new String(password));
+		return stored.getEncryptedPassword();
+	}
+
 	/** The resource at the class-path path, or null when there is none. */
 	public static URL getResourceURL(String path) {
 		return GeneralUtils.class.getClassLoader().getResource(path);
