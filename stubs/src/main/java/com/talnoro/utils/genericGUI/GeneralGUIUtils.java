@@ -1,13 +1,14 @@
-/** Stand-in for the host tool's GeneralGUIUtils: the window a component sits in, and icons from the class path. */
+/** Stand-in for the host tool's GeneralGUIUtils: the window a component sits in, icons from the class path, and small Swing helpers. */
 package com.talnoro.utils.genericGUI;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.net.URL;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 public final class GeneralGUIUtils {
@@ -27,5 +28,20 @@ public final class GeneralGUIUtils {
 	public static Icon getIcon(String path) {
 		URL url = GeneralGUIUtils.class.getClassLoader().getResource(path);
 		return url == null ? null : new ImageIcon(url);
+	}
+
+	/** Sizes the table's viewport to show that many rows. */
+	public static void setVisibleRowCount(JTable table, int rows) {
+		table.setPreferredScrollableViewportSize(new Dimension(table.getPreferredScrollableViewportSize().width, rows * table.getRowHeight()));
+	}
+
+	/** Places the window in the middle of its parent (of the screen without one). */
+	public static void centreOnParent(Window window, Component parent) {
+		window.setLocationRelativeTo(parent);
+	}
+
+	/** Runs the task on the event dispatch thread, after the events already queued. */
+	public static void executeInDispatchThreadLater(Runnable task) {
+		SwingUtilities.invokeLater(task);
 	}
 }
