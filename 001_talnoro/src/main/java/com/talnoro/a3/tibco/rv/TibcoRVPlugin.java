@@ -17,6 +17,7 @@ import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeForEditableResourcePlugin;
 import com.talnoro.ghTester.recordingstudio.model.OperationMonitorProvider;
 import com.talnoro.ghviewer.api.IDatasourceFactory;
+import com.talnoro.ghviewer.plugins.hawk.HawkDatasourceFactory;
 import com.talnoro.ghviewer.plugins.hawk.HawkProbeConfigFactory;
 import com.talnoro.ghviewer.plugins.rvdq.RVDQDatasourceFactory;
 import com.talnoro.ghviewer.plugins.rvdq.RVDQProbeConfigFactory;
@@ -94,6 +95,7 @@ public class TibcoRVPlugin extends A3Plugin
 			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvhi"),
 			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.rvtrace"),
 			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "plugin.custom.RVRD"),
+			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.hawk"),
 
 			new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "net.model.rv")
 		};
@@ -242,6 +244,9 @@ public class TibcoRVPlugin extends A3Plugin
 		}
 		else if (extensionID.equals("plugin.custom.RVRD")) { //$NON-NLS-1$
 			return new RVRDDatasourceFactory();
+		}
+		else if (extensionID.equals("ghviewer.plugin.hawk")) { //$NON-NLS-1$
+			return new HawkDatasourceFactory();
 		}
 		else if (extensionID.equals("rv.transport.sourcefactory")) { //$NON-NLS-1$
 			return new EditableResourceProbePropertySourceFactoryPlugin(TibcoRVTransportEditableResourceTemplate.TEMPLATE_TYPE, new TibocRVProbePropertySourceFactory());

@@ -11,7 +11,7 @@ public class HawkProbeConfigFactory implements ProbeConfigFactory {
   public Config createConfigFromSource() {
     // The config holds only its root name; decorateConfigFromSource adds nothing from the property
     // source.
-    Config config = new SimpleXMLConfig( "HawkDatasource" );
+    Config config = new SimpleXMLConfig( HawkDatasourceFactory.DATASOURCE_NAME );
         
     return config;
   }
