@@ -54,7 +54,7 @@ public class RVViewerPluginTest {
 				handed.add(extension.getID());
 			}
 		}
-		assertEquals("[ghviewer.plugin.rvdq, ghviewer.plugin.rvmsg, ghviewer.plugin.rvhi, ghviewer.plugin.rvtrace, plugin.custom.RVRD]", handed.toString());
+		assertEquals("[ghviewer.plugin.rvdq, ghviewer.plugin.rvmsg, ghviewer.plugin.rvhi, ghviewer.plugin.rvtrace, plugin.custom.RVRD, ghviewer.plugin.hawk]", handed.toString());
 		String[] names = {"RVDQDatasource", "RVDatasource", "RVMSGDatasource"};
 		String[] factories = {"probe.rv.rvdq.factory", "probe.rv.rvhi.factory", "probe.rv.rvmsg.factory"};
 		for (int i = 0; i < PROBES.length; i++) {
