@@ -17,7 +17,9 @@ import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeForEditableResourcePlugin;
 import com.talnoro.ghTester.schema.SchemaSourceIDMapperRegistry;
 import com.talnoro.ghTester.synchronisation.extensions.SyncExtension;
+import com.talnoro.ghviewer.api.IDatasourceFactory;
 import com.talnoro.ghviewer.plugins.bw.BWProbeConfigFactory;
+import com.talnoro.ghviewer.plugins.bw.BusinessWorksDatasourceFactory;
 import com.talnoro.schema.SchemaType;
 import com.talnoro.schema.SchemaTypeDescriptor;
 import com.talnoro.schema.SchemaTypePlugin;
@@ -61,6 +63,7 @@ public class BWPlugin extends A3Plugin {
 			new A3Extension(ComponentTreeModelPlugin.EXTENSION_POINT_ID, "bw.comp"),
 			new A3Extension(ProbeForEditableResourcePlugin.EXTENSION_POINT_ID, "probe.bw"),
 			new A3Extension(ProbeConfigFactoryPlugin.EXTENSION_POINT_ID, "probe.bw.factory"),
+			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.BusinessWorks"),
 			new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "net.model.bw"),
 			//DTL plugins
 			new A3Extension(SyncExtension.EXTENSION_POINT_ID, "dtl.sync"),
@@ -129,6 +132,9 @@ public class BWPlugin extends A3Plugin {
 		}
 		if (extensionId.equals("probe.bw.factory")) {
 			return new ProbeConfigFactoryPlugin("ghviewer.plugin.BusinessWorks", new BWProbeConfigFactory());
+		}
+		if (extensionId.equals("ghviewer.plugin.BusinessWorks")) {
+			return new BusinessWorksDatasourceFactory();
 		}
 		if (extensionId.equals("net.model.bw")) {
 			return new NetworkModelPlugin("tibco_tra_file_resource", new TRAFilePhysicalHostTranslator());
