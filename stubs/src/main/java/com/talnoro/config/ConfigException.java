@@ -16,4 +16,8 @@ public class ConfigException extends GHException {
 	public ConfigException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	public ConfigException(Throwable cause) {
+		super(String.valueOf(cause), cause);
+	}
 }

@@ -1,7 +1,7 @@
 /**
  * Stand-in for the host tool's DbConnectionPool: JDBC connections to the host's database, here a
  * named H2 database in memory that lives as long as the JVM. Released connections are handed out
- * again.
+ * again. The product name is the database's own ("H2").
  */
 package com.talnoro.jdbc;
 
@@ -32,5 +32,15 @@ public class DbConnectionPool {
 
 	public synchronized void releaseConnection(Connection connection) {
 		m_idle.push(connection);
+	}
+
+	public String getDatabaseProductName() throws SQLException {
+		Connection connection = getConnection();
+		try {
+			return connection.getMetaData().getDatabaseProductName();
+		}
+		finally {
+			releaseConnection(connection);
+		}
 	}
 }

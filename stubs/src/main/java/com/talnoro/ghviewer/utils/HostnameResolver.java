@@ -1,6 +1,7 @@
 /**
  * Stand-in for the host viewer's HostnameResolver: reverse DNS of IPv4 addresses, remembered per
- * address. Anything that is not a dotted quad (e.g. "_All") is its own name.
+ * address. Anything that is not a dotted quad (e.g. "_All") is its own name. Also the forward
+ * lookup of a host name's address.
  */
 package com.talnoro.ghviewer.utils;
 
@@ -40,5 +41,15 @@ public final class HostnameResolver {
 			m_names.put(address, name);
 		}
 		return PairValue.of(address, name);
+	}
+
+	/** The address of a host name (or of an address itself), or null when it does not resolve. */
+	public String resolveIPAddress(String host) {
+		try {
+			return InetAddress.getByName(host).getHostAddress();
+		}
+		catch (UnknownHostException e) {
+			return null;
+		}
 	}
 }

@@ -1,9 +1,10 @@
-/** Stand-in for the host viewer's component factory: plain Swing text fields; the integer field is a JFormattedTextField. */
+/** Stand-in for the host viewer's component factory: plain Swing text fields and areas; the integer field is a JFormattedTextField. */
 package com.talnoro.ghviewer.api.gui;
 
 import java.text.NumberFormat;
 
 import javax.swing.JFormattedTextField;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import com.talnoro.utils.genericGUI.GHTextComponent;
@@ -25,5 +26,10 @@ public class DefaultComponentFactory implements IComponentFactory, ITextComponen
 		NumberFormat format = NumberFormat.getIntegerInstance();
 		format.setGroupingUsed(false);
 		return new GHTextComponent(new JFormattedTextField(format));
+	}
+
+	@Override
+	public GHTextComponent createTextArea() {
+		return new GHTextComponent(new JTextArea());
 	}
 }

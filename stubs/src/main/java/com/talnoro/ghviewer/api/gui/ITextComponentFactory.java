@@ -9,4 +9,7 @@ public interface ITextComponentFactory {
 
 	/** A field that takes whole numbers only. */
 	GHTextComponent createIntegerTextField();
+
+	/** A text area of several lines. */
+	GHTextComponent createTextArea();
 }

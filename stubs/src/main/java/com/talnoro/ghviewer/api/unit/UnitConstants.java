@@ -9,6 +9,11 @@ public final class UnitConstants {
 	public static final Unit UNIT_MESSAGES = new Unit("messages");
 	public static final Unit UNIT_PACKETS = new Unit("packets");
 	public static final Unit UNIT_BYTES = new Unit("bytes");
+	public static final Unit UNIT_BYTES_PER_SECOND = new Unit("bytes per second");
+	public static final Unit UNIT_MESSAGES_PER_SECOND = new Unit("messages per second");
+	public static final Unit UNIT_SECONDS = new Unit("seconds");
+	public static final Unit UNIT_DATE = new Unit("date");
+	public static final Unit UNIT_URL = new Unit("URL");
 
 	private UnitConstants() {
 	}
