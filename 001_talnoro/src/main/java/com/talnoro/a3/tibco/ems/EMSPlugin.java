@@ -33,6 +33,8 @@ import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeForEditableResourcePlugin;
 import com.talnoro.ghTester.recordingstudio.extensions.MonitorableSourcePlugin;
 import com.talnoro.ghTester.recordingstudio.model.OperationMonitorProvider;
+import com.talnoro.ghviewer.api.IDatasourceFactory;
+import com.talnoro.ghviewer.plugins.ems.EMSDatasourceFactory;
 import com.talnoro.ghviewer.plugins.ems.EMSProbeConfigFactory;
 
 import java.util.Arrays;
@@ -68,6 +70,7 @@ public class EMSPlugin extends A3Plugin
             new A3Extension(MonitorableSourcePlugin.EXTENSION_POINT_ID, "monitorable.source.ems"),
             new A3Extension(ProbeForEditableResourcePlugin.EXTENSION_POINT_ID, "probe.ems"),
             new A3Extension(ProbeConfigFactoryPlugin.EXTENSION_POINT_ID, "probe.ems.factory"),
+            new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.ems"),
             new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "net.model.ems.destination"),
             new A3Extension(OperationMonitorProvider.EXTENSION_POINT_ID, "ems.operation.monitor"),
             new A3Extension(LogicalResourceUIContribution.EXTENSION_POINT_ID, "ems.logical.resource.ui")
@@ -180,6 +183,9 @@ public class EMSPlugin extends A3Plugin
         }
         else if(extensionID.equals("probe.ems.factory")) {
             return new ProbeConfigFactoryPlugin("ghviewer.plugin.ems", new EMSProbeConfigFactory());
+        }
+        else if( extensionID.equals("ghviewer.plugin.ems") ) {
+            return new EMSDatasourceFactory();
         }
         else if( extensionID.equals("net.model.ems.destination") ) {
             return new NetworkModelPlugin("ems_destination_transport", new JMSTransportPhysicalHostTranslator());

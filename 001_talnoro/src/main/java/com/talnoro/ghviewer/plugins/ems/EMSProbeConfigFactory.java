@@ -16,7 +16,7 @@ public class EMSProbeConfigFactory implements ProbeConfigFactory {
 
     @Override
 	public Config createConfigFromSource() {
-        Config config = new SimpleXMLConfig("EMSDatasource");
+        Config config = new SimpleXMLConfig(EMSDatasourceFactory.DATASOURCE_NAME);
 
         return config;
     }
