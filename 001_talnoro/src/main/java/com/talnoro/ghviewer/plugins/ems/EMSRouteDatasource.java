@@ -165,10 +165,6 @@ public class EMSRouteDatasource extends EMSSubDatasource {
                     route.add(new MessageField(OMR, out.getMessageRate()));
                     route.add(new MessageField(IBR, in.getByteRate()));
                     route.add(new MessageField(OBR, out.getByteRate()));
-                    route.add(new MessageField(IMC, in.getTotalMessages()));
-                    route.add(new MessageField(OMC, out.getTotalMessages()));
-                    route.add(new MessageField(IBC, in.getTotalBytes()));
-                    route.add(new MessageField(OBC, out.getTotalBytes()));
                     route.add(new MessageField(IMC, deltaStats.getInboundTotalMessageCount()));
                     route.add(new MessageField(OMC, deltaStats.getOutboundTotalMessageCount()));
                     route.add(new MessageField(IBC, deltaStats.getInboundTotalBytesCount()));
