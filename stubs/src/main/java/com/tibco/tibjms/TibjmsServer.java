@@ -3,10 +3,10 @@
  * For every message sent to a queue or topic X it publishes a MapMessage on the topic $sys.monitor.Q.r.X or
  * $sys.monitor.T.r.X, with the string properties target_dest_name (X) and replyTo (the reply-to name, if any) and the
  * bytes message_bytes (the message, see Tibjms.createFromBytes), under the message's own JMSMessageID. It counts each
- * destination's, route's and its own inbound (sent) and outbound (delivered) messages and bytes, with rates, for
- * TibjmsAdmin. Arguments: [port] then any of queue:NAME and topic:NAME (static destinations), route:URL (a route,
- * a duplex network bridge, to another such server) and user:NAME:PASSWORD (once any user is given, only those users
- * may connect, with their passwords).
+ * destination's, route's and its own inbound (sent) and outbound (delivered) messages and bytes, with rates, and
+ * answers TibjmsAdmin's requests on the queue $sys.admin from them. Arguments: [port] then any of queue:NAME and
+ * topic:NAME (static destinations), route:URL (a route, a duplex network bridge, to another such server) and
+ * user:NAME:PASSWORD (once any user is given, only those users may connect, with their passwords).
  */
 package com.tibco.tibjms;
 
@@ -39,6 +39,7 @@ import org.apache.activemq.broker.region.RegionBroker;
 import org.apache.activemq.broker.region.Subscription;
 import org.apache.activemq.command.ActiveMQDestination;
 import org.apache.activemq.command.ActiveMQMapMessage;
+import org.apache.activemq.command.ActiveMQObjectMessage;
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
 import org.apache.activemq.command.ConnectionInfo;
@@ -50,10 +51,14 @@ import org.apache.activemq.command.ProducerInfo;
 import org.apache.activemq.network.NetworkConnector;
 import org.apache.activemq.state.ProducerState;
 
+import com.tibco.tibjms.admin.TibjmsAdmin;
+
 public class TibjmsServer {
 	public static final int DEFAULT_PORT = 7222;
 	/** Milliseconds between two samples of the rates. */
 	public static final long RATE_INTERVAL = 1000;
+	/** The queue of TibjmsAdmin's requests. */
+	public static final String ADMIN_QUEUE = "$sys.admin";
 
 	private static final Map<Integer, TibjmsServer> s_running = new ConcurrentHashMap<Integer, TibjmsServer>();
 	private static final AtomicInteger s_unnamed = new AtomicInteger();
@@ -304,8 +309,12 @@ public class TibjmsServer {
 
 		@Override
 		public void send(ProducerBrokerExchange exchange, Message message) throws Exception {
-			super.send(exchange, message);
 			ActiveMQDestination destination = message.getDestination();
+			if (destination != null && destination.isQueue() && destination.getPhysicalName().equals(ADMIN_QUEUE)) {
+				X_answer(message);
+				return;
+			}
+			super.send(exchange, message);
 			if (!X_isUser(destination)) {
 				return;
 			}
@@ -348,18 +357,35 @@ public class TibjmsServer {
 				monitor.setStringProperty("replyTo", message.getReplyTo().getPhysicalName());
 			}
 			monitor.setDestination(new ActiveMQTopic("$sys.monitor." + (destination.isQueue() ? "Q" : "T") + ".r." + destination.getPhysicalName()));
-			monitor.setMessageId(message.getMessageId().copy());
-			monitor.setProducerId(message.getProducerId());
-			monitor.setTimestamp(message.getTimestamp());
-			monitor.setPersistent(false);
-			monitor.setResponseRequired(false);
+			X_send(monitor, message);
+		}
+
+		/** Answers an admin request on its reply-to. */
+		private void X_answer(Message request) throws Exception {
+			if (request.getReplyTo() == null) {
+				return;
+			}
+			ActiveMQObjectMessage answer = new ActiveMQObjectMessage();
+			answer.setObject(TibjmsAdmin.answer(TibjmsServer.this, (String) request.getProperty("request")));
+			answer.setDestination(request.getReplyTo());
+			answer.setCorrelationId(request.getMessageId().toString());
+			X_send(answer, request);
+		}
+
+		/** Sends a message of the server's own, under the ID of the message it stems from. */
+		private void X_send(Message own, Message cause) throws Exception {
+			own.setMessageId(cause.getMessageId().copy());
+			own.setProducerId(cause.getProducerId());
+			own.setTimestamp(cause.getTimestamp());
+			own.setPersistent(false);
+			own.setResponseRequired(false);
 			ConnectionContext context = getAdminConnectionContext().copy();
 			context.setProducerFlowControl(false);
 			ProducerBrokerExchange exchange = new ProducerBrokerExchange();
 			exchange.setConnectionContext(context);
 			exchange.setMutable(true);
 			exchange.setProducerState(new ProducerState(new ProducerInfo()));
-			super.send(exchange, monitor);
+			super.send(exchange, own);
 		}
 	}
 }

@@ -1,6 +1,8 @@
 /** Stand-in for TIBCO EMS' QueueInfo: a snapshot of one queue of the stand-in server, from its broker's live statistics. */
 package com.tibco.tibjms.admin;
 
+import java.io.Serializable;
+
 import org.apache.activemq.broker.region.DestinationStatistics;
 import org.apache.activemq.broker.region.Queue;
 import org.apache.activemq.broker.region.Subscription;
@@ -8,7 +10,9 @@ import org.apache.activemq.command.ActiveMQDestination;
 
 import com.tibco.tibjms.TibjmsServer;
 
-public class QueueInfo {
+public class QueueInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private final String m_name;
 	private final boolean m_temporary;
 	private final boolean m_static;

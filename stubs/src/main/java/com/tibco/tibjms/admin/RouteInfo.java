@@ -5,12 +5,16 @@
  */
 package com.tibco.tibjms.admin;
 
+import java.io.Serializable;
+
 import org.apache.activemq.network.NetworkBridge;
 import org.apache.activemq.network.NetworkConnector;
 
 import com.tibco.tibjms.TibjmsServer;
 
-public class RouteInfo {
+public class RouteInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private final String m_name;
 	private final String m_url;
 	private final StatData m_inbound;

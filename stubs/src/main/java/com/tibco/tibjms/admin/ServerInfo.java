@@ -1,17 +1,31 @@
 /**
- * Stand-in for TIBCO EMS' ServerInfo: the stand-in server's state, counts and rates, read from its live broker (queue,
- * topic, pending and durable figures from the queues and topics listed with it). What the stand-in has no such thing
+ * Stand-in for TIBCO EMS' ServerInfo: a snapshot of the stand-in server's state, counts and rates, read from its live
+ * broker (queue, topic, pending and durable figures from the queues and topics listed with it). What the stand-in has no such thing
  * for answers plainly: no fault-tolerant backup, no disk store, no log file, no client tracing, no connection limit.
  */
 package com.tibco.tibjms.admin;
+
+import java.io.Serializable;
 
 import org.apache.activemq.ActiveMQConnectionMetaData;
 import org.apache.activemq.usage.MemoryUsage;
 
 import com.tibco.tibjms.TibjmsServer;
 
-public class ServerInfo {
-	private final TibjmsServer m_server;
+public class ServerInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private final String m_name;
+	private final String m_url;
+	private final boolean m_running;
+	private final long m_startTime;
+	private final long m_upTime;
+	private final int m_connectionCount;
+	private final long[] m_inbound;
+	private final long[] m_outbound;
+	private final long m_memoryUsage;
+	private final long m_memoryLimit;
+	private final String m_storeDirectory;
 	private final int m_queueCount;
 	private final int m_topicCount;
 	private final int m_durableCount;
@@ -19,7 +33,18 @@ public class ServerInfo {
 	private final long m_pendingSize;
 
 	ServerInfo(TibjmsServer server, QueueInfo[] queues, TopicInfo[] topics) {
-		m_server = server;
+		m_name = server.getName();
+		m_url = server.getURL();
+		m_running = server.isRunning();
+		m_startTime = server.getStartTime();
+		m_upTime = System.currentTimeMillis() - m_startTime;
+		m_connectionCount = server.getConnectionCount();
+		m_inbound = server.getTraffic().get(true);
+		m_outbound = server.getTraffic().get(false);
+		MemoryUsage memory = server.getBrokerService().getSystemUsage().getMemoryUsage();
+		m_memoryUsage = memory.getUsage();
+		m_memoryLimit = memory.getLimit();
+		m_storeDirectory = server.getBrokerService().getDataDirectoryFile().getPath();
 		m_queueCount = queues.length;
 		m_topicCount = topics.length;
 		int durables = 0;
@@ -40,11 +65,11 @@ public class ServerInfo {
 	}
 
 	public String getServerName() {
-		return m_server.getName();
+		return m_name;
 	}
 
 	public String getURL() {
-		return m_server.getURL();
+		return m_url;
 	}
 
 	public String getVersionInfo() {
@@ -57,16 +82,16 @@ public class ServerInfo {
 
 	/** 1 while the server runs, else 0. */
 	public int getState() {
-		return m_server.isRunning() ? 1 : 0;
+		return m_running ? 1 : 0;
 	}
 
 	public long getStartTime() {
-		return m_server.getStartTime();
+		return m_startTime;
 	}
 
 	/** Milliseconds. */
 	public long getUpTime() {
-		return System.currentTimeMillis() - m_server.getStartTime();
+		return m_upTime;
 	}
 
 	public String getConfigFile() {
@@ -89,7 +114,7 @@ public class ServerInfo {
 	}
 
 	public int getConnectionCount() {
-		return m_server.getConnectionCount();
+		return m_connectionCount;
 	}
 
 	public int getDurableCount() {
@@ -113,35 +138,35 @@ public class ServerInfo {
 	}
 
 	public long getInboundMessageCount() {
-		return m_server.getTraffic().get(true)[0];
+		return m_inbound[0];
 	}
 
 	public long getOutboundMessageCount() {
-		return m_server.getTraffic().get(false)[0];
+		return m_outbound[0];
 	}
 
 	public long getInboundMessageRate() {
-		return m_server.getTraffic().get(true)[2];
+		return m_inbound[2];
 	}
 
 	public long getOutboundMessageRate() {
-		return m_server.getTraffic().get(false)[2];
+		return m_outbound[2];
 	}
 
 	public long getInboundBytesRate() {
-		return m_server.getTraffic().get(true)[3];
+		return m_inbound[3];
 	}
 
 	public long getOutboundBytesRate() {
-		return m_server.getTraffic().get(false)[3];
+		return m_outbound[3];
 	}
 
 	public long getMsgMem() {
-		return X_memory().getUsage();
+		return m_memoryUsage;
 	}
 
 	public long getMaxMsgMemory() {
-		return X_memory().getLimit();
+		return m_memoryLimit;
 	}
 
 	public long getMsgMemPooled() {
@@ -153,7 +178,7 @@ public class ServerInfo {
 	}
 
 	public String getStoreDirectory() {
-		return m_server.getBrokerService().getDataDirectoryFile().getPath();
+		return m_storeDirectory;
 	}
 
 	public long getSyncDBSize() {
@@ -242,9 +267,5 @@ public class ServerInfo {
 
 	public int getClientTraceTarget() {
 		return 0;
-	}
-
-	private MemoryUsage X_memory() {
-		return m_server.getBrokerService().getSystemUsage().getMemoryUsage();
 	}
 }

@@ -1,7 +1,11 @@
 /** Stand-in for TIBCO EMS' StatData: one direction's cumulative message and byte totals, and their rates per second. */
 package com.tibco.tibjms.admin;
 
-public class StatData {
+import java.io.Serializable;
+
+public class StatData implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private final long[] m_values;
 
 	/** values: {messages, bytes, messages per second, bytes per second}. */

@@ -1,66 +1,124 @@
 /**
- * Stand-in for TIBCO EMS' TibjmsAdmin: the admin API of a stand-in EMS server (TibjmsServer) running in this JVM at
- * the given URL; every answer is read from that server's live broker. The stand-in server checks no credentials.
+ * Stand-in for TIBCO EMS' TibjmsAdmin: the admin API of a stand-in EMS server (TibjmsServer) at an EMS URL. Each
+ * question is a request on the server's queue $sys.admin over a connection of its own, made with the given user and
+ * password (which the server checks once it has users); the server answers from its live broker (see answer).
  */
 package com.tibco.tibjms.admin;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.jms.Connection;
+import javax.jms.DeliveryMode;
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.ObjectMessage;
+import javax.jms.Session;
+import javax.jms.TemporaryQueue;
 
 import org.apache.activemq.broker.region.Destination;
 import org.apache.activemq.broker.region.Queue;
 import org.apache.activemq.broker.region.Topic;
 import org.apache.activemq.network.NetworkConnector;
 
+import com.tibco.tibjms.TibjmsConnectionFactory;
 import com.tibco.tibjms.TibjmsServer;
 
 public class TibjmsAdmin {
-	private final TibjmsServer m_server;
+	/** Milliseconds to wait for an answer. */
+	private static final long TIMEOUT = 10000;
+
+	private final String m_url;
+	private final String m_userName;
+	private final String m_password;
 
 	public TibjmsAdmin(String url, String userName, String password) throws TibjmsAdminException {
-		m_server = TibjmsServer.find(url);
-		if (m_server == null) {
-			throw new TibjmsAdminException("Failed to connect to the server at " + url);
-		}
+		m_url = url;
+		m_userName = userName;
+		m_password = password;
+		X_ask(null);
 	}
 
 	public ServerInfo getInfo() throws TibjmsAdminException {
-		return new ServerInfo(X_server(), getQueues(), getTopics());
+		return (ServerInfo) X_ask("info");
 	}
 
 	public QueueInfo[] getQueues() throws TibjmsAdminException {
-		List<QueueInfo> result = new ArrayList<QueueInfo>();
-		for (Destination d : X_server().getDestinations()) {
-			if (d instanceof Queue) {
-				result.add(new QueueInfo(m_server, (Queue) d));
-			}
-		}
-		return result.toArray(new QueueInfo[0]);
+		return (QueueInfo[]) X_ask("queues");
 	}
 
 	public TopicInfo[] getTopics() throws TibjmsAdminException {
-		List<TopicInfo> result = new ArrayList<TopicInfo>();
-		for (Destination d : X_server().getDestinations()) {
-			if (d instanceof Topic) {
-				result.add(new TopicInfo(m_server, (Topic) d));
-			}
-		}
-		return result.toArray(new TopicInfo[0]);
+		return (TopicInfo[]) X_ask("topics");
 	}
 
 	public RouteInfo[] getRoutes() throws TibjmsAdminException {
-		List<RouteInfo> result = new ArrayList<RouteInfo>();
-		for (Map.Entry<NetworkConnector, String> route : X_server().getRoutes().entrySet()) {
-			result.add(new RouteInfo(m_server, route.getKey(), route.getValue()));
-		}
-		return result.toArray(new RouteInfo[0]);
+		return (RouteInfo[]) X_ask("routes");
 	}
 
-	private TibjmsServer X_server() throws TibjmsAdminException {
-		if (!m_server.isRunning()) {
-			throw new TibjmsAdminException("Lost the connection to the server at " + m_server.getURL());
+	/** The server's side: its answer to a request ("info", "queues", "topics" or "routes"). */
+	public static Serializable answer(TibjmsServer server, String request) {
+		List<QueueInfo> queues = new ArrayList<QueueInfo>();
+		List<TopicInfo> topics = new ArrayList<TopicInfo>();
+		for (Destination d : server.getDestinations()) {
+			if (d instanceof Queue) {
+				queues.add(new QueueInfo(server, (Queue) d));
+			} else if (d instanceof Topic) {
+				topics.add(new TopicInfo(server, (Topic) d));
+			}
 		}
-		return m_server;
+		List<RouteInfo> routes = new ArrayList<RouteInfo>();
+		for (Map.Entry<NetworkConnector, String> route : server.getRoutes().entrySet()) {
+			routes.add(new RouteInfo(server, route.getKey(), route.getValue()));
+		}
+		switch (String.valueOf(request)) {
+		case "queues":
+			return queues.toArray(new QueueInfo[0]);
+		case "topics":
+			return topics.toArray(new TopicInfo[0]);
+		case "routes":
+			return routes.toArray(new RouteInfo[0]);
+		default:
+			return new ServerInfo(server, queues.toArray(new QueueInfo[0]), topics.toArray(new TopicInfo[0]));
+		}
+	}
+
+	/** The server's answer to the request; a null request only checks that the server takes the connection. */
+	private Object X_ask(String request) throws TibjmsAdminException {
+		TibjmsConnectionFactory factory = new TibjmsConnectionFactory(m_url, null, null);
+		// the reply queue's name starts with the connection's: the server lists no $sys.* queue
+		factory.setConnectionIDPrefix(TibjmsServer.ADMIN_QUEUE + ".");
+		Connection connection = null;
+		try {
+			connection = factory.createConnection(m_userName, m_password);
+			connection.start();
+			if (request == null) {
+				return null;
+			}
+			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			TemporaryQueue replies = session.createTemporaryQueue();
+			MessageConsumer answers = session.createConsumer(replies);
+			Message question = session.createMessage();
+			question.setStringProperty("request", request);
+			question.setJMSReplyTo(replies);
+			session.createProducer(session.createQueue(TibjmsServer.ADMIN_QUEUE)).send(question, DeliveryMode.NON_PERSISTENT, Message.DEFAULT_PRIORITY, 0);
+			Message answer = answers.receive(TIMEOUT);
+			if (!(answer instanceof ObjectMessage)) {
+				throw new TibjmsAdminException("No answer from the server at " + m_url);
+			}
+			return ((ObjectMessage) answer).getObject();
+		} catch (JMSException e) {
+			throw new TibjmsAdminException("Failed to connect to the server at " + m_url + ": " + e.getMessage());
+		} finally {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (JMSException e) {
+					// the server has gone
+				}
+			}
+		}
 	}
 }

@@ -1,6 +1,8 @@
 /** Stand-in for TIBCO EMS' TopicInfo: a snapshot of one topic of the stand-in server, from its broker's live subscriptions and statistics. */
 package com.tibco.tibjms.admin;
 
+import java.io.Serializable;
+
 import org.apache.activemq.broker.region.DurableTopicSubscription;
 import org.apache.activemq.broker.region.Subscription;
 import org.apache.activemq.broker.region.Topic;
@@ -8,7 +10,9 @@ import org.apache.activemq.command.ActiveMQDestination;
 
 import com.tibco.tibjms.TibjmsServer;
 
-public class TopicInfo {
+public class TopicInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private final String m_name;
 	private final boolean m_temporary;
 	private final boolean m_static;
