@@ -27,6 +27,7 @@ import org.junit.Test;
 
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.MessageField;
+import com.talnoro.a3.jms.utils.JMSUtils;
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.tibco.ems.EMSPlugin;
 import com.talnoro.config.Config;
@@ -259,7 +260,7 @@ public class EMSDatasourceTest {
 		assertEquals("EMSDatasource", X_factory().getDatasourceName());
 		assertEquals("ems_", X_factory().getTablePrefix());
 
-		TibjmsServer server = X_server(0, "queue:orders");
+		TibjmsServer server = X_server(0, "queue:orders", "user:admin:secret");
 		ProbeConfigFactoryPlugin probe = (ProbeConfigFactoryPlugin) PLUGIN.getInstance("probe.ems.factory");
 		assertEquals("ghviewer.plugin.ems", probe.getProbeID());
 		Config config = probe.getFactory().createConfigFromSource();
@@ -271,7 +272,8 @@ public class EMSDatasourceTest {
 
 			@Override
 			public String getPropertyValue(String name) {
-				return name.equals("url") ? server.getURL() : name.equals("directConnection") ? "true" : name.equals("User") ? "admin" : null;
+				return name.equals("url") ? server.getURL() : name.equals("directConnection") ? "true" : name.equals("User") ? "admin"
+						: name.equals("Password") ? JMSUtils.getEncryptedPassword("secret") : null;
 			}
 		});
 		m_datasource = (AbstractDatasource) X_factory().createDatasource();
@@ -283,7 +285,7 @@ public class EMSDatasourceTest {
 	}
 
 	@Test
-	public void aServerWhereNothingListensGivesNoRows() throws Exception {
+	public void aServerWhereNothingListensOrAWrongPasswordGivesNoRows() throws Exception {
 		String nowhere = "127.0.0.1:" + X_freePort();
 		try {
 			X_start("<EMSDatasource><servers><server url='tibjmsnaming://" + nowhere + "' directConnection='false'"
@@ -293,7 +295,9 @@ public class EMSDatasourceTest {
 			assertTrue(e.getMessage(), e.getMessage().contains(nowhere));
 		}
 		m_datasource = null;
-		X_start("<EMSDatasource><servers><server url='tcp://" + nowhere + "' directConnection='true'/></servers></EMSDatasource>");
+		TibjmsServer server = X_server(0, "user:admin:secret");
+		X_start("<EMSDatasource><servers><server url='tcp://" + nowhere + "' directConnection='true'/>"
+				+ "<server url='" + server.getURL() + "' username='admin' password='wrong' directConnection='true'/></servers></EMSDatasource>");
 		Thread.sleep(3 * TibjmsServer.RATE_INTERVAL);
 		assertTrue(m_datasource.getData().isEmpty());
 	}
