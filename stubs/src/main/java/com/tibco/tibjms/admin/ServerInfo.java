@@ -1,7 +1,8 @@
 /**
  * Stand-in for TIBCO EMS' ServerInfo: a snapshot of the stand-in server's state, counts and rates, read from its live
- * broker (queue, topic, pending and durable figures from the queues and topics listed with it). What the stand-in has no such thing
- * for answers plainly: no fault-tolerant backup, no disk store, no log file, no client tracing, no connection limit.
+ * broker (queue, topic, pending and durable figures from the queues and topics listed with it). What the stand-in has
+ * no such thing for answers plainly: no fault-tolerant backup, no disk store, no log file, no client tracing, no
+ * connection limit.
  */
 package com.tibco.tibjms.admin;
 
