@@ -17,6 +17,10 @@ public class MessageField {
 	private int m_type;
 	private String m_metaType;
 
+	public MessageField() {
+		this(null, null);
+	}
+
 	public MessageField(String name, Object value) {
 		this(name, value, null);
 	}

@@ -14,6 +14,8 @@ public final class UnitConstants {
 	public static final Unit UNIT_SECONDS = new Unit("seconds");
 	public static final Unit UNIT_DATE = new Unit("date");
 	public static final Unit UNIT_URL = new Unit("URL");
+	public static final Unit UNIT_PACKETS_TOTAL = new Unit("packets (total)");
+	public static final Unit UNIT_BYTES_TOTAL = new Unit("bytes (total)");
 
 	private UnitConstants() {
 	}
