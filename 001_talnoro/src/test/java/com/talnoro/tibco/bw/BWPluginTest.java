@@ -25,12 +25,9 @@ public class BWPluginTest {
 	public void startupRegistersTheNodeParsersAndTheSchemaSourceIDMappers() throws Exception {
 		BWPlugin plugin = new BWPlugin();
 		plugin.startup();
-		for (String type : Arrays.asList("sharedhttp", "sharedtcp", "rvtransport", "sharedjmscon", "sharedjmsapp", "sharedjdbc", "xsd", "wsdl", "dtd", "substvar", "process", "serviceagent")) {
+		for (String type : Arrays.asList("sharedhttp", "sharedtcp", "rvtransport", "sharedjmscon", "sharedjmsapp", "sharedjdbc", "xsd", "wsdl", "dtd", "substvar", "process", "serviceagent", "adb", "adapter", "adapterSession", "adapterEndpoint")) {
 			assertEquals(type, RepoNodeExtensionManager.getManager().getRepoNodeParserFactory(type).getType());
 		}
-		// the adapter parsers come with the adapter area, which is not in this build
-		assertNull(RepoNodeExtensionManager.getManager().getRepoNodeParserFactory("adapter"));
-		assertNull(RepoNodeExtensionManager.getManager().getRepoNodeParserFactory("adb"));
 		assertEquals("item_ppsss", SchemaSourceIDMapperRegistry.get(new SchemaType("Private Process", null)).getSchemaSourceID("item"));
 		assertEquals("item_aesss", SchemaSourceIDMapperRegistry.get(new SchemaType("AE Schema", null)).getSchemaSourceID("item"));
 

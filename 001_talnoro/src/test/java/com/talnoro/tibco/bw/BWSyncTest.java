@@ -276,7 +276,7 @@ public class BWSyncTest {
 		assertEquals("ORDERS.AE.PUBLISH", publish.getTestEndpointGetter(0).getHeaderConfig().getString("subject"));
 		assertEquals("ORDERS.AE.PUBLISH", field(publish.getStubEndpointGetter(0).getHeaderNode(), "subject"));
 		assertEquals(s_resource.getID(), publish.getPayload(0).getSchema());
-		assertTrue(publish.getPayload(0).getRoot().contains("Orders.aeschema"));
+		assertEquals("/tibco/public/class/ae/Orders/Order", publish.getPayload(0).getRoot());
 
 		EditableMEPProperties subscribe = X_operation("SubscribeOrder");
 		assertEquals(MEPType.IN_ONLY, subscribe.getMEPType());
@@ -288,7 +288,7 @@ public class BWSyncTest {
 
 		EditableMEPProperties server = X_operation("RPCServer");
 		assertEquals(MEPType.IN_OUT, server.getMEPType());
-		assertTrue(server.getPayload(1).getRoot().contains("Confirmation"));
+		assertEquals("/tibco/public/class/ae/Orders/Confirmation", server.getPayload(1).getRoot());
 	}
 
 	@Test

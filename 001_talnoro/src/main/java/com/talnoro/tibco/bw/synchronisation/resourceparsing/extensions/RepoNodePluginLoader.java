@@ -1,7 +1,10 @@
 package com.talnoro.tibco.bw.synchronisation.resourceparsing.extensions;
 
-import com.talnoro.tibco.bw.synchronisation.resourceparsing.IRepoNodeParserFactory;
+import com.talnoro.tibco.bw.synchronisation.resourceparsing.adb.ADBAdaptorParserFactory;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.dtd.DTDParserFactory;
+import com.talnoro.tibco.bw.synchronisation.resourceparsing.generic.GenericAdaptorConfigurationParserFactory;
+import com.talnoro.tibco.bw.synchronisation.resourceparsing.generic.GenericAdaptorEndpointParserFactory;
+import com.talnoro.tibco.bw.synchronisation.resourceparsing.generic.GenericAdaptorSessionParserFactory;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.http.SharedHTTPParserFactory;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.jdbc.JDBCConfigParserFactory;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.jms.JMSAppPropertiesParserFactory;
@@ -14,9 +17,6 @@ import com.talnoro.tibco.bw.synchronisation.resourceparsing.variables.SubstvarPa
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.wsdl.WSDLParserFactory;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.xsd.XSDParserFactory;
 
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
 public class RepoNodePluginLoader {
 
 	/**
@@ -26,9 +26,9 @@ public class RepoNodePluginLoader {
 		RepoNodeExtensionManager resourceManager = RepoNodeExtensionManager.getManager();
 		
 		//Generic Adaptor Config
-		X_registerByName(resourceManager, "com.talnoro.tibco.bw.synchronisation.resourceparsing.generic.GenericAdaptorConfigurationParserFactory");
-		X_registerByName(resourceManager, "com.talnoro.tibco.bw.synchronisation.resourceparsing.generic.GenericAdaptorSessionParserFactory");
-		X_registerByName(resourceManager, "com.talnoro.tibco.bw.synchronisation.resourceparsing.generic.GenericAdaptorEndpointParserFactory");
+		resourceManager.registerRepoNodeParserFactory(new GenericAdaptorConfigurationParserFactory());
+		resourceManager.registerRepoNodeParserFactory(new GenericAdaptorSessionParserFactory());
+		resourceManager.registerRepoNodeParserFactory(new GenericAdaptorEndpointParserFactory());
 		
 		resourceManager.registerRepoNodeParserFactory(new SharedHTTPParserFactory());
 		resourceManager.registerRepoNodeParserFactory(new JDBCConfigParserFactory());
@@ -43,19 +43,7 @@ public class RepoNodePluginLoader {
 		resourceManager.registerRepoNodeParserFactory(new SubstvarParserFactory());
 		
 		resourceManager.registerRepoNodeParserFactory(new ServiceAgentParserFactory());
-		X_registerByName(resourceManager, "com.talnoro.tibco.bw.synchronisation.resourceparsing.adb.ADBAdaptorParserFactory");
+		resourceManager.registerRepoNodeParserFactory(new ADBAdaptorParserFactory());
 		resourceManager.registerRepoNodeParserFactory(new JMSAppPropertiesParserFactory());
-	}
-
-	/**
-	 * The adapter parsers belong to the adapter area, which is not built with this one; they are
-	 * made by name and left out while that area is absent.
-	 */
-	private static void X_registerByName(RepoNodeExtensionManager resourceManager, String className) {
-		try {
-			resourceManager.registerRepoNodeParserFactory((IRepoNodeParserFactory) Class.forName(className).getDeclaredConstructor().newInstance());
-		} catch (ReflectiveOperationException | LinkageError e) {
-			Logger.getLogger(RepoNodePluginLoader.class.getName()).log(Level.FINE, null, e);
-		}
 	}
 }

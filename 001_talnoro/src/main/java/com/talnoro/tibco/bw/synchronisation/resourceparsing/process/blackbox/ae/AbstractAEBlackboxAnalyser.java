@@ -2,6 +2,7 @@ package com.talnoro.tibco.bw.synchronisation.resourceparsing.process.blackbox.ae
 
 import com.talnoro.ghTester.component.model.EditableMEPProperties;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.RepoNodeParserContext;
+import com.talnoro.tibco.bw.synchronisation.resourceparsing.adaptor.BWAdaptorUtils;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.process.activity.ActivityManager;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.process.blackbox.BlackBoxAnalyser;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.process.blackbox.BlackBoxUtils;
@@ -10,8 +11,6 @@ import com.talnoro.tibco.bw.synchronisation.resourceparsing.process.model.IBWPro
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.process.model.ProcessActivity;
 
 import java.util.Collection;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * Shared AE handling for MEP type, transport, formatter and payload roots. Subclasses supply the
@@ -119,11 +118,7 @@ public abstract class AbstractAEBlackboxAnalyser implements BlackBoxAnalyser {
     private String processRootID( ProcessActivity processActivity, String rootParam ) {
         String rootName = ( String )processActivity.saveState().getConfigurationDetails().get( rootParam );
         if ( rootName != null ) {
-            try {
-                rootName = ( String )Class.forName( "com.talnoro.tibco.bw.synchronisation.resourceparsing.adaptor.BWAdaptorUtils" ).getMethod( "convertClassReferenceToSchemaRoot", String.class ).invoke( null, rootName );
-            } catch ( ReflectiveOperationException | LinkageError e ) {
-                Logger.getLogger( AbstractAEBlackboxAnalyser.class.getName() ).log( Level.FINE, null, e );
-            }
+            rootName = BWAdaptorUtils.convertClassReferenceToSchemaRoot( rootName );
         }
         return rootName;
     }
