@@ -372,7 +372,7 @@ public class ADBAdaptorDefaultHandler extends DefaultHandler {
         
         // Now add the property
         
-        if ( (NS_ADB.equals(uri) || NS_AESERVICE.equals(uri) ) && m_tmpProperty != null) {
+        if ( (NS_ADB.equals(uri) || NS_AESERVICE.equals(uri) ) && m_tmpProperty != null && m_tmpPropertyBucket != null) {
             final String propertyValue = m_tmpBuilder.toString();
             m_tmpProperty = PairValue.of(m_tmpProperty.getFirst(), propertyValue);
             m_logger.info("Storing property " + m_tmpProperty.getFirst() + " " + m_tmpProperty.getSecond());
