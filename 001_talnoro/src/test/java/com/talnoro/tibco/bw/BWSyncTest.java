@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -322,7 +323,8 @@ public class BWSyncTest {
 
 	@Test
 	public void whatCannotBeReadBecomesAMessage() {
-		assertEquals(Collections.singletonList(java.text.MessageFormat.format(GHMessages.BWSyncParser_fileNotSupported, "readme", "txt")), messages(s_results, "OrderProject"));
+		// the AE class the adapters' request/reply services name is a node of no resource type either
+		assertEquals(Arrays.asList(java.text.MessageFormat.format(GHMessages.BWSyncParser_fileNotSupported, "readme", "txt"), java.text.MessageFormat.format(GHMessages.BWSyncParser_fileNotSupported, "OrderService", "")), messages(s_results, "OrderProject"));
 		List<String> missing = messages(s_results, "/Processes/Broken/MissingShared.process.bin");
 		assertEquals(java.text.MessageFormat.format(GHMessages.ProcessParser_resourceNotExistInBwProj, "/Shared/Missing.rvtransport"), missing.get(0));
 		assertEquals(2, missing.size());
