@@ -16,6 +16,7 @@ public abstract class DefaultTransport implements Transport {
 
 	private String m_id = UUID.randomUUID().toString();
 	private String m_displayName;
+	private String m_type;
 	private String m_availabilityError;
 	private boolean m_deleted;
 
@@ -32,6 +33,21 @@ public abstract class DefaultTransport implements Transport {
 	@Override
 	public void setDisplayName(String displayName) {
 		m_displayName = displayName;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return m_displayName;
+	}
+
+	@Override
+	public String getType() {
+		return m_type;
+	}
+
+	@Override
+	public void setType(String type) {
+		m_type = type;
 	}
 
 	@Override
@@ -90,6 +106,32 @@ public abstract class DefaultTransport implements Transport {
 
 	@Override
 	public void removeMessageListener(CallingContext context, TransportListener listener) throws GHException {
+	}
+
+	@Override
+	public void removeRequestMessageListener(CallingContext context, TransportListener listener) throws GHException {
+	}
+
+	/** The plain context carries nothing. */
+	@Override
+	public TransportContext createTransportContext(TransportContext.Mode mode) throws GHException {
+		return new TransportContext() {
+		};
+	}
+
+	@Override
+	public boolean hasQueueSemantics(TransportContext context, Config config) {
+		return false;
+	}
+
+	@Override
+	public A3Message receive(CallingContext context, Config config, MessageFormatter formatter, Wait maxWait) throws GHException, InterruptedException {
+		throw new GHException(getDescription() + " does not receive messages");
+	}
+
+	@Override
+	public void unsubscribeDurable(String durableSubscriptionName, String destination) throws GHException {
+		throw new GHException(getDescription() + " has no durable subscriptions");
 	}
 
 	@Override

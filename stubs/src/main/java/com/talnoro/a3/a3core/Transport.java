@@ -17,6 +17,13 @@ public interface Transport {
 
 	void setDisplayName(String displayName);
 
+	String getDisplayName();
+
+	/** The name of the template that made the transport. */
+	String getType();
+
+	void setType(String type);
+
 	String getDescription();
 
 	boolean isAvailable();
@@ -38,6 +45,19 @@ public interface Transport {
 	void addMessageListener(CallingContext context, TransportListener listener, Config config, MessageFormatter formatter) throws GHException;
 
 	void removeMessageListener(CallingContext context, TransportListener listener) throws GHException;
+
+	void removeRequestMessageListener(CallingContext context, TransportListener listener) throws GHException;
+
+	/** A context for listeners of the mode. */
+	TransportContext createTransportContext(TransportContext.Mode mode) throws GHException;
+
+	/** True when a listener with the config shares its messages with others (a queue). */
+	boolean hasQueueSemantics(TransportContext context, Config config);
+
+	/** Waits for one message the config names; null when none came. */
+	A3Message receive(CallingContext context, Config config, MessageFormatter formatter, Wait maxWait) throws GHException, InterruptedException;
+
+	void unsubscribeDurable(String durableSubscriptionName, String destination) throws GHException;
 
 	/** True when the two listener configs listen to the same thing. */
 	boolean messageListenersAreEqual(TransportContext context1, Config config1, TransportContext context2, Config config2);

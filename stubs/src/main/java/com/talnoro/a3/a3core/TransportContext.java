@@ -5,4 +5,9 @@ package com.talnoro.a3.a3core;
  * and callers may pass null.
  */
 public interface TransportContext {
+
+	/** What the context is for. */
+	enum Mode {
+		MESSAGING
+	}
 }

@@ -16,7 +16,7 @@ import com.talnoro.utils.throwable.GHException;
  * Stand-in for the host tool's HTTP transport template: it names and describes HTTP transports
  * (settings httpHost and httpPort) and maps a request header to a stub's settings and back (a
  * header field becomes a value of the same name, a nested message a child config; back, the URL
- * and Method). The plain host makes no HTTP transports itself.
+ * and Method), and makes HTTP transports (HttpTransport) from such settings.
  */
 public class HttpTransportTemplate extends BaseTransportTemplate implements TransportTemplate.TransportMapperUtils {
 
@@ -72,7 +72,9 @@ public class HttpTransportTemplate extends BaseTransportTemplate implements Tran
 
 	@Override
 	public Transport create(Config config) throws GHException {
-		throw new GHException("The plain host makes no HTTP transports");
+		HttpTransport transport = new HttpTransport();
+		transport.restoreState(config);
+		return transport;
 	}
 
 	@Override
