@@ -5,9 +5,8 @@ package com.talnoro.schema;
  * definition of the schema or to a primitive type ("#" + type name), with its meta type and how
  * often it occurs.
  */
-public class AssocDef {
+public class AssocDef extends SchemaElement {
 
-	private String m_id;
 	private boolean m_idFixed;
 	private String m_name;
 	private boolean m_nameFixed;
@@ -17,14 +16,6 @@ public class AssocDef {
 	private Definition m_parent;
 
 	AssocDef() {
-	}
-
-	public String getID() {
-		return m_id;
-	}
-
-	public void setID(String id) {
-		m_id = id;
 	}
 
 	public void setIDFixed(boolean idFixed) {
@@ -61,10 +52,10 @@ public class AssocDef {
 
 	/** The definition of the schema that the ID names, or null (a primitive, or not in a schema). */
 	public Definition getReferencedDefinition() {
-		if (m_parent == null || m_parent.getDefinitions() == null || m_id == null) {
+		if (m_parent == null || m_parent.getDefinitions() == null || getID() == null) {
 			return null;
 		}
-		return m_parent.getDefinitions().getChild(m_id);
+		return m_parent.getDefinitions().getChild(getID());
 	}
 
 	void setParent(Definition parent) {

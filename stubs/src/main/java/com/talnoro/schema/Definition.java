@@ -9,9 +9,8 @@ import java.util.List;
  * an instance has, and its children as references (AssocDefs) to other definitions or to
  * primitive types ("#String").
  */
-public class Definition {
+public class Definition extends SchemaElement {
 
-	private String m_id;
 	private String m_name;
 	private boolean m_nameFixed;
 	private String m_metaType;
@@ -21,14 +20,6 @@ public class Definition {
 	private Definitions m_definitions;
 
 	Definition() {
-	}
-
-	public String getID() {
-		return m_id;
-	}
-
-	public void setID(String id) {
-		m_id = id;
 	}
 
 	public String getName() {

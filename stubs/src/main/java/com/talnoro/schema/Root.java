@@ -1,21 +1,18 @@
 package com.talnoro.schema;
 
 /**
- * Stand-in for the host tool's root of a schema: a named entry point at the definition with its ID.
+ * Stand-in for the host tool's root of a schema: a named (and titled) entry point at the definition
+ * with its ID.
  * Once added to a schema's roots, it finds that definition among the schema's.
  */
-public class Root {
+public class Root extends SchemaElement {
 
-	private final String m_id;
 	private String m_name;
+	private String m_title;
 	private Definitions m_definitions;
 
 	Root(String id) {
-		m_id = id;
-	}
-
-	public String getID() {
-		return m_id;
+		setID(id);
 	}
 
 	public String getName() {
@@ -26,14 +23,18 @@ public class Root {
 		m_name = name;
 	}
 
-	/** The text the root is shown with: its name. */
+	/** The text the root is shown with: its title, else its name. */
 	public String getTitle() {
-		return m_name;
+		return m_title != null ? m_title : m_name;
+	}
+
+	public void setTitle(String title) {
+		m_title = title;
 	}
 
 	/** The definition of the schema that the ID names, or null. */
 	public Definition getReferencedDefinition() {
-		return m_definitions == null ? null : m_definitions.getChild(m_id);
+		return m_definitions == null ? null : m_definitions.getChild(getID());
 	}
 
 	void setDefinitions(Definitions definitions) {

@@ -24,4 +24,8 @@ public final class SchemaElementFactory {
 	public static Root createRoot(String id) {
 		return new Root(id);
 	}
+
+	public static Import createImport(String prefix, String namespace, String schemaLocation) {
+		return new Import(prefix, namespace, schemaLocation);
+	}
 }

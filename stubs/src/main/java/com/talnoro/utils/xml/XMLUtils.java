@@ -2,18 +2,27 @@ package com.talnoro.utils.xml;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.transform.TransformerFactory;
 
+import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
+import com.talnoro.xml.Namespace;
+
 /**
  * Stand-in for the host tool's XML helpers: the encoding an XML document declares, SAX input of XML
- * bytes, reading attributes and child texts of DOM nodes, local names, and the transformer factory.
+ * bytes, reading attributes, child elements, child texts and namespace declarations of DOM nodes,
+ * local names, and the transformer factory.
  */
 public final class XMLUtils {
 
@@ -72,5 +81,53 @@ public final class XMLUtils {
 
 	public static TransformerFactory newTransformerFactory() {
 		return TransformerFactory.newInstance();
+	}
+
+	/** The element's first child element with the local name and namespace, or null. */
+	public static Element getFirstChildElement(Element element, String localName, String namespace) {
+		List<Element> children = getChildElements(element, localName, namespace);
+		return children.isEmpty() ? null : children.get(0);
+	}
+
+	public static int getChildElementCount(Element element) {
+		return getChildElements(element).size();
+	}
+
+	/** The element's child elements, in order; none for null. */
+	public static List<Element> getChildElements(Element element) {
+		List<Element> children = new ArrayList<Element>();
+		for (Node child = element == null ? null : element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element) {
+				children.add((Element) child);
+			}
+		}
+		return children;
+	}
+
+	/** The element's child elements with the local name and namespace, in order. */
+	public static List<Element> getChildElements(Element element, String localName, String namespace) {
+		List<Element> children = new ArrayList<Element>();
+		for (Element child : getChildElements(element)) {
+			if (localName.equals(child.getLocalName()) && Objects.equals(namespace, child.getNamespaceURI())) {
+				children.add(child);
+			}
+		}
+		return children;
+	}
+
+	/** The namespaces the element itself declares (xmlns and xmlns:prefix attributes). */
+	public static Collection<Namespace> getNamespaceDeclarations(Element element) {
+		List<Namespace> namespaces = new ArrayList<Namespace>();
+		NamedNodeMap attributes = element.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			Attr attribute = (Attr) attributes.item(i);
+			String name = attribute.getName();
+			if (name.equals("xmlns")) {
+				namespaces.add(new Namespace("", attribute.getValue()));
+			} else if (name.startsWith("xmlns:")) {
+				namespaces.add(new Namespace(name.substring("xmlns:".length()), attribute.getValue()));
+			}
+		}
+		return namespaces;
 	}
 }
