@@ -12,6 +12,11 @@ public class SchemaProperty {
 	private final String m_value;
 	private final String m_type;
 
+	/** A property of no particular kind. */
+	public SchemaProperty(String name, String value) {
+		this(name, value, null);
+	}
+
 	public SchemaProperty(String name, String value, String type) {
 		m_name = name;
 		m_value = value;
