@@ -1,13 +1,15 @@
 package com.talnoro.ghTester.applicationmodel;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.talnoro.ghTester.gui.EditableResource;
+import com.talnoro.ghTester.synchronisation.model.SyncSerialisedDetails;
 
 /**
  * Stand-in for the host tool's application model: maps of resources, their item names and parent
- * items, and bindings by ID.
+ * items, bindings and sync details by ID.
  */
 public class ApplicationModel implements IApplicationModel {
 
@@ -15,6 +17,7 @@ public class ApplicationModel implements IApplicationModel {
 	private final Map<String, String> m_bindings = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> m_names = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> m_parents = new ConcurrentHashMap<String, String>();
+	private final Map<String, SyncSerialisedDetails> m_syncDetails = new ConcurrentHashMap<String, SyncSerialisedDetails>();
 
 	@Override
 	public IApplicationItem getItem(String id) {
@@ -84,5 +87,15 @@ public class ApplicationModel implements IApplicationModel {
 	@Override
 	public String getBinding(String logicalID) {
 		return m_bindings.get(logicalID);
+	}
+
+	@Override
+	public void setSyncDetails(String itemID, SyncSerialisedDetails details) {
+		m_syncDetails.put(itemID, details);
+	}
+
+	@Override
+	public Map<String, SyncSerialisedDetails> getSyncDetails() {
+		return Collections.unmodifiableMap(m_syncDetails);
 	}
 }

@@ -1,11 +1,14 @@
 package com.talnoro.ghTester.applicationmodel;
 
+import java.util.Map;
+
 import com.talnoro.ghTester.gui.EditableResource;
+import com.talnoro.ghTester.synchronisation.model.SyncSerialisedDetails;
 
 /**
  * Stand-in for the host tool's application model of a project: its resources as items, and the
  * bindings of logical items (such as a logical transport) to the physical items that stand for
- * them.
+ * them, and the sync details of the items a synchronisation made.
  */
 public interface IApplicationModel {
 
@@ -25,4 +28,10 @@ public interface IApplicationModel {
 
 	/** The ID of the physical item bound to the logical item, or null. */
 	String getBinding(String logicalID);
+
+	/** Records that a synchronisation made the item with the ID. */
+	void setSyncDetails(String itemID, SyncSerialisedDetails details);
+
+	/** The sync details of the items a synchronisation made, by item ID. */
+	Map<String, SyncSerialisedDetails> getSyncDetails();
 }
