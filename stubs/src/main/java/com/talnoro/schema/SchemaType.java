@@ -17,6 +17,11 @@ public class SchemaType {
 		return m_id;
 	}
 
+	/** The type as text: its ID. */
+	public String text() {
+		return m_id;
+	}
+
 	/** The display name, or the ID when none was given. */
 	public String getDisplayName() {
 		return m_displayName != null ? m_displayName : m_id;

@@ -20,7 +20,6 @@ import com.talnoro.a3.a3core.TransportEvent;
 import com.talnoro.a3.a3core.TransportListener;
 import com.talnoro.a3.http.utils.HttpTransportConfiguration;
 import com.talnoro.config.Config;
-import com.talnoro.config.ConfigException;
 import com.talnoro.utils.Wait;
 import com.talnoro.utils.throwable.GHException;
 
@@ -39,7 +38,7 @@ public class HttpTransport extends DefaultTransport {
 	private final HttpTransportConfiguration m_configuration = new HttpTransportConfiguration();
 
 	@Override
-	public void restoreState(Config config) throws ConfigException {
+	public void restoreState(Config config) {
 		m_configuration.restoreState(config);
 	}
 
