@@ -19,14 +19,29 @@
  *
  * The "generic" document (RepoExport, RepoImport, and the .dat file):
  * {@code <repository>} holding an {@code <instanceInfo>} as above (left alone by an import), then
- * one element per node in path order: {@code <folder path="/a"/>},
- * {@code <binary path="/a/X.xsd.bin">base64 of the bytes</binary>}, and
- * {@code <object path="/defaultVars/defaultVars.substvar">the structured file's root element</object>}.
- * An import creates missing folders and replaces files of the same path.
+ * the tree in path order: a folder is {@code <dir name="a">} holding its nodes, a plain file
+ * {@code <binary name="X.xsd.bin">base64 of the bytes</binary>}, a structured file
+ * {@code <object name="defaultVars.substvar">the file's root element</object>}; an export limited
+ * to roots keeps the dir elements above them. A reader also takes the flat form of earlier .dat
+ * files, where each element (folder, binary, object) directly in the repository gives its whole
+ * "path" instead of a name. An import creates missing folders and replaces files of the same path.
+ *
+ * The "AEXML" document (RepoExport, RepoImport): the structured nodes below
+ * /tibco/public/KIND/ and /tibco/private/KIND/, each as its own root element, directly in
+ * {@code <repository xmlns="http://www.tibco.com/namespaces/Repository">}, with a "globalName"
+ * attribute holding its path below that KIND folder, e.g.
+ * {@code <rvSession xmlns="http://www.tibco.com/namespaces/AEService" objectType="session.RV" globalName="adapter/A/RVSession">}
+ * for /tibco/public/session/adapter/A/RVSession. An import puts an element named "adapter" below
+ * /tibco/private/adapter, any other below /tibco/public/KIND, KIND being the part of its
+ * "objectType" before the first '.' or, without one, the element's name; it replaces files of the
+ * same path. Elements without a globalName (e.g. globalVariables) are not nodes and are skipped.
  *
  * Global variables are read from each "defaultVars.substvar" below /defaultVars: its
  * globalVariable entries give name and value, and a file in /defaultVars/sub/ puts "sub/" before
  * its names.
+ *
+ * A client on a repository server (RepoFactory, a "tibcr@" URL) holds the tree the server sent,
+ * read like a .dat file; it cannot be written to.
  */
 package com.tibco.infra.repository;
 
@@ -63,10 +78,13 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class RepoClient {
 	private static final Object FOLDER = new Object();
+	private static final String AEXML_NAMESPACE = "http://www.tibco.com/namespaces/Repository";
 
 	/** The repository folder, or the .dat file. */
 	private final File m_location;
 	private final boolean m_datFile;
+	/** The server URL of a client on a repository server, else null. */
+	private final String m_serverURL;
 	private final InstanceInfo m_instanceInfo = new InstanceInfo();
 	/** Path relative to the repository ("a/b.xsd") to FOLDER, a File (folder repository) or the bytes (.dat). */
 	private final TreeMap<String, Object> m_entries = new TreeMap<>();
@@ -75,9 +93,21 @@ public class RepoClient {
 	private boolean m_destroyed;
 
 	RepoClient(File location) throws RepoException {
+		this(location, null, null);
+	}
+
+	/**
+	 * A client on the "generic" document a repository server sent for serverURL.
+	 */
+	RepoClient(String serverURL, byte[] document) throws RepoException {
+		this(new File(serverURL), serverURL, document);
+	}
+
+	private RepoClient(File location, String serverURL, byte[] document) throws RepoException {
 		m_location = location;
-		m_datFile = location.isFile();
-		byte[] bytes = X_read(m_datFile ? location : new File(location, "vcrepo.dat"));
+		m_serverURL = serverURL;
+		m_datFile = serverURL != null || location.isFile();
+		byte[] bytes = serverURL != null ? document : X_read(m_datFile ? location : new File(location, "vcrepo.dat"));
 		Element root = new String(bytes, StandardCharsets.ISO_8859_1).trim().isEmpty() ? null : parseXML(bytes, location.getPath()).getDocumentElement();
 		if (root != null) {
 			X_readInstanceInfo(root, m_instanceInfo);
@@ -98,7 +128,7 @@ public class RepoClient {
 	 * Writes the instance info back to vcrepo.dat, or the whole .dat file.
 	 */
 	public void commit() throws RepoException {
-		X_check();
+		X_checkWritable();
 		if (m_datFile) {
 			X_saveDat();
 		} else {
@@ -201,6 +231,8 @@ public class RepoClient {
 		Document doc = newDocument();
 		Element repository = (Element) doc.appendChild(doc.createElement("repository"));
 		repository.appendChild(X_instanceInfoElement(doc, m_instanceInfo));
+		Map<String, Element> dirs = new HashMap<>();
+		dirs.put("", repository);
 		for (Map.Entry<String, Object> entry : m_entries.entrySet()) {
 			String path = "/" + entry.getKey();
 			boolean structured = X_isStructured(entry.getKey());
@@ -210,25 +242,25 @@ public class RepoClient {
 			if (roots != null && !X_isBelow(path, roots)) {
 				continue;
 			}
-			Element element;
 			if (entry.getValue() == FOLDER) {
-				element = doc.createElement("folder");
-			} else {
-				byte[] bytes = entry.getValue() instanceof File ? X_read((File) entry.getValue()) : (byte[]) entry.getValue();
-				if (structured) {
-					element = doc.createElement("object");
-					try {
-						element.appendChild(doc.importNode(parseXML(bytes, path).getDocumentElement(), true));
-					} catch (OperationFailedException e) {
-						throw new ExportFailureException(e.getMessage());
-					}
-				} else {
-					element = doc.createElement("binary");
-					element.setTextContent(Base64.getEncoder().encodeToString(bytes));
-				}
+				X_dirElement(doc, dirs, entry.getKey());
+				continue;
 			}
-			element.setAttribute("path", path);
-			repository.appendChild(element);
+			Element element;
+			byte[] bytes = entry.getValue() instanceof File ? X_read((File) entry.getValue()) : (byte[]) entry.getValue();
+			if (structured) {
+				element = doc.createElement("object");
+				try {
+					element.appendChild(doc.importNode(parseXML(bytes, path).getDocumentElement(), true));
+				} catch (OperationFailedException e) {
+					throw new ExportFailureException(e.getMessage());
+				}
+			} else {
+				element = doc.createElement("binary");
+				element.setTextContent(Base64.getEncoder().encodeToString(bytes));
+			}
+			element.setAttribute("name", path.substring(path.lastIndexOf('/') + 1));
+			X_dirElement(doc, dirs, path.substring(1, Math.max(1, path.lastIndexOf('/')))).appendChild(element);
 		}
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -241,19 +273,81 @@ public class RepoClient {
 	}
 
 	/**
+	 * Stand-in hook for RepoExport: writes the "AEXML" document of the structured nodes below
+	 * /tibco/public/KIND/ and /tibco/private/KIND/ that lie at or below one of roots (all when
+	 * roots is null).
+	 */
+	public void exportAEXML(OutputStream out, String[] roots) throws RepoException, IOException, ExportFailureException {
+		X_check();
+		Document doc = newDocument();
+		Element repository = (Element) doc.appendChild(doc.createElementNS(AEXML_NAMESPACE, "repository"));
+		for (Map.Entry<String, Object> entry : m_entries.entrySet()) {
+			String[] segments = entry.getKey().split("/", 4);
+			if (entry.getValue() == FOLDER || segments.length < 4 || !segments[0].equals("tibco") || !segments[1].matches("public|private")
+					|| (roots != null && !X_isBelow("/" + entry.getKey(), roots))) {
+				continue;
+			}
+			byte[] bytes = entry.getValue() instanceof File ? X_read((File) entry.getValue()) : (byte[]) entry.getValue();
+			try {
+				Element element = (Element) repository.appendChild(doc.importNode(parseXML(bytes, entry.getKey()).getDocumentElement(), true));
+				element.setAttribute("globalName", segments[3]);
+			} catch (OperationFailedException e) {
+				throw new ExportFailureException(e.getMessage());
+			}
+		}
+		try {
+			out.write(X_serialize(doc));
+		} catch (OperationFailedException e) {
+			throw new ExportFailureException(e.getMessage());
+		}
+		out.flush();
+	}
+
+	/**
+	 * Stand-in hook for RepoImport: adds the nodes of an "AEXML" document, replacing files of the
+	 * same path, and writes them to disk at once.
+	 */
+	public void importAEXML(InputStream in) throws RepoException, ImportFailureException {
+		X_checkWritable();
+		Map<String, Object> entries = new TreeMap<>();
+		for (Node child = X_readImport(in).getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (!(child instanceof Element) || ((Element) child).getAttribute("globalName").isEmpty()) {
+				continue;
+			}
+			Element element = (Element) child;
+			String kind = element.getAttribute("objectType").isEmpty() ? element.getLocalName() : element.getAttribute("objectType").split("\\.")[0];
+			String folder = element.getLocalName().equals("adapter") ? "tibco/private/adapter/" : "tibco/public/" + kind + "/";
+			String relative = folder + new GlobalName(element.getAttribute("globalName")).getPath().replaceAll("^/+", "");
+			X_checkSegments(relative, element.getAttribute("globalName"));
+			try {
+				entries.put(relative, X_serialize(element));
+			} catch (OperationFailedException e) {
+				throw new ImportFailureException(e.getMessage());
+			}
+		}
+		X_importEntries(entries);
+	}
+
+	/**
 	 * Stand-in hook for RepoImport: adds the folders and files of a "generic" document, replacing
 	 * files of the same path, and writes them to disk at once.
 	 */
 	public void importGeneric(InputStream in) throws RepoException, ImportFailureException {
-		X_check();
-		Map<String, Object> entries;
+		X_checkWritable();
+		X_importEntries(X_readEntries(X_readImport(in)));
+	}
+
+	private Element X_readImport(InputStream in) throws RepoException, ImportFailureException {
 		try {
-			entries = X_readEntries(parseXML(in.readAllBytes(), "import").getDocumentElement());
+			return parseXML(in.readAllBytes(), "import").getDocumentElement();
 		} catch (IOException e) {
 			throw new OperationFailedException("Cannot read the import: " + e.getMessage());
 		} catch (OperationFailedException e) {
 			throw new ImportFailureException(e.getMessage());
 		}
+	}
+
+	private void X_importEntries(Map<String, Object> entries) throws RepoException {
 		if (m_datFile) {
 			m_entries.putAll(entries);
 			X_saveDat();
@@ -374,13 +468,23 @@ public class RepoClient {
 	 */
 	private static Map<String, Object> X_readEntries(Element repository) throws ImportFailureException {
 		Map<String, Object> entries = new TreeMap<>();
-		for (Node child = repository.getFirstChild(); child != null; child = child.getNextSibling()) {
+		X_readEntries(repository, "", entries);
+		return entries;
+	}
+
+	/**
+	 * Reads the entries of a dir element (or the repository) whose path is prefix; an entry with a
+	 * "path" is read as a whole path (the flat form of earlier .dat files).
+	 */
+	private static void X_readEntries(Element dir, String prefix, Map<String, Object> entries) throws ImportFailureException {
+		for (Node child = dir.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (!(child instanceof Element)) {
 				continue;
 			}
 			Element element = (Element) child;
 			String kind = element.getLocalName();
-			String path = new GlobalName(element.getAttribute("path")).getPath();
+			String given = element.hasAttribute("path") ? element.getAttribute("path") : element.getAttribute("name");
+			String path = element.hasAttribute("path") ? new GlobalName(given).getPath() : prefix + "/" + given;
 			if (kind.equals("instanceInfo")) {
 				continue;
 			}
@@ -388,12 +492,11 @@ public class RepoClient {
 				path = path.substring(0, path.length() - ".bin".length());
 			}
 			String relative = path.startsWith("/") ? path.substring(1) : path;
-			for (String segment : relative.split("/", -1)) {
-				if (segment.isEmpty() || segment.equals(".") || segment.equals("..")) {
-					throw new ImportFailureException("Bad node path \"" + element.getAttribute("path") + "\"");
-				}
-			}
-			if (kind.equals("folder")) {
+			X_checkSegments(relative, given);
+			if (kind.equals("dir")) {
+				entries.put(relative, FOLDER);
+				X_readEntries(element, "/" + relative, entries);
+			} else if (kind.equals("folder")) {
 				entries.put(relative, FOLDER);
 			} else if (kind.equals("binary")) {
 				entries.put(relative, Base64.getMimeDecoder().decode(element.getTextContent().trim()));
@@ -414,7 +517,29 @@ public class RepoClient {
 				throw new ImportFailureException("Unknown repository entry <" + kind + ">");
 			}
 		}
-		return entries;
+	}
+
+	/**
+	 * The dir element of a relative folder path, made (with its parents) when missing.
+	 */
+	private static Element X_dirElement(Document doc, Map<String, Element> dirs, String relative) {
+		Element dir = dirs.get(relative);
+		if (dir == null) {
+			int slash = relative.lastIndexOf('/');
+			dir = doc.createElement("dir");
+			dir.setAttribute("name", relative.substring(slash + 1));
+			X_dirElement(doc, dirs, slash < 0 ? "" : relative.substring(0, slash)).appendChild(dir);
+			dirs.put(relative, dir);
+		}
+		return dir;
+	}
+
+	private static void X_checkSegments(String relative, String given) throws ImportFailureException {
+		for (String segment : relative.split("/", -1)) {
+			if (segment.isEmpty() || segment.equals(".") || segment.equals("..")) {
+				throw new ImportFailureException("Bad node path \"" + given + "\"");
+			}
+		}
 	}
 
 	private void X_scan(File dir, String prefix) throws OperationFailedException {
@@ -504,6 +629,13 @@ public class RepoClient {
 	private void X_check() throws ClientResetException {
 		if (m_destroyed) {
 			throw new ClientResetException("The repository client on " + m_location + " was destroyed");
+		}
+	}
+
+	private void X_checkWritable() throws RepoException {
+		X_check();
+		if (m_serverURL != null) {
+			throw new NotAllowedException("The repository on the server " + m_serverURL + " is read-only");
 		}
 	}
 }

@@ -1,7 +1,7 @@
 /**
  * Stand-in for the TIBCO repository API's RepoExport: writes a repository's nodes to a stream in
- * the "generic" format, the XML document described in RepoClient (the same form as a .dat file).
- * Other formats give ExportFailureException.
+ * the "generic" format (the same form as a .dat file) or the "AEXML" format, the XML documents
+ * described in RepoClient. Other formats give ExportFailureException.
  */
 package com.tibco.infra.repository.importexport;
 
@@ -23,10 +23,13 @@ public class RepoExport {
 	 */
 	public static void exportHelper(RepoClient client, OutputStream out, String format, String[] roots, String[] excludes, String[][] properties,
 			boolean includeEncoding, boolean loadShared, boolean utf8) throws RepoException, IOException, ExportFailureException {
-		if (!"generic".equals(format)) {
-			throw new ExportFailureException("Export format " + format + " is not supported, only \"generic\"");
+		if ("AEXML".equals(format)) {
+			client.exportAEXML(out, roots);
+		} else if ("generic".equals(format)) {
+			client.exportGeneric(out, roots);
+		} else {
+			throw new ExportFailureException("Export format " + format + " is not supported, only \"generic\" and \"AEXML\"");
 		}
-		client.exportGeneric(out, roots);
 	}
 
 	private RepoExport() {

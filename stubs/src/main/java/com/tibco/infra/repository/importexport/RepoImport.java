@@ -1,7 +1,7 @@
 /**
  * Stand-in for the TIBCO repository API's RepoImport: adds the folders and files of a "generic"
- * document (see RepoClient) to a repository, replacing files of the same path. Other formats give
- * ImportFailureException.
+ * document, or the nodes of an "AEXML" document (see RepoClient), to a repository, replacing files
+ * of the same path. Other formats give ImportFailureException.
  */
 package com.tibco.infra.repository.importexport;
 
@@ -21,10 +21,13 @@ public class RepoImport {
 	 */
 	public static void importHelper(RepoClient client, InputStream in, String format, String[] excludes, boolean overwrite, boolean force,
 			boolean keepIds) throws RepoException, ImportFailureException {
-		if (!"generic".equals(format)) {
-			throw new ImportFailureException("Import format " + format + " is not supported, only \"generic\"");
+		if ("AEXML".equals(format)) {
+			client.importAEXML(in);
+		} else if ("generic".equals(format)) {
+			client.importGeneric(in);
+		} else {
+			throw new ImportFailureException("Import format " + format + " is not supported, only \"generic\" and \"AEXML\"");
 		}
-		client.importGeneric(in);
 	}
 
 	private RepoImport() {
