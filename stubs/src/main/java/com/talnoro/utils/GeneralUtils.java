@@ -4,6 +4,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talnoro.utils.password.InvalidPasswordException;
+import com.talnoro.utils.password.Password;
+import com.talnoro.utils.password.UnknownAlgorithmException;
+
 /**
  * Stand-in for the host tool's general helpers.
  */
@@ -12,9 +16,34 @@ public final class GeneralUtils {
 	private GeneralUtils() {
 	}
 
+	/** The plain text of a stored (encrypted) password; text that is not an encrypted password is returned as it is. */
+	public static String getPlainTextPassword(String password) {
+		try {
+			return new Password(password).getPassword();
+		} catch (UnknownAlgorithmException | InvalidPasswordException | NullPointerException e) {
+			return password;
+		}
+	}
+
+	public static String getPlainTextPassword(char[] password) {
+		return getPlainTextPassword(password == null ? null : new String(password));
+	}
+
+	/** The stored (encrypted) form of a password. */
+	public static String getEncryptedPassword(char[] password) {
+		Password stored = new Password();
+		stored.setPassword(password == null ? "" : new String(password));
+		return stored.getEncryptedPassword();
+	}
+
 	/** The resource at the class-path path, or null when there is none. */
 	public static URL getResourceURL(String path) {
 		return GeneralUtils.class.getClassLoader().getResource(path);
+	}
+
+	/** The resource at the class-path path of the named plug-in bundle; all bundles share one class path here. */
+	public static URL getResourceURL(String bundle, String path) {
+		return getResourceURL(path);
 	}
 
 	/** The parts of the text between the delimiters, empty parts included. */

@@ -1,27 +1,30 @@
+/** Stand-in for the host tool's PairValue: an immutable pair of values. */
 package com.talnoro.utils;
 
-/**
- * Stand-in for the host tool's pair of values.
- */
-public final class PairValue<K, V> {
+public final class PairValue<A, B> {
 
-	private final K m_first;
-	private final V m_second;
+	private final A m_first;
+	private final B m_second;
 
-	private PairValue(K first, V second) {
+	private PairValue(A first, B second) {
 		m_first = first;
 		m_second = second;
 	}
 
-	public static <K, V> PairValue<K, V> of(K first, V second) {
-		return new PairValue<K, V>(first, second);
+	public static <A, B> PairValue<A, B> of(A first, B second) {
+		return new PairValue<A, B>(first, second);
 	}
 
-	public K getFirst() {
+	public A getFirst() {
 		return m_first;
 	}
 
-	public V getSecond() {
+	public B getSecond() {
 		return m_second;
+	}
+
+	@Override
+	public String toString() {
+		return "(" + m_first + ", " + m_second + ")";
 	}
 }

@@ -17,13 +17,15 @@ public interface TransportTemplate {
 
 	/** What a transport can be used for. */
 	enum Feature {
-		REQUEST_REPLY, CONSUMER, PRODUCER, PUBLISH_TO_DOCKER
+		REQUEST_REPLY, CONSUMER, PRODUCER, PUBLISH_TO_DOCKER, SERVER, DURABLE
 	}
 
-	/** The mapping of a subscriber's settings onto a publisher's header. */
+	/** The mapping of a subscriber's settings onto a publisher's header, and back. */
 	interface TransportMapperUtils {
 
 		void mapSubToPub(Config subscriberSettings, Message publishSettings);
+
+		void mapPubToSub(Message publishSettings, Config subscriberSettings);
 	}
 
 	String getName();
