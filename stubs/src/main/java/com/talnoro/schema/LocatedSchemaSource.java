@@ -30,10 +30,6 @@ public class LocatedSchemaSource extends AbstractSchemaSource {
 		return m_locationType;
 	}
 
-	public String getURI() {
-		return m_uri;
-	}
-
 	@Override
 	protected Schema refreshSchema(SchemaWarningHandler warningHandler) throws Exception {
 		throw new GHException("The plain host does not read " + m_type.getDisplayName() + " schemas (" + m_uri + ")");

@@ -17,6 +17,11 @@ public class SchemaTypePlugin {
 	private final ISchemaRootSelectableFactory m_rootSelectableFactory;
 	private SchemaType m_superType;
 
+	/** A type whose roots are chosen in the host's own panel. */
+	public SchemaTypePlugin(SchemaType type, SchemaTypeDescriptor descriptor, boolean userCreatable) {
+		this(type, descriptor, userCreatable, null);
+	}
+
 	public SchemaTypePlugin(SchemaType type, SchemaTypeDescriptor descriptor, boolean userCreatable, ISchemaRootSelectableFactory rootSelectableFactory) {
 		m_type = type;
 		m_descriptor = descriptor;

@@ -1,6 +1,7 @@
 package com.talnoro.type;
 
 import com.talnoro.type.spi.IntType;
+import com.talnoro.type.spi.LongType;
 import com.talnoro.type.spi.StringType;
 
 /**
@@ -23,7 +24,7 @@ public enum NativeTypes {
 	UI32(null),
 	UI64(null),
 	DOUBLE(null),
-	LONG(null),
+	LONG(new LongType()),
 	BOOLEAN(null),
 	BYTE(null),
 	SHORT(null),
@@ -43,13 +44,49 @@ public enum NativeTypes {
 		return m_instance;
 	}
 
+	public TypeInfo getTypeInfo() {
+		return m_instance.getTypeInfo();
+	}
+
 	/** An alias that converts and describes values as this native type does. */
 	public Type createAlias(String name) {
 		return X_register(new Type(getType(), name, X_implementation(), m_instance.getTypeInfo()));
 	}
 
+	public Type createAlias(String name, TypeImplementation implementation) {
+		return X_register(new Type(getType(), name, implementation, m_instance.getTypeInfo()));
+	}
+
 	public Type createAlias(String name, TypeImplementation implementation, String description) {
 		return X_register(new Type(getType(), name, implementation, new TypeInfo(description)));
+	}
+
+	/** An alias built step by step: buildAlias(name).withTypeInfo(info).build(). */
+	public AliasBuilder buildAlias(String name) {
+		return new AliasBuilder(name);
+	}
+
+	/** Builds an alias of the native type, with the type info given or the native type's. */
+	public class AliasBuilder {
+		private final String m_name;
+		private TypeInfo m_typeInfo = m_instance.getTypeInfo();
+
+		AliasBuilder(String name) {
+			m_name = name;
+		}
+
+		public AliasBuilder withTypeInfo(TypeInfo typeInfo) {
+			m_typeInfo = typeInfo;
+			return this;
+		}
+
+		public Type build() {
+			return X_register(new Type(getType(), m_name, X_implementation(), m_typeInfo));
+		}
+	}
+
+	TypeImplementation implementation() {
+		return X_implementation();
 	}
 
 	private TypeImplementation X_implementation() {

@@ -20,4 +20,8 @@ public class GHDate extends Date {
 	public static GHDate createDateTime(long time) {
 		return new GHDate(time);
 	}
+
+	public static GHDate createDateTime(Date date) {
+		return new GHDate(date.getTime());
+	}
 }

@@ -1,7 +1,12 @@
 package com.talnoro.utils;
 
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import com.talnoro.utils.password.InvalidPasswordException;
@@ -13,7 +18,27 @@ import com.talnoro.utils.password.UnknownAlgorithmException;
  */
 public final class GeneralUtils {
 
+	/** Set by the host when it runs from the command line, without its user interface. */
+	public static boolean COMMAND_LINE_FLAG = false;
+
 	private GeneralUtils() {
+	}
+
+	/** A URI string with its %XX escapes decoded, e.g. "file:/a%20b" gives "file:/a b". */
+	public static String formatURIString(String uri) {
+		return uri == null ? null : URLDecoder.decode(uri.replace("+", "%2B"), StandardCharsets.UTF_8);
+	}
+
+	public static String toBase64(byte[] bytes) {
+		return Base64.getEncoder().encodeToString(bytes);
+	}
+
+	public static byte[] fromBase64(String text) {
+		return Base64.getMimeDecoder().decode(text);
+	}
+
+	public static <T> Collection<T> unmodifiable(Collection<T> collection) {
+		return Collections.unmodifiableCollection(collection);
 	}
 
 	/** The plain text of a stored (encrypted) password; text that is not an encrypted password is returned as it is. */

@@ -42,5 +42,13 @@ public abstract class A3GUIPane {
 		return null;
 	}
 
+	/** The pane's component, showing the config when one is given. */
+	public JComponent getComponent(Config config) {
+		if (config != null) {
+			restoreState(config);
+		}
+		return getEditorComponent();
+	}
+
 	protected abstract JComponent getEditorComponent();
 }

@@ -16,6 +16,11 @@ public class A3Message {
 	private final Map<String, Object> m_compiled = new HashMap<String, Object>();
 	private final Map<String, Object> m_properties = new HashMap<String, Object>();
 
+	/** A message with an empty header and body. */
+	public A3Message() {
+		this(new DefaultMessage(), new DefaultMessage());
+	}
+
 	public A3Message(Message header, Message body) {
 		m_header = header;
 		m_body = body;

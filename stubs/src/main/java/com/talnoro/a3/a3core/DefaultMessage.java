@@ -3,7 +3,9 @@ package com.talnoro.a3.a3core;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for the host tool's DefaultMessage: a Message held in a list.
@@ -50,8 +52,8 @@ public class DefaultMessage extends AbstractCollection<MessageField> implements 
 	}
 
 	@Override
-	public List<String> getFieldNames() {
-		List<String> names = new ArrayList<String>();
+	public Set<String> getFieldNames() {
+		Set<String> names = new LinkedHashSet<String>();
 		for (MessageField field : m_fields) {
 			names.add(field.getName());
 		}

@@ -1,7 +1,7 @@
 package com.talnoro.a3.a3core;
 
 import java.util.Collection;
-import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for the host tool's Message: an ordered collection of named, typed MessageFields.
@@ -19,8 +19,8 @@ public interface Message extends Collection<MessageField> {
 
 	MessageField remove(int index);
 
-	/** The names of the fields, in order. */
-	List<String> getFieldNames();
+	/** The distinct names of the fields, in order. */
+	Set<String> getFieldNames();
 
 	/** Removes and returns the first field with the name, or null. */
 	MessageField remove(String name);

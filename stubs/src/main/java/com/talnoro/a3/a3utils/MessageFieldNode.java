@@ -7,7 +7,7 @@ import com.talnoro.type.Type;
 
 /**
  * Stand-in for the host tool's MessageFieldNode: a node of a message definition as the user edits
- * it, with a name, a type, an expression (the text the value is made from, tags included), a value
+ * it, with a name, a type, the schema it was made from, an expression (the text the value is made from, tags included), a value
  * and child nodes.
  */
 public class MessageFieldNode {
@@ -17,6 +17,7 @@ public class MessageFieldNode {
 	private Object m_expression;
 	private Object m_value;
 	private String m_metaType;
+	private String m_schemaName;
 	private final List<MessageFieldNode> m_children = new ArrayList<MessageFieldNode>();
 
 	public MessageFieldNode(String name, Type type) {
@@ -34,6 +35,15 @@ public class MessageFieldNode {
 
 	public Type getType() {
 		return m_type;
+	}
+
+	/** The ID of the schema source the definition was made from, or null. */
+	public String getSchemaName() {
+		return m_schemaName;
+	}
+
+	public void setSchemaName(String schemaName) {
+		m_schemaName = schemaName;
 	}
 
 	/** The type name of the node in its schema (such as a BPM field type), or null. */

@@ -2,9 +2,13 @@
 package com.talnoro.utils.genericGUI;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -29,6 +33,29 @@ public final class GeneralGUIUtils {
 	/** Places the window in the middle of its parent (of the screen without one). */
 	public static void centreOnParent(Window window, Component parent) {
 		window.setLocationRelativeTo(parent);
+	}
+
+	/** Places the window in the middle of the screen. */
+	public static void centreOnScreen(Window window) {
+		window.setLocationRelativeTo(null);
+	}
+
+	/** Adds the component to the container, laid out by the constraints. */
+	public static void addComponent(Container container, Component component, GridBagConstraints constraints, GridBagLayout layout) {
+		layout.setConstraints(component, constraints);
+		container.add(component);
+	}
+
+	public static void showWarning(String message, Component parent) {
+		JOptionPane.showMessageDialog(parent, message, "Warning", JOptionPane.WARNING_MESSAGE);
+	}
+
+	public static void showWarningWithTitle(String message, String title, Component parent) {
+		JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
+	}
+
+	public static void showError(String message, Window parent) {
+		JOptionPane.showMessageDialog(parent, message, "Error", JOptionPane.ERROR_MESSAGE);
 	}
 
 	/** Runs the task on the event dispatch thread, after the events already queued. */

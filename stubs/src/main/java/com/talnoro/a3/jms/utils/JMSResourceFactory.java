@@ -151,6 +151,21 @@ public class JMSResourceFactory implements IDestinationTypeResolver {
 		return m_url;
 	}
 
+	/** The JNDI initial context factory; empty without JNDI. */
+	public String getJndiInitialContextFactory() {
+		return m_icf;
+	}
+
+	/** The JNDI provider URL (the broker URL without JNDI). */
+	public String getJndiUrl() {
+		return m_url;
+	}
+
+	/** The JNDI name of the connection factory; empty without JNDI. */
+	public String getJndiConnectionFactory() {
+		return m_cf;
+	}
+
 	public String getRuntimeConnectionUser() {
 		return m_reuseAuthentication ? m_jndiUser : m_user;
 	}

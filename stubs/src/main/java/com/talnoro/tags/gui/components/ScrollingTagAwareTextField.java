@@ -20,4 +20,9 @@ public class ScrollingTagAwareTextField extends JTextField {
 	public TagDataStore getTagDataStore() {
 		return m_tagDataStore;
 	}
+
+	/** The text component itself: the field is its own text component here. */
+	public JTextField getTextComponent() {
+		return this;
+	}
 }
