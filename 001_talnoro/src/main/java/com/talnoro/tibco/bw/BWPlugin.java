@@ -4,6 +4,7 @@ import com.talnoro.a3.a3core.A3GUIFactory;
 import com.talnoro.a3.a3core.MessageFormatter;
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
+import com.talnoro.a3.tibco.aeutils.schema.AESchemaSource;
 import com.talnoro.a3.tibco.aeutils.schema.AESchemaSourceIDGenerator;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelRoot;
 import com.talnoro.ghTester.applicationmodel.extensions.ApplicationModelPlugin;
@@ -82,7 +83,7 @@ public class BWPlugin extends A3Plugin {
 	public void startup() throws Exception {
 		RepoNodePluginLoader.loadRepoNodeExtensions();
 		SchemaSourceIDMapperRegistry.register(new SchemaType("Private Process", null), new PrivateProcessIDGenerator());
-		SchemaSourceIDMapperRegistry.register(new SchemaType("AE Schema", GHMessages.AESchemaSource_aeSchemaDisplayName), new AESchemaSourceIDGenerator());
+		SchemaSourceIDMapperRegistry.register(AESchemaSource.SCHEMA_TYPE, new AESchemaSourceIDGenerator());
 		super.startup();
 	}
 

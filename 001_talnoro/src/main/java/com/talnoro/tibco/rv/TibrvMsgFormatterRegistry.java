@@ -1,6 +1,7 @@
 package com.talnoro.tibco.rv;
 
 import com.talnoro.a3.a3core.A3Message;
+import com.talnoro.tibco.ae.rv.AETibrvMsgFormatter;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.utils.throwable.GHException;
 import com.tibco.tibrv.TibrvException;
@@ -87,11 +88,11 @@ public class TibrvMsgFormatterRegistry {
         formatters.add(new DefaultTibrvMsgFormatter());
         
         try {
-            formatters.add((TibrvMsgFormatter) Class.forName("com.talnoro.tibco.ae.rv.AETibrvMsgFormatter").getDeclaredConstructor().newInstance());
+            formatters.add(new AETibrvMsgFormatter());
             // Set only after the AE formatter was constructed without a NoClassDefFoundError.
             aeConfigured = true;
         }
-        catch (NoClassDefFoundError | ReflectiveOperationException ex) {
+        catch (NoClassDefFoundError ex) {
             Logger.getLogger(getClass().getName()).log(Level.FINE, null, ex);
             formatters.add(new AeNotConfiguredMsgFormatter());
         }

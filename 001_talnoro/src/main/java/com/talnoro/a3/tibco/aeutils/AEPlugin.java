@@ -1,13 +1,17 @@
 package com.talnoro.a3.tibco.aeutils;
 
+import com.talnoro.a3.a3utils.extensions.messagecompilation.AbstractMessagePrecompiler;
 import com.talnoro.a3.jms.JMSMessagePlugin;
 import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
 import com.talnoro.a3.tibco.aeutils.schema.AESchemaSource;
+import com.talnoro.ghTester.applicationmodel.extensions.IApplicationModelListenerFactory;
 import com.talnoro.schema.SchemaTypeDescriptor;
 import com.talnoro.schema.SchemaTypePlugin;
+import com.talnoro.tibco.ae.TibcoAppplicationModelListenerFactory;
 import com.talnoro.tibco.ae.jms.AEJMSMessageType;
 import com.talnoro.tibco.ae.jms.JMSAEMessageFormatter;
+import com.talnoro.tibco.ae.message.GenericApplicationInitialiser;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.type.TypePlugin;
 
@@ -26,7 +30,9 @@ public class AEPlugin extends A3Plugin {
         new A3Extension(JMSMessagePlugin.EXTENSION_POINT_ID, "EMS.AEMessage"),
         new A3Extension(TypePlugin.EXTENSION_POINT_ID, "jms.AEMessage.types"),
         new A3Extension(TypePlugin.EXTENSION_POINT_ID, "EMS.AEMessage.types"),
-        new A3Extension(SchemaTypePlugin.EXTENSION_POINT_ID, "ae.source.plugin")
+        new A3Extension(SchemaTypePlugin.EXTENSION_POINT_ID, "ae.source.plugin"),
+        new A3Extension(IApplicationModelListenerFactory.EXTENSION_POINT_ID, "ae.listener.factory"),
+        new A3Extension(AbstractMessagePrecompiler.EXTENSION_POINT_ID, "ae.generic.application.initialiser")
     };
 
     @Override
@@ -75,6 +81,12 @@ public class AEPlugin extends A3Plugin {
         }
         else if (extensionID.equals("ae.source.plugin")) {
             return new SchemaTypePlugin( AESchemaSource.SCHEMA_TYPE , new SchemaTypeDescriptor( GHMessages.AEPlugin_actEnterprise , "com/talnoro/tibco/bw/images/bw.gif",GHMessages.AEPlugin_containActEntSchemaDescript, SchemaTypeDescriptor.SchemaCategory.Messaging), true );
+        }
+        else if (extensionID.equals("ae.listener.factory")) {
+            return new TibcoAppplicationModelListenerFactory();
+        }
+        else if (extensionID.equals("ae.generic.application.initialiser")) {
+            return new GenericApplicationInitialiser();
         }
 
         return null;

@@ -28,7 +28,6 @@ public class DefaultAEMessageFormatterUtils extends AbstractAEMessageFormatterUt
 
     public final static transient String COMPILED_TYPE = "com.tibco.sdk.metadata.MInstance.passThrough"; //$NON-NLS-1$
 
-    @Override
 	public String getDescription() {
         return DESCRIPTION;
     }

@@ -1,6 +1,6 @@
 package com.talnoro.tibco.bw.editableresource;
 
-import com.talnoro.a3.a3core.A3GUIPane;
+import com.talnoro.a3.tibco.aeutils.gui.repoSelector.ServerRepoPanel;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelException;
@@ -63,8 +63,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -856,13 +854,11 @@ public class BWProjectResourceEditor extends MultiPageResourceViewer<BWProjectEd
 		}
 		
 		private void X_browseServers() {
-			final JPanel panel = (JPanel) X_invoke(null, "new", new TagSupport(((BWProjectEditableResource) getResource()).getTagDataStore()));
-			if (panel == null) {
-				return;
-			}
+			ServerRepoPanel panel = new ServerRepoPanel(false, null, 
+                                                 new TagSupport(((BWProjectEditableResource) getResource()).getTagDataStore()));
 			// The dialog reopens on the previously chosen server, if any.
 			if(m_serverConfig != null) {
-				X_invoke(panel, "restoreState", m_serverConfig);
+				panel.restoreState(m_serverConfig);
 			}
 
 			Window parentFrame = GeneralGUIUtils.getWindowForParent(m_connectionPanel);
@@ -880,7 +876,7 @@ public class BWProjectResourceEditor extends MultiPageResourceViewer<BWProjectEd
 			// The stored server config and location change only when the dialog is confirmed.
 			if(!cd.wasCancelled()) {
 				m_serverConfig = new SimpleXMLConfig(SERVER_CONFIG);
-				X_invoke(panel, "saveState", m_serverConfig);
+				panel.saveState(m_serverConfig);
 				X_setLocation(BWUtils.getServerRepositoryURL(m_serverConfig));
 			}
 		}
@@ -900,9 +896,9 @@ public class BWProjectResourceEditor extends MultiPageResourceViewer<BWProjectEd
 	 */
 	private static class SelectedServerContribution implements CompletenessContribution, PropertyChangeListener {
 		private final List<CompletenessContributionListener> ls = new ArrayList<CompletenessContributionListener>();
-		private final JPanel m_panel;
+		private final ServerRepoPanel m_panel;
 
-		public SelectedServerContribution(JPanel panel) {
+		public SelectedServerContribution(ServerRepoPanel panel) {
 			this.m_panel = panel;
 			this.m_panel.addPropertyChangeListener("projectlistupdated", this);
 		}
@@ -932,7 +928,7 @@ public class BWProjectResourceEditor extends MultiPageResourceViewer<BWProjectEd
 		}
 
 		public boolean canComplete() {
-			return Boolean.TRUE.equals(X_invoke(m_panel, "hasValidConfiguration"));
+			return m_panel.hasValidConfiguration();
 		}
 
 		public void dispose() {
@@ -1046,21 +1042,5 @@ public class BWProjectResourceEditor extends MultiPageResourceViewer<BWProjectEd
 			return false;
 		}
 	};
-
-	/**
-	 * The server repository panel belongs to the AE area, which is not built with this one, so it
-	 * is made ("new") and called by name; null while that area is absent.
-	 */
-	private static Object X_invoke(Object panel, String method, Object... args) {
-		try {
-			if (panel == null) {
-				return Class.forName("com.talnoro.a3.tibco.aeutils.gui.repoSelector.ServerRepoPanel").getConstructor(boolean.class, A3GUIPane.class, TagSupport.class).newInstance(false, null, args[0]);
-			}
-			return panel.getClass().getMethod(method, args.length == 0 ? new Class<?>[0] : new Class<?>[] { Config.class }).invoke(panel, args);
-		} catch (ReflectiveOperationException | LinkageError e) {
-			Logger.getLogger(BWProjectResourceEditor.class.getName()).log(Level.FINE, null, e);
-			return null;
-		}
-	}
 
 }
