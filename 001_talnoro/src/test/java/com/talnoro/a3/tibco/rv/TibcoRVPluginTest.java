@@ -350,10 +350,10 @@ public class TibcoRVPluginTest {
 		aeMessage.setName("/tibco/public/class/ae/Order");
 		try {
 			transport.publish(null, aeMessage, m_formatter, null);
-			fail("AE messages need the AE area");
+			fail("an AE message needs the generic application named by its usefulID");
 		}
 		catch (GHException expected) {
-			assertEquals(GHMessages.TibrvMsgFormatterRegistry_aeNotAvailable, expected.getMessage());
+			assertEquals(java.text.MessageFormat.format(GHMessages.GenericApplicationManager_genericAppNotExist2, (Object) null), expected.getMessage());
 		}
 		transport.delete();
 	}
