@@ -64,6 +64,6 @@ public interface Config {
 
 	void clear();
 
-	/** Replaces the content of the target with a copy of this Config's. */
+	/** Copies this Config's name, values (replacing those of the same key) and children into the target. */
 	void copyTo(Config target);
 }

@@ -179,7 +179,6 @@ public class SimpleXMLConfig implements Config {
 
 	@Override
 	public void copyTo(Config target) {
-		target.clear();
 		target.setName(m_name);
 		for (Map.Entry<String, String> entry : m_values.entrySet()) {
 			target.set(entry.getKey(), entry.getValue());

@@ -29,8 +29,12 @@ public final class SchemaSourceUtils {
 		return read(uri.toURL(), null);
 	}
 
-	/** A URI, or a file path. */
+	/** The schema the schema store keeps for the URI, else the schema file at the URI or file path. */
 	public static Schema loadSchema(String location) throws Exception {
+		File stored = SchemaStore.getSchemaStore().getSchema(location);
+		if (stored != null) {
+			return loadSchema(stored.toURI());
+		}
 		URI uri = URI.create(location.replace(" ", "%20"));
 		return loadSchema(uri.isAbsolute() ? uri : new File(location).toURI());
 	}

@@ -1,5 +1,6 @@
 package com.talnoro.schema;
 
+import java.io.File;
 import java.net.URI;
 
 /**
@@ -8,7 +9,7 @@ import java.net.URI;
 public final class StaticSchemaProvider {
 
 	private static final SchemaProvider PROVIDER = new SchemaProvider();
-	private static URI s_relativeURI;
+	private static URI s_relativeURI = new File("").getAbsoluteFile().toURI();
 
 	private StaticSchemaProvider() {
 	}
@@ -17,7 +18,7 @@ public final class StaticSchemaProvider {
 		return PROVIDER;
 	}
 
-	/** The URI relative schema locations are resolved against (the project's); null when none is set. */
+	/** The URI relative schema locations are resolved against: the project's, the working folder's until one is set. */
 	public static URI getRelativeURI() {
 		return s_relativeURI;
 	}

@@ -30,6 +30,7 @@ public abstract class TransportDefinition extends AbstractEditableResource {
 
 	/** Replaces the transport settings with a copy of the config. */
 	public void restoreTransportState(Config config) {
+		m_transportState.clear();
 		config.copyTo(m_transportState);
 	}
 
@@ -40,6 +41,7 @@ public abstract class TransportDefinition extends AbstractEditableResource {
 
 	/** Copies the transport settings into the config. */
 	public void saveTransportState(Config config) {
+		config.clear();
 		m_transportState.copyTo(config);
 	}
 
@@ -55,6 +57,7 @@ public abstract class TransportDefinition extends AbstractEditableResource {
 
 	@Override
 	public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
+		m_transportState.clear();
 		config.copyTo(m_transportState);
 	}
 

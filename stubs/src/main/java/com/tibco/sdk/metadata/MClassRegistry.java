@@ -65,10 +65,11 @@ public class MClassRegistry {
 		}
 	}
 
-	/** The class of that full name, or null. */
+	/** The class of that full name (a doubled '/' counts as one), or null. */
 	public MClassDescription getClassDescription(String name) {
-		MClassDescription description = m_classes.get(name);
-		return description != null ? description : MPrimitiveClassDescription.forName(name);
+		String path = name == null ? null : name.replaceAll("/{2,}", "/");
+		MClassDescription description = m_classes.get(path);
+		return description != null ? description : MPrimitiveClassDescription.forName(path);
 	}
 
 	/** The MClassDescriptions read, operation request and reply classes included. */

@@ -24,6 +24,7 @@ public class SchemaSourceDefinition extends AbstractEditableResource {
 	}
 
 	public void restoreSchemaSourceState(Config config) {
+		m_sourceState.clear();
 		config.copyTo(m_sourceState);
 	}
 
@@ -56,6 +57,7 @@ public class SchemaSourceDefinition extends AbstractEditableResource {
 
 	@Override
 	public void saveResourceState(Config config) {
+		config.clear();
 		m_sourceState.copyTo(config);
 	}
 
