@@ -363,7 +363,7 @@ public class AESchemaSource extends AbstractSchemaSource implements BWSchemaSour
             // strip everything before the tibcr part of the location
             int repoStart = input.indexOf("tibcr");
             input = input.substring(repoStart);
-            return processRepo(input, input, null);
+            return processRepo(input, input, schemaFile);
         }
 
         try {
