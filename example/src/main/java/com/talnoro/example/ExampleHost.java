@@ -4,6 +4,7 @@ import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.plugins.A3Plugin;
 import com.talnoro.a3.plugins.PluginBundle;
 import com.talnoro.a3.smartSockets.SSPlugin;
+import com.talnoro.a3.tibco.aeutils.AEPlugin;
 import com.talnoro.a3.tibco.ems.EMSPlugin;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
 import com.talnoro.tibco.Activator;
@@ -32,7 +33,8 @@ public final class ExampleHost {
 				new AMXBPMPlugin(),
 				new SSPlugin(),
 				new EMSPlugin(),
-				new BWPlugin()
+				new BWPlugin(),
+				new AEPlugin()
 		};
 		for (A3Plugin plugin : plugins) {
 			System.out.println(plugin.getClass().getName() + ": " + plugin.getDescription());
