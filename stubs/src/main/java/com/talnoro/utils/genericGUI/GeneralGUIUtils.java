@@ -1,4 +1,4 @@
-/** Stand-in for the host tool's GeneralGUIUtils: the window a component sits in, and small Swing helpers. */
+/** Stand-in for the host tool's GeneralGUIUtils: the window a component sits in, icons from the class path, and small Swing helpers. */
 package com.talnoro.utils.genericGUI;
 
 import java.awt.Component;
@@ -7,7 +7,10 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
+import java.net.URL;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -23,6 +26,12 @@ public final class GeneralGUIUtils {
 			return (Window) component;
 		}
 		return SwingUtilities.getWindowAncestor(component);
+	}
+
+	/** The image at the class-path resource path; null when there is none. */
+	public static Icon getIcon(String path) {
+		URL url = GeneralGUIUtils.class.getClassLoader().getResource(path);
+		return url == null ? null : new ImageIcon(url);
 	}
 
 	/** Sizes the table's viewport to show that many rows. */
