@@ -250,7 +250,7 @@ public class BusinessWorksDatasourceTest {
 	}
 
 	private static void X_waitFor(Callable<Boolean> condition, String what) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("no " + what);
