@@ -7,14 +7,12 @@ package com.smartsockets;
 public class TipcCb {
 
 	final TipcProcessCb m_processCb;
-	final TipcDefaultCb m_defaultCb;
 	final TipcMt m_mt;
 	final String m_subject;
 	final Object m_arg;
 
-	TipcCb(TipcProcessCb processCb, TipcDefaultCb defaultCb, TipcMt mt, String subject, Object arg) {
+	TipcCb(TipcProcessCb processCb, TipcMt mt, String subject, Object arg) {
 		m_processCb = processCb;
-		m_defaultCb = defaultCb;
 		m_mt = mt;
 		m_subject = subject;
 		m_arg = arg;

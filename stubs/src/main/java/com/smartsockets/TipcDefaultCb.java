@@ -1,4 +1,4 @@
-/** Stand-in for TIBCO SmartSockets' TipcDefaultCb: called by TipcSrv.process for messages no process callback took. */
+/** Stand-in for TIBCO SmartSockets' TipcDefaultCb: the default-callback interface the project's listener implements. */
 package com.smartsockets;
 
 public interface TipcDefaultCb {

@@ -4,7 +4,7 @@
  * the global Tut option) under the project "ss.project". Sent messages wait until flush(); the
  * server then puts a copy into the inbound queue of every connection of the same project that
  * subscribes to a subject matching the destination. next() takes from that queue and process()
- * runs the callbacks whose subject and type match, or the default callbacks when none does.
+ * runs the callbacks whose subject and type match.
  * Subjects are hierarchical ("/a/b"); in patterns "*" matches within one level and "..." any
  * number of levels.
  */
@@ -32,7 +32,6 @@ public class TipcSrv {
 	private final Map<String, String> m_options = new TreeMap<String, String>();
 	private final Set<String> m_subjects = ConcurrentHashMap.newKeySet();
 	private final List<TipcCb> m_processCbs = new CopyOnWriteArrayList<TipcCb>();
-	private final List<TipcCb> m_defaultCbs = new CopyOnWriteArrayList<TipcCb>();
 	private final LinkedBlockingQueue<TipcMsg> m_inbound = new LinkedBlockingQueue<TipcMsg>();
 	private final List<TipcMsg> m_outbound = new ArrayList<TipcMsg>();
 	private String m_username;
@@ -117,7 +116,7 @@ public class TipcSrv {
 		if (cb == null) {
 			throw new TipcException("no callback given");
 		}
-		TipcCb handle = new TipcCb(cb, null, mt, subject, arg);
+		TipcCb handle = new TipcCb(cb, mt, subject, arg);
 		m_processCbs.add(handle);
 		return handle;
 	}
@@ -125,21 +124,6 @@ public class TipcSrv {
 	public void removeProcessCb(TipcCb cb) throws TipcException {
 		if (!m_processCbs.remove(cb)) {
 			throw new TipcException("process callback not registered");
-		}
-	}
-
-	public TipcCb addDefaultCb(TipcDefaultCb cb, Object arg) throws TipcException {
-		if (cb == null) {
-			throw new TipcException("no callback given");
-		}
-		TipcCb handle = new TipcCb(null, cb, null, null, arg);
-		m_defaultCbs.add(handle);
-		return handle;
-	}
-
-	public void removeDefaultCb(TipcCb cb) throws TipcException {
-		if (!m_defaultCbs.remove(cb)) {
-			throw new TipcException("default callback not registered");
 		}
 	}
 
@@ -191,16 +175,9 @@ public class TipcSrv {
 		if (msg == null) {
 			throw new TipcException("no message given");
 		}
-		boolean taken = false;
 		for (TipcCb cb : m_processCbs) {
 			if (cb.matches(msg)) {
 				cb.m_processCb.process(msg, cb.m_arg);
-				taken = true;
-			}
-		}
-		if (!taken) {
-			for (TipcCb cb : m_defaultCbs) {
-				cb.m_defaultCb.handle(msg, cb.m_arg);
 			}
 		}
 	}

@@ -17,7 +17,4 @@ public class EventMonitorException extends Exception {
 		m_monitorID = monitorID;
 	}
 
-	public String getMonitorID() {
-		return m_monitorID;
-	}
 }

@@ -14,10 +14,6 @@ public abstract class FixedSchemaSource implements SchemaSource {
 		m_schemaType = schemaType;
 	}
 
-	public SchemaType getSchemaType() {
-		return m_schemaType;
-	}
-
 	/** The ID of the schema type: a fixed schema is one of a kind. */
 	@Override
 	public String getID() {

@@ -26,10 +26,6 @@ public class LocatedSchemaSource extends AbstractSchemaSource {
 		return m_type;
 	}
 
-	public String getLocationType() {
-		return m_locationType;
-	}
-
 	@Override
 	protected Schema refreshSchema(SchemaWarningHandler warningHandler) throws Exception {
 		throw new GHException("The plain host does not read " + m_type.getDisplayName() + " schemas (" + m_uri + ")");

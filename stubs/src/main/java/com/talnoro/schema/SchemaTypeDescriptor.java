@@ -35,7 +35,4 @@ public class SchemaTypeDescriptor {
 		return m_description;
 	}
 
-	public SchemaCategory getCategory() {
-		return m_category;
-	}
 }

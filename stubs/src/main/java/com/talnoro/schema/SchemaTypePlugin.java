@@ -42,15 +42,4 @@ public class SchemaTypePlugin {
 		return m_descriptor;
 	}
 
-	public boolean isUserCreatable() {
-		return m_userCreatable;
-	}
-
-	public ISchemaRootSelectableFactory getRootSelectableFactory() {
-		return m_rootSelectableFactory;
-	}
-
-	public SchemaType getSuperType() {
-		return m_superType;
-	}
 }

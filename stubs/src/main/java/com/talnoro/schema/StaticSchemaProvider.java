@@ -23,7 +23,4 @@ public final class StaticSchemaProvider {
 		return s_relativeURI;
 	}
 
-	public static void setRelativeURI(URI relativeURI) {
-		s_relativeURI = relativeURI;
-	}
 }

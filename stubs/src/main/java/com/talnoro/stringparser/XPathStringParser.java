@@ -29,10 +29,6 @@ public class XPathStringParser {
 			m_values = values;
 		}
 
-		public List<String> getValues() {
-			return Collections.unmodifiableList(m_values);
-		}
-
 		/** The first selected value, or the default when nothing was selected. */
 		public String getAsStringOrElse(String defaultValue) {
 			return m_values.isEmpty() ? defaultValue : m_values.get(0);

@@ -26,10 +26,6 @@ public class TestTemplateDefinition extends AbstractEditableResource {
 		m_actions.add(action);
 	}
 
-	public List<ActionDefinition> getActionDefinitions() {
-		return m_actions;
-	}
-
 	/** The steps of the action type, in order; the plain template has no nested steps to recurse into. */
 	public List<ActionDefinition> getActionDefinitionsOfType(String actionType, boolean recursive) {
 		List<ActionDefinition> actions = new ArrayList<ActionDefinition>();

@@ -36,10 +36,6 @@ public class TestTask {
 		return m_logging;
 	}
 
-	public void setLogging(boolean logging) {
-		m_logging = logging;
-	}
-
 	public int getIterationStatus() {
 		return m_iterationStatus;
 	}

@@ -56,14 +56,6 @@ public class AgentInstance {
 		}
 	}
 
-	public void removeMicroAgent(MicroAgent p_microAgent) {
-		synchronized (m_domain) {
-			if (m_microAgents.remove(p_microAgent)) {
-				m_domain.microAgentChanged(this, p_microAgent.getID(), false);
-			}
-		}
-	}
-
 	MicroAgent findMicroAgent(String p_name) {
 		for (MicroAgent microAgent : m_microAgents) {
 			if (microAgent.getName().equals(p_name)) {

@@ -11,7 +11,4 @@ public class ApplicationModelUIStateModel {
 
 	private final Set<String> m_expanded = new LinkedHashSet<String>();
 
-	public Set<String> getExpandedIDs() {
-		return m_expanded;
-	}
 }

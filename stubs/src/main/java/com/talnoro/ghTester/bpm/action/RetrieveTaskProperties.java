@@ -68,16 +68,8 @@ public class RetrieveTaskProperties {
 		return m_filterExpression;
 	}
 
-	public void setFilterExpression(String filterExpression) {
-		m_filterExpression = filterExpression;
-	}
-
 	public String getQueue() {
 		return m_queue;
-	}
-
-	public void setQueue(String queue) {
-		m_queue = queue;
 	}
 
 	public boolean isRetainLock() {

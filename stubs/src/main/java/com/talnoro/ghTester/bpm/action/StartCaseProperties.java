@@ -46,10 +46,6 @@ public class StartCaseProperties {
 		return m_initialStep;
 	}
 
-	public void setInitialStep(String initialStep) {
-		m_initialStep = initialStep;
-	}
-
 	public String getStepShortDescription() {
 		return m_stepShortDescription;
 	}
@@ -60,10 +56,6 @@ public class StartCaseProperties {
 
 	public String getCaseDescription() {
 		return m_caseDescription;
-	}
-
-	public void setCaseDescription(String caseDescription) {
-		m_caseDescription = caseDescription;
 	}
 
 	public MessageFieldNode getHeader() {

@@ -32,7 +32,4 @@ public class BPMStep {
 		return m_input;
 	}
 
-	public MessageType getOutput() {
-		return m_output;
-	}
 }

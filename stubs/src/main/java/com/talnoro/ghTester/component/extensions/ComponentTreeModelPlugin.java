@@ -22,7 +22,4 @@ public class ComponentTreeModelPlugin {
 		return m_resourceType;
 	}
 
-	public ComponentNodeType getNodeType() {
-		return m_nodeType;
-	}
 }

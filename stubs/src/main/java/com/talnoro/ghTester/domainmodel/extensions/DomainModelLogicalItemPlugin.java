@@ -14,7 +14,4 @@ public class DomainModelLogicalItemPlugin {
 		m_logicalType = logicalType;
 	}
 
-	public String getLogicalType() {
-		return m_logicalType;
-	}
 }

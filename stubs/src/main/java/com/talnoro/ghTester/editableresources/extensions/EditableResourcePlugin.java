@@ -86,10 +86,6 @@ public class EditableResourcePlugin {
 		return m_fileExtension;
 	}
 
-	public EditStrategy getEditStrategy() {
-		return m_editStrategy;
-	}
-
 	public EditableResourceLocationRecognition getLocationRecognition() {
 		return m_recognition;
 	}

@@ -36,14 +36,6 @@ public class SyncSourceItem {
 		return m_syncSourceID;
 	}
 
-	public String[] getSourcePaths() {
-		return m_sourcePaths;
-	}
-
-	public String getSignature() {
-		return m_signature;
-	}
-
 	public String getTargetType() {
 		return m_targetType;
 	}

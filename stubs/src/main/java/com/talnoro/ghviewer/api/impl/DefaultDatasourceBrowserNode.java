@@ -50,10 +50,6 @@ public class DefaultDatasourceBrowserNode implements IDatasourceBrowserNode {
 		return m_title;
 	}
 
-	public String getSubsourceId() {
-		return m_subsourceId;
-	}
-
 	public String getTooltip() {
 		return m_tooltip;
 	}

@@ -33,10 +33,6 @@ public class IN_OUT_PUBLISHMessageActionPopulator {
 		test.addActionDefinition(subscribe);
 	}
 
-	public PopulatorBuilder getBuilder() {
-		return m_builder;
-	}
-
 	private static void X_fill(MessageActionDefinition.DefinitionProperties target, MEPProperties properties, int index) {
 		target.setTransportID(properties.getTestEndpointGetter(index).getTransportID());
 		if (properties instanceof EditableMEPProperties) {

@@ -38,14 +38,6 @@ public class PopulatorBuilder {
 		return m_recordable;
 	}
 
-	public WorkspaceSettings getStartSettings() {
-		return m_startSettings;
-	}
-
-	public WorkspaceSettings getEndSettings() {
-		return m_endSettings;
-	}
-
 	public SchemaProvider getSchemaProvider() {
 		return m_schemaProvider;
 	}

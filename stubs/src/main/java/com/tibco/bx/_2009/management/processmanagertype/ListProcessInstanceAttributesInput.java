@@ -7,6 +7,5 @@ public class ListProcessInstanceAttributesInput {
 
 	public QualifiedProcessName getProcessQName() { return m_processQName; }
 	public void setProcessQName(QualifiedProcessName processQName) { m_processQName = processQName; }
-	public AttributeType getAttributeType() { return m_attributeType; }
 	public void setAttributeType(AttributeType attributeType) { m_attributeType = attributeType; }
 }

@@ -16,6 +16,5 @@ public class QueryProcessInstancesAltInput {
 	public void setWhere(String where) { m_where = where; }
 	public String getOrderBy() { return m_orderBy; }
 	public void setOrderBy(String orderBy) { m_orderBy = orderBy; }
-	public TemplateAttributes getAttributeMap() { return m_attributeMap; }
 	public void setAttributeMap(TemplateAttributes attributeMap) { m_attributeMap = attributeMap; }
 }
