@@ -15,8 +15,14 @@ public class Schema {
 	private final Definitions m_definitions = new Definitions();
 	private final Roots m_roots = new Roots(m_definitions);
 	private String m_name;
+	private final List<String> m_warnings = new ArrayList<String>();
 
 	Schema() {
+	}
+
+	/** What building the schema found wrong, kept with it. */
+	public List<String> getWarnings() {
+		return m_warnings;
 	}
 
 	public Definitions getDefinitions() {

@@ -17,6 +17,11 @@ public class SchemaTypePlugin {
 	private final ISchemaRootSelectableFactory m_rootSelectableFactory;
 	private SchemaType m_superType;
 
+	/** A type whose roots are chosen in the host's own panel. */
+	public SchemaTypePlugin(SchemaType type, SchemaTypeDescriptor descriptor, boolean userCreatable) {
+		this(type, descriptor, userCreatable, null);
+	}
+
 	public SchemaTypePlugin(SchemaType type, SchemaTypeDescriptor descriptor, boolean userCreatable, ISchemaRootSelectableFactory rootSelectableFactory) {
 		m_type = type;
 		m_descriptor = descriptor;
@@ -37,15 +42,4 @@ public class SchemaTypePlugin {
 		return m_descriptor;
 	}
 
-	public boolean isUserCreatable() {
-		return m_userCreatable;
-	}
-
-	public ISchemaRootSelectableFactory getRootSelectableFactory() {
-		return m_rootSelectableFactory;
-	}
-
-	public SchemaType getSuperType() {
-		return m_superType;
-	}
 }
