@@ -95,5 +95,10 @@ public abstract class AbstractSchemaSource implements SchemaSource {
 		return m_stale;
 	}
 
+	/** The schema's name for a meta type read from a stored schema file; unchanged unless a subclass says so. */
+	public String convertMetaType(String metaType) {
+		return metaType;
+	}
+
 	protected abstract Schema refreshSchema(SchemaWarningHandler warningHandler) throws Exception;
 }

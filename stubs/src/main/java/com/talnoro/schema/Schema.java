@@ -66,10 +66,6 @@ public class Schema {
 		return descendants;
 	}
 
-	public String getTargetNamespace() {
-		return m_targetNamespace;
-	}
-
 	public void setTargetNamespace(String targetNamespace) {
 		m_targetNamespace = targetNamespace;
 	}
@@ -82,10 +78,6 @@ public class Schema {
 				return new QName(m_targetNamespace, definition.getName());
 			}
 		};
-	}
-
-	public SchemaLocationResolver getSchemaLocationResolver() {
-		return m_schemaLocationResolver;
 	}
 
 	public void setSchemaLocationResolver(SchemaLocationResolver schemaLocationResolver) {

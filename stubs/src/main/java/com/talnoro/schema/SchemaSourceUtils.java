@@ -1,13 +1,19 @@
 package com.talnoro.schema;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.URL;
 import java.util.function.UnaryOperator;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -18,7 +24,8 @@ import org.w3c.dom.Node;
  * {@code <definition id="ID" name="N" metaType="M" minChild="0" maxChild="-1">} (-1: no limit),
  * each with its children {@code <child id="ID" name="N" metaType="M" minOccurs="0" maxOccurs="1"/>}
  * (a child's ID is a definition's ID, or "#" and a primitive type), and then its roots
- * {@code <root id="DEFINITION ID" name="N"/>}.
+ * {@code <root id="DEFINITION ID" name="N"/>}; and stores a schema built from a source in that form
+ * (IDs, names and meta types) in the schema store under the source's ID.
  */
 public final class SchemaSourceUtils {
 
@@ -29,14 +36,53 @@ public final class SchemaSourceUtils {
 		return read(uri.toURL(), null);
 	}
 
-	/** The schema the schema store keeps for the URI, else the schema file at the URI or file path. */
+	/**
+	 * The schema the schema store keeps for the URI (or source ID), else the schema file at the URI
+	 * or file path; null for neither.
+	 */
 	public static Schema loadSchema(String location) throws Exception {
 		File stored = SchemaStore.getSchemaStore().getSchema(location);
 		if (stored != null) {
 			return loadSchema(stored.toURI());
 		}
 		URI uri = URI.create(location.replace(" ", "%20"));
+		if (!uri.isAbsolute() && !new File(location).isFile()) {
+			return null;
+		}
 		return loadSchema(uri.isAbsolute() ? uri : new File(location).toURI());
+	}
+
+	/** Writes the schema into a new file of the schema store, kept under the ID. */
+	public static void storeSchema(String id, Schema schema) throws Exception {
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = document.createElement("schema");
+		root.setAttribute("name", schema.getName() != null ? schema.getName() : id);
+		document.appendChild(root);
+		for (Definition definition : schema.getDefinitions().getChildrenRO()) {
+			Element element = X_element(root, "definition", definition.getID(), definition.getName(), definition.getMetaType());
+			for (AssocDef child : definition.getChildrenRO()) {
+				X_element(element, "child", child.getID(), child.getName(), child.getMetaType());
+			}
+		}
+		for (Root r : schema.getRoots().getChildrenRO()) {
+			X_element(root, "root", r.getID(), r.getName(), null);
+		}
+		String path = SchemaStore.getSchemaStore().generateFileName();
+		try (OutputStream out = new FileOutputStream(path)) {
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(out));
+		}
+		SchemaStore.getSchemaStore().addFile(id, path);
+	}
+
+	private static Element X_element(Element parent, String tag, String id, String name, String metaType) {
+		Element element = parent.getOwnerDocument().createElement(tag);
+		element.setAttribute("id", id != null ? id : "");
+		element.setAttribute("name", name != null ? name : "");
+		if (metaType != null) {
+			element.setAttribute("metaType", metaType);
+		}
+		parent.appendChild(element);
+		return element;
 	}
 
 	/** Reads the schema file at url; metaTypes, when given, converts each meta type read. */

@@ -42,4 +42,9 @@ public class SchemaTypePlugin {
 		return m_descriptor;
 	}
 
+	/** The maker of the type's root picker, or null for the host's own. */
+	public ISchemaRootSelectableFactory getRootSelectableFactory() {
+		return m_rootSelectableFactory;
+	}
+
 }

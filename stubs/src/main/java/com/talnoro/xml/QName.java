@@ -33,9 +33,4 @@ public final class QName {
 	public int hashCode() {
 		return Objects.hash(m_namespace, m_localName);
 	}
-
-	@Override
-	public String toString() {
-		return m_namespace.isEmpty() ? m_localName : "{" + m_namespace + "}" + m_localName;
-	}
 }

@@ -43,12 +43,6 @@ public class HttpTransport extends DefaultTransport {
 	}
 
 	@Override
-	public Config saveState(Config config) {
-		m_configuration.saveState(config);
-		return config;
-	}
-
-	@Override
 	public boolean sendRequest(CallingContext context, A3Message request, MessageFormatter requestFormatter, final TransportListener listener, final MessageFormatter replyFormatter, Wait maxWait) throws GHException {
 		Message header = request.getHeader() != null ? request.getHeader() : new DefaultMessage();
 		final String host = X_value(header, "httpHost", m_configuration.getCommonSettings().getHost());

@@ -204,11 +204,6 @@ public class CoveragePersister {
 		public int hashCode() {
 			return m_process.hashCode() * 31 + m_activity.hashCode();
 		}
-
-		@Override
-		public String toString() {
-			return m_process + "/" + m_activity;
-		}
 	}
 
 	/**

@@ -1,14 +1,10 @@
 package com.talnoro.ghTester.results.ui;
 
-import javax.swing.JComponent;
-
 /**
  * Stand-in for the host tool's view of stored results: a component that shows the results of a
  * run (all runs for a null ID).
  */
 public interface ReportView {
-
-	JComponent getComponent();
 
 	void showResults(String parentID) throws Exception;
 }

@@ -6,7 +6,6 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
 
-import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -41,11 +40,6 @@ public abstract class XSLTCoverageReportPanel extends JPanel implements ReportVi
 
 	/** The report type whose results the view shows (CoveragePersister's type). */
 	protected abstract String getCoverageReportType();
-
-	@Override
-	public JComponent getComponent() {
-		return this;
-	}
 
 	@Override
 	public void showResults(String parentID) throws Exception {

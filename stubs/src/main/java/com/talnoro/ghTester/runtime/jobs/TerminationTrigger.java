@@ -1,9 +1,8 @@
 package com.talnoro.ghTester.runtime.jobs;
 
 /**
- * Stand-in for the host tool's reason a launched job is ended: its run finished, or the user
- * stopped it.
+ * Stand-in for the host tool's reason a launched job is ended (here only: its run finished).
  */
 public enum TerminationTrigger {
-	COMPLETED, CANCELLED
+	COMPLETED
 }

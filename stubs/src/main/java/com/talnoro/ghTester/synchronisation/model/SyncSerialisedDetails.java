@@ -2,21 +2,14 @@ package com.talnoro.ghTester.synchronisation.model;
 
 /**
  * Stand-in for the host tool's record, kept with an item of the application model, of the
- * synchronisation that made it: the sync source's ID and the paths within the source the item
- * came from.
+ * synchronisation that made it: the paths within the sync source the item came from.
  */
 public class SyncSerialisedDetails {
 
-	private final String m_syncSourceID;
 	private final String[] m_syncSourceInternalPaths;
 
-	public SyncSerialisedDetails(String syncSourceID, String[] syncSourceInternalPaths) {
-		m_syncSourceID = syncSourceID;
+	public SyncSerialisedDetails(String[] syncSourceInternalPaths) {
 		m_syncSourceInternalPaths = syncSourceInternalPaths;
-	}
-
-	public String getSyncSourceID() {
-		return m_syncSourceID;
 	}
 
 	public String[] getSyncSourceInternalPaths() {

@@ -36,6 +36,11 @@ public class SyncSourceItem {
 		return m_syncSourceID;
 	}
 
+	/** The paths within the sync source the item came from (the host keeps them with the item). */
+	public String[] getSourcePaths() {
+		return m_sourcePaths;
+	}
+
 	public String getTargetType() {
 		return m_targetType;
 	}

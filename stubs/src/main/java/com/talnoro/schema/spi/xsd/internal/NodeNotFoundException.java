@@ -5,8 +5,4 @@ package com.talnoro.schema.spi.xsd.internal;
  */
 @SuppressWarnings("serial")
 public class NodeNotFoundException extends Exception {
-
-	public NodeNotFoundException(String message) {
-		super(message);
-	}
 }
