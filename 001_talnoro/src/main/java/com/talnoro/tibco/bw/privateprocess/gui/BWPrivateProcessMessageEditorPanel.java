@@ -15,6 +15,7 @@ import com.talnoro.utils.MapChangeListener;
 import info.clearthought.layout.TableLayout;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComboBox;
@@ -77,7 +78,7 @@ public class BWPrivateProcessMessageEditorPanel extends A3GUIPane {
 		// Nothing loads until a logical transport ID is known. It is always null at construction,
 		// so the combo starts empty.
 		if(m_logicalTransportID != null){		
-			final String[] privateProcessNames = PrivateProcessUtils.getPrivateProcessIDs(m_logicalTransportID);
+			final List<String> privateProcessNames = PrivateProcessUtils.getPrivateProcessIDs(m_logicalTransportID);
 			for(final String processName:privateProcessNames){				
 				m_jcbPrivateProcess.addItem(processName);
 			}

@@ -22,7 +22,7 @@ public class ElementOfTypeContentProcessor implements
 		// attribute.
 		if (element != null) {
 			if (XMLUtils.getChildElementCount(element) == 0
-					&& element.getAttribute("type") != null) {
+					&& element.hasAttribute("type")) {
 				return true;
 			}
 

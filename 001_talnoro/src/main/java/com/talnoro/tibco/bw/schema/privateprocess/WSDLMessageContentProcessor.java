@@ -19,7 +19,7 @@ public class WSDLMessageContentProcessor implements PrivateProcessSchemaTypeProc
 	public boolean isContent(Element typeElement) {
 		//如果节点不包含子元素,并且具有一个wsMsgRef属性。
 		if ( XMLUtils.getChildElementCount(typeElement) == 0 &&
-			 typeElement.getAttribute("wsMsgRef") != null) {
+			 typeElement.hasAttribute("wsMsgRef")) {
 			return true;
 		}
 		return false;

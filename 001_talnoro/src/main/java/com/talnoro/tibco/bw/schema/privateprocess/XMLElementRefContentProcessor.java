@@ -32,7 +32,7 @@ public class XMLElementRefContentProcessor implements PrivateProcessSchemaTypePr
 	@Override
 	public boolean isContent(Element typeElement) {
 		return XMLUtils.getChildElementCount(typeElement) == 0 &&
-			typeElement.getAttribute("ref") != null;
+			typeElement.hasAttribute("ref");
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class XMLGroupReferenceContentProcessor implements PrivateProcessSchemaTy
 		Element group = XMLUtils.getFirstChildElement(typeElement, "group", "http://www.w3.org/2001/XMLSchema");
 		return group != null &&
 				XMLUtils.getChildElementCount(group) == 0 &&
-				group.getAttribute("ref") != null;
+				group.hasAttribute("ref");
 	}
 
 	@Override
