@@ -4,6 +4,7 @@ import com.talnoro.a3.tibco.aeutils.schema.AESchemaSource;
 import com.talnoro.a3.tibco.aeutils.schema.AESchemaSourceIDGenerator;
 import com.talnoro.config.Config;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelEvent;
+import com.talnoro.ghTester.applicationmodel.ApplicationModelException;
 import com.talnoro.ghTester.applicationmodel.IApplicationItem;
 import com.talnoro.ghTester.applicationmodel.IApplicationModelListener;
 import com.talnoro.ghTester.gui.ResourceDeserialisationContext;
@@ -19,6 +20,7 @@ import com.talnoro.tibco.bw.BWUtils;
 import com.talnoro.tibco.bw.common.BWProjectContainerEditableResource;
 import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
 import com.talnoro.tibco.bw.internal.connection.BWProjectConnection;
+import com.talnoro.tibco.bw.privateprocess.BWPrivateProcessTransportMediator;
 import com.talnoro.tibco.bw.schema.BWSchemaSource;
 import com.talnoro.tibco.bw.schema.BWSchemaSourceFactory;
 import com.talnoro.tibco.bw.schema.BWSchemaSourceFactoryRegistry;
@@ -81,11 +83,9 @@ public class TibcoApplicationModelListener implements IApplicationModelListener 
                 try {
                     // Failures are printed and swallowed, so one failing TRA item does not stop
                     // the event from being handled.
-                    // The private-process transports are not built with the AE area, so the mediator is called by name when present.
-                    Object mediator = Class.forName("com.talnoro.tibco.bw.privateprocess.BWPrivateProcessTransportMediator").getMethod("getInstance", Project.class).invoke(null, m_project);
-                    mediator.getClass().getMethod("doManage", ApplicationModelEvent.class).invoke(mediator, event);
-                } catch (ReflectiveOperationException | LinkageError e) {
-                    m_logger.log(Level.INFO, "TRA item " + item.getID() + " not handed to the private process mediator", e);
+                    BWPrivateProcessTransportMediator.getInstance(m_project).doManage(event);
+                } catch (ApplicationModelException e) {
+                    e.printStackTrace();
                 }
             }
         }

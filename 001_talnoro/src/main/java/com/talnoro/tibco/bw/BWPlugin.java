@@ -12,36 +12,42 @@ import com.talnoro.ghTester.component.extensions.ComponentTreeModelPlugin;
 import com.talnoro.ghTester.component.ui.ComponentNodeType;
 import com.talnoro.ghTester.domainmodel.extensions.DomainModelLogicalItemPlugin;
 import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
+import com.talnoro.ghTester.editableresources.url.EditableResourceURLHandlerPlugin;
 import com.talnoro.ghTester.gui.EditStrategy;
 import com.talnoro.ghTester.network.extensions.NetworkModelPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghTester.probe.extensions.ProbeForEditableResourcePlugin;
+import com.talnoro.ghTester.results.ui.ReportViewFactory;
 import com.talnoro.ghTester.schema.SchemaSourceIDMapperRegistry;
 import com.talnoro.ghTester.synchronisation.extensions.SyncExtension;
 import com.talnoro.ghviewer.api.IDatasourceFactory;
 import com.talnoro.ghviewer.plugins.bw.BWProbeConfigFactory;
 import com.talnoro.ghviewer.plugins.bw.BusinessWorksDatasourceFactory;
-import com.talnoro.schema.SchemaType;
 import com.talnoro.schema.SchemaTypeDescriptor;
 import com.talnoro.schema.SchemaTypePlugin;
-import com.talnoro.schema.gui.roots.ISchemaRootSelectableFactory;
 import com.talnoro.schema.spi.xml.XMLSchemaSourceConstants;
 import com.talnoro.tibco.bw.dtl.DesignTimeLibraryEditableResource;
 import com.talnoro.tibco.bw.dtl.DesignTimeLibraryResourceDescriptor;
 import com.talnoro.tibco.bw.dtl.DesignTimeLibrarySourceStringRecogniser;
+import com.talnoro.tibco.bw.dtl.url.DesignTimeLibraryURLHandlerFactory;
 import com.talnoro.tibco.bw.editableresource.BWEditableResourceSourceStringRecogniser;
 import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
 import com.talnoro.tibco.bw.editableresource.BWProjectResourceDescriptor;
+import com.talnoro.tibco.bw.editableresource.url.BWProjectConnectionBasedURLHandlerFactory;
 import com.talnoro.tibco.bw.privateprocess.BWPrivateProcessFormatter;
+import com.talnoro.tibco.bw.privateprocess.gui.BWPrivateProcessGUIFactory;
+import com.talnoro.tibco.bw.results.CoverageFactory;
+import com.talnoro.tibco.bw.results.ErrorsFactory;
+import com.talnoro.tibco.bw.results.PerformanceFactory;
 import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessIDGenerator;
+import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessRootSelectableFactory;
+import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessSchemaSource;
 import com.talnoro.tibco.bw.synchronisation.BWSyncSourceFactory;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.extensions.RepoNodePluginLoader;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.tibco.trafile.TRAFilePhysicalHostTranslator;
 
 import java.util.Arrays;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * Registers the BW project, design time library and private process extensions. getExtensions
@@ -66,12 +72,17 @@ public class BWPlugin extends A3Plugin {
 			new A3Extension(ProbeConfigFactoryPlugin.EXTENSION_POINT_ID, "probe.bw.factory"),
 			new A3Extension(IDatasourceFactory.EXTENSION_POINT_ID, "ghviewer.plugin.BusinessWorks"),
 			new A3Extension(NetworkModelPlugin.EXTENSION_POINT_ID, "net.model.bw"),
+			new A3Extension(EditableResourceURLHandlerPlugin.EXTENSION_POINT_ID, "bw.url"),
+			new A3Extension(ReportViewFactory.EXTENSION_POINT_ID, "bw.report.coverage"),
+			new A3Extension(ReportViewFactory.EXTENSION_POINT_ID, "bw.report.errors"),
+			new A3Extension(ReportViewFactory.EXTENSION_POINT_ID, "bw.report.performance"),
 			//DTL plugins
 			new A3Extension(SyncExtension.EXTENSION_POINT_ID, "dtl.sync"),
 			new A3Extension(EditableResourcePlugin.EXTENSION_POINT_ID, "dtl.ed"),
 			new A3Extension(ApplicationModelPlugin.EXTENSION_POINT_ID, "dtl.app"),
 			new A3Extension(DomainModelLogicalItemPlugin.EXTENSION_POINT_ID, "dtl.dom"),
 			new A3Extension(ComponentTreeModelPlugin.EXTENSION_POINT_ID, "dtl.comp"),
+			new A3Extension(EditableResourceURLHandlerPlugin.EXTENSION_POINT_ID, "dtl.url"),
 			//Private process plugins
 			new A3Extension(SchemaTypePlugin.EXTENSION_POINT_ID, "privateprocess.source.plugin"),
 			new A3Extension(MessageFormatter.EXTENSION_POINT_ID, "tibco.bw.privateprocess.GHTesterProcessStarterMessageFormatter"),
@@ -85,7 +96,7 @@ public class BWPlugin extends A3Plugin {
 	@Override
 	public void startup() throws Exception {
 		RepoNodePluginLoader.loadRepoNodeExtensions();
-		SchemaSourceIDMapperRegistry.register(new SchemaType("Private Process", null), new PrivateProcessIDGenerator());
+		SchemaSourceIDMapperRegistry.register(PrivateProcessSchemaSource.TYPE, new PrivateProcessIDGenerator());
 		SchemaSourceIDMapperRegistry.register(AESchemaSource.SCHEMA_TYPE, new AESchemaSourceIDGenerator());
 		super.startup();
 	}
@@ -140,22 +151,34 @@ public class BWPlugin extends A3Plugin {
 		if (extensionId.equals("net.model.bw")) {
 			return new NetworkModelPlugin("tibco_tra_file_resource", new TRAFilePhysicalHostTranslator());
 		}
+		if (extensionId.equals("bw.url")) {
+			return new EditableResourceURLHandlerPlugin("bw_project_resource", new BWProjectConnectionBasedURLHandlerFactory());
+		}
+		if (extensionId.equals("bw.report.coverage")) {
+			return new CoverageFactory();
+		}
+		if (extensionId.equals("bw.report.errors")) {
+			return new ErrorsFactory();
+		}
+		if (extensionId.equals("bw.report.performance")) {
+			return new PerformanceFactory();
+		}
 
 		//Private process
 		if (extensionId.equals("privateprocess.source.plugin")) {
 			// Private process schemas are registered in the Messaging category as a subtype of XML
 			// schema.
-			return new SchemaTypePlugin(new SchemaType("Private Process", null), new SchemaTypeDescriptor
+			return new SchemaTypePlugin(PrivateProcessSchemaSource.TYPE, new SchemaTypeDescriptor
 					(GHMessages.BWPlugin_bwPrivateProcess,
 							"com/talnoro/ghviewer/client/images/microAgent.gif",
 							GHMessages.BWPlugin_bwPrivateProcessDescript,
 							SchemaTypeDescriptor.SchemaCategory.Messaging),
 							true,
-							(ISchemaRootSelectableFactory) X_newInstance("com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessRootSelectableFactory")).superType(XMLSchemaSourceConstants.XML_SCHEMA_TYPE);
+							new PrivateProcessRootSelectableFactory()).superType(XMLSchemaSourceConstants.XML_SCHEMA_TYPE);
 		}
 
 		if (extensionId.equals("tibco.bw.privateprocess.a3GUI") ) {
-			return X_newInstance("com.talnoro.tibco.bw.privateprocess.gui.BWPrivateProcessGUIFactory");
+			return new BWPrivateProcessGUIFactory();
 		}
 
 		if (extensionId.equals("tibco.bw.privateprocess.GHTesterProcessStarterMessageFormatter")){
@@ -181,21 +204,11 @@ public class BWPlugin extends A3Plugin {
 		if (extensionId.equals("dtl.comp")) {
 			return new ComponentTreeModelPlugin("dtl_resource", ComponentNodeType.CompositeItem);
 		}
+		if (extensionId.equals("dtl.url")) {
+			return new EditableResourceURLHandlerPlugin("dtl_resource", new DesignTimeLibraryURLHandlerFactory());
+		}
 
 		return null;
-	}
-
-	/**
-	 * Classes of the private process area, which is not built with this one, are made by name;
-	 * null while that area is absent.
-	 */
-	private static Object X_newInstance(String className) {
-		try {
-			return Class.forName(className).getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException | LinkageError e) {
-			Logger.getLogger(BWPlugin.class.getName()).log(Level.FINE, null, e);
-			return null;
-		}
 	}
 
 }

@@ -32,12 +32,8 @@ public class BWPluginTest {
 		assertEquals("item_aesss", SchemaSourceIDMapperRegistry.get(new SchemaType("AE Schema", null)).getSchemaSourceID("item"));
 
 		for (A3Extension extension : plugin.getExtensions()) {
-			if (!extension.getID().equals("tibco.bw.privateprocess.a3GUI")) {
-				assertNotNull(extension.getID(), plugin.getInstance(extension.getID()));
-			}
+			assertNotNull(extension.getID(), plugin.getInstance(extension.getID()));
 		}
-		// the private-process editor comes with the private-process area, which is not in this build
-		assertNull(plugin.getInstance("tibco.bw.privateprocess.a3GUI"));
 		assertNull(plugin.getInstance("unknown"));
 		assertEquals("bw_project_resource", ((SyncExtension) plugin.getInstance("bw.sync")).getResourceType());
 		assertEquals("dtl_resource", ((SyncExtension) plugin.getInstance("dtl.sync")).getResourceType());

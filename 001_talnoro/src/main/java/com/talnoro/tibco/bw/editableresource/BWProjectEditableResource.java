@@ -18,6 +18,7 @@ import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.ghTester.runtime.jobs.ILaunch;
 import com.talnoro.tibco.bw.BWUtils;
 import com.talnoro.tibco.bw.common.BWProjectContainerEditableResource;
+import com.talnoro.tibco.bw.reporting.BWReportProvider;
 import com.talnoro.tibco.bw.reporting.TRAConfigurationException;
 import com.talnoro.tibco.trafile.TRAFileResource;
 import com.talnoro.utils.FileUtilities;
@@ -31,7 +32,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 
 /**
@@ -227,16 +227,14 @@ public class BWProjectEditableResource extends BWProjectContainerEditableResourc
 				Config config = TagDataStoreConfig.createResolvedConfig(getTagDataStore(), saveConnectionState());
 				// physical must be a TRAFileResource or this cast throws. Checked failures are
 				// rethrown unchecked because only GHException may be declared.
-				// The reporting area is not built with this one, so its provider is made by name.
-				final Class<?> provider = Class.forName("com.talnoro.tibco.bw.reporting.BWReportProvider");
-				final ILaunch job = (ILaunch) provider.getMethod("createJob", Project.class, Config.class, List.class, Properties.class).invoke(provider.getDeclaredConstructor().newInstance(), getProject(), config, BWUtils.getDesignTimeLibraryLocations(this), ((TRAFileResource) physical).getTRAProperties(getTagDataStore()));
+				final ILaunch job = new BWReportProvider().createJob(getProject(), config, BWUtils.getDesignTimeLibraryLocations(this), ((TRAFileResource) physical).getTRAProperties(getTagDataStore()));
 				
 				return job;
 			} catch (final IOException e) {
 				throw new RuntimeException(e);
 			}
-			catch (final ReflectiveOperationException e) {
-				throw new RuntimeException(e.getCause() instanceof TRAConfigurationException ? e.getCause() : e);
+			catch (final TRAConfigurationException e) {
+				throw new RuntimeException(e);
 			}
 		}
 

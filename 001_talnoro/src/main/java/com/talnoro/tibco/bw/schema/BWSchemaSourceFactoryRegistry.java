@@ -3,6 +3,8 @@ package com.talnoro.tibco.bw.schema;
 import com.talnoro.a3.tibco.aeutils.schema.AESchemaSource;
 import com.talnoro.a3.tibco.aeutils.schema.AESchemaSourceFactory;
 import com.talnoro.schema.SchemaType;
+import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessSchemaSource;
+import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessSchemaSourceFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,11 +17,7 @@ public class BWSchemaSourceFactoryRegistry {
 	private final static Map<SchemaType, BWSchemaSourceFactory> bwFactories = new HashMap<>();
 	static {
 		registerFactory(AESchemaSource.SCHEMA_TYPE, new AESchemaSourceFactory());
-		// The private-process schema sources are not built with the AE area, so their factory is made by name when present.
-		try {
-			registerFactory(new SchemaType("Private Process", null), (BWSchemaSourceFactory) Class.forName("com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessSchemaSourceFactory").getDeclaredConstructor().newInstance());
-		} catch (ReflectiveOperationException | LinkageError e) {
-		}
+		registerFactory(PrivateProcessSchemaSource.TYPE, new PrivateProcessSchemaSourceFactory());
 	}
 
 	/**

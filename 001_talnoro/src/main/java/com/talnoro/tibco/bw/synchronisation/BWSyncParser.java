@@ -8,11 +8,11 @@ import com.talnoro.ghTester.synchronisation.model.SyncSourceParser;
 import com.talnoro.ghTester.synchronisation.model.SyncSourceParserContext;
 import com.talnoro.ghTester.synchronisation.model.SyncUtils;
 import com.talnoro.ghTester.synchronisation.model.exceptions.SyncException;
-import com.talnoro.schema.SchemaType;
 import com.talnoro.tibco.bw.BWUtils;
 import com.talnoro.tibco.bw.internal.connection.BWProjectConnection;
 import com.talnoro.tibco.bw.internal.connection.IRepoClient;
 import com.talnoro.tibco.bw.internal.parser.BWProjectInterpreter;
+import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessSchemaSource;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.IRepoNodeParser;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.IRepoNodeParserFactory;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.RepoNodeParserContext;
@@ -72,7 +72,7 @@ public class BWSyncParser implements SyncSourceParser
 		final RepoNodeParserContext context = new RepoNodeParserContext(m_connection, interpreter.getClient(), m_syncSourceID, m_adaptor);
 
 
-		context.addAffectedSchemaSource(SchemaSourceIDMapperRegistry.get(new SchemaType("Private Process", null)).getSchemaSourceID(m_syncSourceID));
+		context.addAffectedSchemaSource(SchemaSourceIDMapperRegistry.get(PrivateProcessSchemaSource.TYPE).getSchemaSourceID(m_syncSourceID));
 
 		// Dependency results are merged before any parsing so that node, path and resource lookups
 		// can already resolve items owned by dependencies.

@@ -7,7 +7,6 @@ import com.talnoro.ghTester.schema.SchemaSourceIDMapperRegistry;
 import com.talnoro.schema.Root;
 import com.talnoro.schema.Schema;
 import com.talnoro.schema.SchemaSource;
-import com.talnoro.schema.SchemaType;
 import com.talnoro.schema.StaticSchemaProvider;
 
 import java.util.Collections;
@@ -36,7 +35,7 @@ public class PrivateProcessUtils {
 	 * accept a null source ID.
 	 */
 	public static String getSourceID(String bwProjectID) {
-		SchemaSourceIDMapper generator = SchemaSourceIDMapperRegistry.get(new SchemaType("Private Process", null));
+		SchemaSourceIDMapper generator = SchemaSourceIDMapperRegistry.get(PrivateProcessSchemaSource.TYPE);
 		if(generator != null) {
 			return generator.getSchemaSourceID(bwProjectID);
 		}
@@ -99,9 +98,10 @@ public class PrivateProcessUtils {
 	 */
 	public static List<String> getPrivateProcessIDs(String bwProjectID) {
 		SchemaSource source = StaticSchemaProvider.getSchemaProvider().getSource(getSourceID(bwProjectID));
-		if(source != null && source.getClass().getName().equals("com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessSchemaSource")) {
+		if(source != null && source instanceof PrivateProcessSchemaSource) {
+			PrivateProcessSchemaSource ppSource = (PrivateProcessSchemaSource) source;
 			try {
-				return (List<String>) source.getClass().getMethod("getPrivateProcessIDs").invoke(source);
+				return ppSource.getPrivateProcessIDs();
 			}
 			catch (Exception e) {
 				Logger.getLogger(PrivateProcessUtils.class.getName()).log(Level.INFO, null, e);
