@@ -1,12 +1,16 @@
 package com.talnoro.tibco.bw;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +27,15 @@ import org.junit.rules.TemporaryFolder;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
+import com.talnoro.ghTester.editableresources.url.EditableResourceURLHandler;
+import com.talnoro.ghTester.editableresources.url.EditableResourceURLHandlerFactory;
+import com.talnoro.ghTester.editableresources.url.EditableResourceURLHandlerPlugin;
 import com.talnoro.ghTester.gui.ResourceDeserialisationContext;
 import com.talnoro.ghTester.gui.ResourceReference;
 import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.tags.TagDataStore;
 import com.talnoro.tags.gui.components.ScrollingTagAwareTextField;
+import com.talnoro.tibco.bw.dtl.DesignTimeLibraryEditableResource;
 import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
 import com.talnoro.tibco.bw.editableresource.BWProjectResourceEditor;
 import com.talnoro.tibco.bw.editableresource.DesignTimeLibraryRef;
@@ -35,8 +43,8 @@ import com.talnoro.tibco.nls.GHMessages;
 
 /**
  * The BW project resource of "bw.ed": recognising a project folder or an exported .dat file, its
- * design-time library aliases, its saved state and display text, and its editor's modes and
- * validation.
+ * design-time library aliases, its saved state and display text, its editor's modes and
+ * validation, and the URL handlers that stream a project's or a library's resource.
  */
 public class BWProjectResourceTest {
 
@@ -74,6 +82,29 @@ public class BWProjectResourceTest {
 		remote.restoreConnectionState(connection);
 		assertEquals("tibcr@Orders:service=7500:daemon=tcp:7500:timeout=30000:userName=admin", connection.getString("path"));
 		assertEquals("Orders", remote.getDisplayDescription());
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void theURLHandlersStreamAProjectsAndALibrarysResourceByPath() throws Exception {
+		Project project = new Project(m_folder.getRoot().getPath());
+		BWProjectEditableResource resource = BWTestSupport.build(m_plugin, "bw.ed", project, BWTestSupport.sample("OrderProject"), "OrderProject");
+		EditableResourceURLHandlerPlugin bw = (EditableResourceURLHandlerPlugin) m_plugin.getInstance("bw.url");
+		assertEquals("bw_project_resource", bw.getResourceType());
+		EditableResourceURLHandler handler = ((EditableResourceURLHandlerFactory) bw.getFactory()).createURLHandlerInstance(resource, "Schemas/Order.xsd");
+		assertArrayEquals(Files.readAllBytes(new File(BWTestSupport.sample("OrderProject"), "Schemas/Order.xsd").toPath()), handler.getInputStream().readAllBytes());
+		try {
+			((EditableResourceURLHandlerFactory) bw.getFactory()).createURLHandlerInstance(resource, "Schemas/Missing.xsd").getInputStream();
+			fail("no such resource");
+		} catch (IOException expected) {
+			assertEquals(MessageFormat.format(GHMessages.BWProjectConnectionBasedURLHandler_notAccessPaht1, "Schemas/Missing.xsd", resource.getID()), expected.getMessage());
+		}
+
+		DesignTimeLibraryEditableResource library = BWTestSupport.build(m_plugin, "dtl.ed", project, BWTestSupport.projlib(m_folder.getRoot()), "CommonLib");
+		EditableResourceURLHandlerPlugin dtl = (EditableResourceURLHandlerPlugin) m_plugin.getInstance("dtl.url");
+		assertEquals("dtl_resource", dtl.getResourceType());
+		handler = ((EditableResourceURLHandlerFactory) dtl.getFactory()).createURLHandlerInstance(library, "CommonLib/Schemas/Customer.xsd");
+		assertArrayEquals(Files.readAllBytes(new File(BWTestSupport.sample("CommonLib"), "CommonLib/Schemas/Customer.xsd").toPath()), handler.getInputStream().readAllBytes());
 	}
 
 	@Test

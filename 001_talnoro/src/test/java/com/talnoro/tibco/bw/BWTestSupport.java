@@ -22,6 +22,7 @@ import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.ghTester.synchronisation.extensions.SyncExtension;
 import com.talnoro.ghTester.synchronisation.model.DefaultSyncSourceParserContext;
 import com.talnoro.ghTester.synchronisation.model.SyncResults;
+import com.talnoro.ghTester.synchronisation.model.SyncSerialisedDetails;
 import com.talnoro.ghTester.synchronisation.model.SyncSource;
 import com.talnoro.ghTester.synchronisation.model.SyncSourceItem;
 
@@ -70,6 +71,17 @@ final class BWTestSupport {
 		SyncExtension extension = (SyncExtension) plugin.getInstance(extensionID);
 		SyncSource source = extension.getSyncSourceFactory().createSource(resource);
 		return source.createParser().parse(new DefaultSyncSourceParserContext(project), new NullProgressMonitor(), dependencies);
+	}
+
+	/** Adds the synchronised logical items under the sync source's item with their sync details, as the host does. */
+	static void apply(Project project, EditableResource source, SyncResults results) {
+		for (SyncSourceItem item : results.getResults()) {
+			if (!results.isPhysical(item) && results.getResource(item) instanceof EditableResource) {
+				SyncSourceItem parent = results.getParent(item);
+				project.getApplicationModel().addItem(parent != null ? parent.getItemID() : source.getID(), item.getName(), (EditableResource) results.getResource(item));
+				project.getApplicationModel().setSyncDetails(item.getItemID(), new SyncSerialisedDetails(item.getSourcePaths()));
+			}
+		}
 	}
 
 	static SyncSourceItem item(SyncResults results, String name, String targetType) {
