@@ -5,12 +5,9 @@ package com.talnoro.schema;
  * definition of the schema or to a primitive type ("#" + type name), with its meta type and how
  * often it occurs.
  */
-public class AssocDef extends SchemaElement {
+public class AssocDef extends NamedSchemaElement {
 
 	private boolean m_idFixed;
-	private String m_name;
-	private boolean m_nameFixed;
-	private String m_metaType;
 	private int m_minOccurs;
 	private int m_maxOccurs;
 	private Definition m_parent;
@@ -20,26 +17,6 @@ public class AssocDef extends SchemaElement {
 
 	public void setIDFixed(boolean idFixed) {
 		m_idFixed = idFixed;
-	}
-
-	public String getName() {
-		return m_name;
-	}
-
-	public void setName(String name) {
-		m_name = name;
-	}
-
-	public void setNameFixed(boolean nameFixed) {
-		m_nameFixed = nameFixed;
-	}
-
-	public String getMetaType() {
-		return m_metaType;
-	}
-
-	public void setMetaType(String metaType) {
-		m_metaType = metaType;
 	}
 
 	public void setMinOccurs(int minOccurs) {

@@ -9,37 +9,14 @@ import java.util.List;
  * an instance has, and its children as references (AssocDefs) to other definitions or to
  * primitive types ("#String").
  */
-public class Definition extends SchemaElement {
+public class Definition extends NamedSchemaElement {
 
-	private String m_name;
-	private boolean m_nameFixed;
-	private String m_metaType;
 	private int m_minChild;
 	private int m_maxChild;
 	private final List<AssocDef> m_children = new ArrayList<AssocDef>();
 	private Definitions m_definitions;
 
 	Definition() {
-	}
-
-	public String getName() {
-		return m_name;
-	}
-
-	public void setName(String name) {
-		m_name = name;
-	}
-
-	public void setNameFixed(boolean nameFixed) {
-		m_nameFixed = nameFixed;
-	}
-
-	public String getMetaType() {
-		return m_metaType;
-	}
-
-	public void setMetaType(String metaType) {
-		m_metaType = metaType;
 	}
 
 	public void setMinChild(int minChild) {

@@ -4,7 +4,6 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import com.talnoro.a3.a3core.BaseTransportTemplate;
-import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.Transport;
 import com.talnoro.a3.a3core.TransportSettings;
 import com.talnoro.config.Config;
@@ -91,13 +90,5 @@ public class IPTransportTemplate extends BaseTransportTemplate {
 	@Override
 	public String getLongDescription(Config config) {
 		return getShortDescription(config) + " (" + config.getString("connection", "Client") + ")";
-	}
-
-	@Override
-	public void mapPubToSub(Message publishSettings, Config subscriberSettings) {
-	}
-
-	@Override
-	public void mapSubToPub(Config subscriberSettings, Message publishSettings) {
 	}
 }

@@ -4,13 +4,14 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.tags.DefaultTagDataStore;
 import com.talnoro.tags.TagDataStore;
 
 /**
  * Stand-in for the host tool's base of editable resources: it holds the project and a unique ID
- * (a new one unless the host or a synchronisation sets it).
+ * (a new one unless the host or a synchronisation sets it), is at version 1 and has no viewer.
  * Without a project the resource gets a tag data store of its own.
  */
 public abstract class AbstractEditableResource implements EditableResource {
@@ -55,8 +56,18 @@ public abstract class AbstractEditableResource implements EditableResource {
 	}
 
 	@Override
+	public String getVersion() {
+		return "1";
+	}
+
+	@Override
 	public boolean hasResourceViewer() {
 		return false;
+	}
+
+	@Override
+	public ResourceViewer getResourceViewer() {
+		return null;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.talnoro.ghTester.gui;
 
 import com.talnoro.config.Config;
-import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.project.ProjectDBConnectionPoolParameters;
 import com.talnoro.ghTester.project.core.Project;
 
@@ -33,11 +32,6 @@ public class DatabaseConnectionPoolResource extends AbstractEditableResource {
 	}
 
 	@Override
-	public String getVersion() {
-		return "1";
-	}
-
-	@Override
 	public EditableResource create(Project project) {
 		return new DatabaseConnectionPoolResource(project);
 	}
@@ -56,11 +50,6 @@ public class DatabaseConnectionPoolResource extends AbstractEditableResource {
 	public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
 		m_parameters = new ProjectDBConnectionPoolParameters(getProject(), config.getString("driver"), config.getString("url"),
 				config.getString("user"), null, null, config.getString("maxConnections"));
-	}
-
-	@Override
-	public ResourceViewer getResourceViewer() {
-		return null;
 	}
 
 	/** The database URL, or the type while no settings are given. */

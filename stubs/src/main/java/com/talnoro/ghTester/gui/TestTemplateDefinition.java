@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.talnoro.config.Config;
-import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.gui.resourceviewer.testeditor.UniqueTechnicalDescriptionGenerator;
 import com.talnoro.ghTester.project.core.Project;
 
@@ -48,11 +47,6 @@ public class TestTemplateDefinition extends AbstractEditableResource {
 	}
 
 	@Override
-	public String getVersion() {
-		return "1";
-	}
-
-	@Override
 	public EditableResource create(Project project) {
 		return new TestTemplateDefinition(project);
 	}
@@ -69,10 +63,5 @@ public class TestTemplateDefinition extends AbstractEditableResource {
 
 	@Override
 	public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
-	}
-
-	@Override
-	public ResourceViewer getResourceViewer() {
-		return null;
 	}
 }

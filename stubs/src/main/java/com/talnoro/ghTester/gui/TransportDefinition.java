@@ -3,7 +3,6 @@ package com.talnoro.ghTester.gui;
 import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
-import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.project.core.Project;
 
 /**
@@ -46,11 +45,6 @@ public abstract class TransportDefinition extends AbstractEditableResource {
 	}
 
 	@Override
-	public String getVersion() {
-		return "1";
-	}
-
-	@Override
 	public void saveResourceState(Config config) {
 		saveTransportState(config);
 	}
@@ -59,11 +53,6 @@ public abstract class TransportDefinition extends AbstractEditableResource {
 	public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
 		m_transportState.clear();
 		config.copyTo(m_transportState);
-	}
-
-	@Override
-	public ResourceViewer getResourceViewer() {
-		return null;
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import com.talnoro.ghTester.component.model.Recordable;
 import com.talnoro.ghTester.gui.AbstractEditableResource;
 import com.talnoro.ghTester.gui.EditableResource;
 import com.talnoro.ghTester.gui.ResourceDeserialisationContext;
-import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.project.core.Project;
 
 /**
@@ -49,11 +48,6 @@ public class InfrastructureComponentDefinition extends AbstractEditableResource 
 	}
 
 	@Override
-	public String getVersion() {
-		return "1";
-	}
-
-	@Override
 	public EditableResource create(Project project) {
 		return new InfrastructureComponentDefinition(project);
 	}
@@ -66,10 +60,5 @@ public class InfrastructureComponentDefinition extends AbstractEditableResource 
 	@Override
 	public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
 		m_physicalInfrastructureType = config.getString("physicalType");
-	}
-
-	@Override
-	public ResourceViewer getResourceViewer() {
-		return null;
 	}
 }

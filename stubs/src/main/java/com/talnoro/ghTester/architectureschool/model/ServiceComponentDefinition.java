@@ -4,7 +4,6 @@ import com.talnoro.config.Config;
 import com.talnoro.ghTester.gui.AbstractEditableResource;
 import com.talnoro.ghTester.gui.EditableResource;
 import com.talnoro.ghTester.gui.ResourceDeserialisationContext;
-import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.project.core.Project;
 
 /**
@@ -25,11 +24,6 @@ public class ServiceComponentDefinition extends AbstractEditableResource {
 	}
 
 	@Override
-	public String getVersion() {
-		return "1";
-	}
-
-	@Override
 	public EditableResource create(Project project) {
 		return new ServiceComponentDefinition(project);
 	}
@@ -40,10 +34,5 @@ public class ServiceComponentDefinition extends AbstractEditableResource {
 
 	@Override
 	public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
-	}
-
-	@Override
-	public ResourceViewer getResourceViewer() {
-		return null;
 	}
 }

@@ -1,52 +1,19 @@
 package com.talnoro.ghTester.bpm.action;
 
-import com.talnoro.a3.a3utils.MessageFieldNode;
-import com.talnoro.ghTester.bpm.model.BPMIdentityType;
-
 /**
  * Stand-in for the host tool's settings of a Retrieve Work Item action: whose work list, the
  * procedure, step and step description of the item, a server-side filter, the queue, whether to
  * keep the item locked, whether and how (milliseconds) to retry, and the expected header and body.
  */
-public class RetrieveTaskProperties {
+public class RetrieveTaskProperties extends AbstractBPMActionProperties {
 
-	private String m_identity;
-	private BPMIdentityType m_identityType;
-	private String m_procedure;
 	private String m_step;
-	private String m_stepShortDescription;
 	private String m_filterExpression;
 	private String m_queue;
 	private boolean m_retainLock;
 	private boolean m_retry;
 	private String m_retryInterval;
 	private String m_retryTimeout;
-	private MessageFieldNode m_header;
-	private MessageFieldNode m_body;
-
-	public String getIdentity() {
-		return m_identity;
-	}
-
-	public void setIdentity(String identity) {
-		m_identity = identity;
-	}
-
-	public BPMIdentityType getIdentityType() {
-		return m_identityType;
-	}
-
-	public void setIdentityType(BPMIdentityType identityType) {
-		m_identityType = identityType;
-	}
-
-	public String getProcedure() {
-		return m_procedure;
-	}
-
-	public void setProcedure(String procedure) {
-		m_procedure = procedure;
-	}
 
 	public String getStep() {
 		return m_step;
@@ -54,14 +21,6 @@ public class RetrieveTaskProperties {
 
 	public void setStep(String step) {
 		m_step = step;
-	}
-
-	public String getStepShortDescription() {
-		return m_stepShortDescription;
-	}
-
-	public void setStepShortDescription(String stepShortDescription) {
-		m_stepShortDescription = stepShortDescription;
 	}
 
 	public String getFilterExpression() {
@@ -102,21 +61,5 @@ public class RetrieveTaskProperties {
 
 	public void setRetryTimeout(String retryTimeout) {
 		m_retryTimeout = retryTimeout;
-	}
-
-	public MessageFieldNode getHeader() {
-		return m_header;
-	}
-
-	public void setHeader(MessageFieldNode header) {
-		m_header = header;
-	}
-
-	public MessageFieldNode getBody() {
-		return m_body;
-	}
-
-	public void setBody(MessageFieldNode body) {
-		m_body = body;
 	}
 }

@@ -9,7 +9,6 @@ import com.talnoro.config.Config;
 import com.talnoro.ghTester.gui.AbstractEditableResource;
 import com.talnoro.ghTester.gui.EditableResource;
 import com.talnoro.ghTester.gui.ResourceDeserialisationContext;
-import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.project.core.Project;
 
 /**
@@ -56,11 +55,6 @@ public abstract class AbstractTestableDefinition extends AbstractEditableResourc
 	}
 
 	@Override
-	public String getVersion() {
-		return "1";
-	}
-
-	@Override
 	public EditableResource create(Project project) {
 		return new AbstractTestableDefinition(project, m_type) {
 		};
@@ -82,10 +76,5 @@ public abstract class AbstractTestableDefinition extends AbstractEditableResourc
 		for (Config dependency : config.getChildren("dependency")) {
 			m_dependencies.mutable().add(dependency.getString("id"));
 		}
-	}
-
-	@Override
-	public ResourceViewer getResourceViewer() {
-		return null;
 	}
 }

@@ -5,7 +5,6 @@ import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.gui.AbstractEditableResource;
 import com.talnoro.ghTester.gui.EditableResource;
 import com.talnoro.ghTester.gui.ResourceDeserialisationContext;
-import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.project.core.Project;
 
 /**
@@ -46,11 +45,6 @@ public class SchemaSourceDefinition extends AbstractEditableResource {
 	}
 
 	@Override
-	public String getVersion() {
-		return "1";
-	}
-
-	@Override
 	public EditableResource create(Project project) {
 		return new SchemaSourceDefinition(project, m_type);
 	}
@@ -64,11 +58,6 @@ public class SchemaSourceDefinition extends AbstractEditableResource {
 	@Override
 	public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
 		restoreSchemaSourceState(config);
-	}
-
-	@Override
-	public ResourceViewer getResourceViewer() {
-		return null;
 	}
 
 	/** The location of the schema. */

@@ -15,7 +15,6 @@ import com.talnoro.ghTester.gui.EditableResource;
 import com.talnoro.ghTester.gui.ResourceDeserialisationContext;
 import com.talnoro.ghTester.gui.TestTemplateDefinition;
 import com.talnoro.ghTester.gui.TransportDefinition;
-import com.talnoro.ghTester.gui.resourceviewer.ResourceViewer;
 import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.ghTester.schema.gui.SchemaSourceDefinition;
 
@@ -104,11 +103,6 @@ public class DefaultSyncSourceParserContext implements SyncSourceParserContext {
 		}
 
 		@Override
-		public String getVersion() {
-			return "1";
-		}
-
-		@Override
 		public EditableResource create(Project project) {
 			return new GroupingResource(project);
 		}
@@ -119,11 +113,6 @@ public class DefaultSyncSourceParserContext implements SyncSourceParserContext {
 
 		@Override
 		public void restoreResourceState(Config config, ResourceDeserialisationContext context) {
-		}
-
-		@Override
-		public ResourceViewer getResourceViewer() {
-			return null;
 		}
 	}
 }
