@@ -1,5 +1,6 @@
 package com.talnoro.rvdiscoverer;
 
+import static com.talnoro.testsupport.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,15 +84,11 @@ public class DiscovererTest {
 			discoverer.addSeedHttpDaemon("127.0.0.1", String.valueOf(first.getHttpPort()));
 			discoverer.addSeedService("7607", ";239.1.1.7", "tcp:7603");
 			discoverer.startDiscovery(false);
-			long deadline = System.currentTimeMillis() + 15000;
-			while (System.currentTimeMillis() < deadline) {
+			waitFor(() -> {
 				synchronized (found) {
-					if (found.size() == 4) {
-						break;
-					}
+					return found.size() == 4;
 				}
-				Thread.sleep(100);
-			}
+			}, "the four services");
 			synchronized (found) {
 				assertEquals("[7605 ;239.1.1.5 tcp:7602, 7605 ;239.1.1.5 tcp:7603, 7606 ;239.1.1.6 tcp:7603, 7607 ;239.1.1.7 tcp:7603]", found.toString());
 			}

@@ -1,10 +1,10 @@
 package com.talnoro.a3.smartSockets;
 
+import static com.talnoro.testsupport.TestSupport.assertEveryExtensionAnswered;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,9 +16,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -42,7 +39,6 @@ import com.talnoro.a3.a3core.TransportEvent;
 import com.talnoro.a3.a3core.TransportListener;
 import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.a3.a3core.TransportTemplate.Feature;
-import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.eventmonitor.DirectionType;
@@ -60,6 +56,8 @@ import com.talnoro.ghTester.network.extensions.NetworkModelPlugin;
 import com.talnoro.ghTester.recordingstudio.extensions.MonitorableSourcePlugin;
 import com.talnoro.tags.DefaultTagDataStore;
 import com.talnoro.tags.TagSupport;
+import com.talnoro.testsupport.TestSupport.MonitorEvents;
+import com.talnoro.testsupport.TestSupport.TransportEvents;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.type.NativeTypes;
 import com.talnoro.type.Type;
@@ -79,31 +77,6 @@ public class SSPluginTest {
 	private RTServer m_server;
 	private TransportTemplate m_template;
 	private MessageFormatter m_formatter;
-
-	/** Collects what a transport passes to a listener. */
-	private static class Received implements TransportListener {
-		final BlockingQueue<TransportEvent> m_events = new LinkedBlockingQueue<TransportEvent>();
-
-		@Override
-		public void onMessage(TransportEvent event) {
-			m_events.add(event);
-		}
-
-		@Override
-		public void destroy() {
-		}
-
-		A3Message next() throws InterruptedException {
-			TransportEvent event = m_events.poll(5, TimeUnit.SECONDS);
-			assertNotNull("no message arrived", event);
-			assertNull(event.getError(), event.getError());
-			return event.getMessage();
-		}
-
-		void none() throws InterruptedException {
-			assertNull(m_events.poll(200, TimeUnit.MILLISECONDS));
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -146,8 +119,8 @@ public class SSPluginTest {
 		return transport;
 	}
 
-	private Received X_listen(Transport transport, String subject, String messageType) throws GHException {
-		Received received = new Received();
+	private TransportEvents X_listen(Transport transport, String subject, String messageType) throws GHException {
+		TransportEvents received = new TransportEvents();
 		Config config = new SimpleXMLConfig();
 		config.set("Subject", subject);
 		config.set("MessageType", messageType);
@@ -166,10 +139,7 @@ public class SSPluginTest {
 
 	@Test
 	public void everyExtensionIsAnsweredAndTheTransportResourceIsMappedWithItsHost() throws Exception {
-		for (A3Extension extension : m_plugin.getExtensions()) {
-			assertNotNull(extension.getID(), m_plugin.getInstance(extension.getID()));
-		}
-		assertNull(m_plugin.getInstance("unknown"));
+		assertEveryExtensionAnswered(m_plugin);
 
 		EditableResourcePlugin resources = (EditableResourcePlugin) m_plugin.getInstance("ss.transport.resource");
 		assertEquals("sst", resources.getFileExtension());
@@ -214,24 +184,24 @@ public class SSPluginTest {
 
 		Transport listening = X_transport();
 		assertEquals(m_template.getLongDescription(X_config(0, SERVER)), listening.getDescription());
-		Received alerts = X_listen(listening, "/orders/...", "alert");
+		TransportEvents alerts = X_listen(listening, "/orders/...", "alert");
 		assertEquals(1, ((SSTransport) listening).getListenerCount());
 
 		Transport sending = X_transport();
 		assertTrue(sending.publish(null, X_message("/orders/new", "info", new MessageField("id", 1)), m_formatter, null));
 		assertTrue(sending.publish(null, X_message("/stock/new", "alert", new MessageField("id", 2)), m_formatter, null));
 		assertTrue(sending.publish(null, X_message("/orders/new/eu", "alert", new MessageField("id", 3)), m_formatter, null));
-		A3Message alert = alerts.next();
+		A3Message alert = alerts.nextMessage();
 		assertEquals("/orders/new/eu", alert.getHeader().get("Subject").getValue());
 		assertEquals("alert", alert.getHeader().get("MessageType").getValue());
 		assertTrue(alert.getHeader().get("rcvdTimestamp").getValue() instanceof Date);
 		assertEquals(3, alert.getBody().get("id").getValue());
-		alerts.none();
+		alerts.none(200);
 
 		listening.removeMessageListener(null, alerts);
 		assertEquals(0, ((SSTransport) listening).getListenerCount());
 		sending.publish(null, X_message("/orders/new", "alert"), m_formatter, null);
-		alerts.none();
+		alerts.none(200);
 
 		Config saved = new SimpleXMLConfig();
 		((SSTransport) listening).saveState(saved);
@@ -251,7 +221,7 @@ public class SSPluginTest {
 	@Test
 	public void requestsAreAnsweredOnTheirReplyToSubject() throws Exception {
 		final Transport responder = X_transport();
-		final Received failures = new Received();
+		final TransportEvents failures = new TransportEvents();
 		Config requests = new SimpleXMLConfig();
 		requests.set("Subject", "/price/get");
 		requests.set("MessageType", "<None>");
@@ -273,22 +243,22 @@ public class SSPluginTest {
 		}, requests, m_formatter);
 
 		Transport requester = X_transport();
-		Received replies = new Received();
+		TransportEvents replies = new TransportEvents();
 		A3Message request = X_message("/price/get", "string_data", new MessageField("item", "tea"));
 		request.getHeader().add(new MessageField("ReplyTo", "/price/reply/1"));
 		assertTrue(requester.sendRequest(null, request, m_formatter, replies, m_formatter, null));
-		A3Message reply = replies.next();
+		A3Message reply = replies.nextMessage();
 		assertEquals("/price/reply/1", reply.getHeader().get("Subject").getValue());
 		assertEquals("numeric_data", reply.getHeader().get("MessageType").getValue());
 		assertEquals(9.5, reply.getBody().get("price").getValue());
-		assertTrue(failures.m_events.isEmpty());
+		failures.none(0);
 
 		A3Message noReplyTo = X_message("/price/get", "string_data");
 		A3Message emptyReplyTo = X_message("/price/get", "string_data");
 		emptyReplyTo.getHeader().add(new MessageField("ReplyTo", null));
 		for (A3Message bad : Arrays.asList(noReplyTo, emptyReplyTo)) {
 			try {
-				requester.sendRequest(null, bad, m_formatter, new Received(), m_formatter, null);
+				requester.sendRequest(null, bad, m_formatter, new TransportEvents(), m_formatter, null);
 				fail("a request needs a ReplyTo subject");
 			}
 			catch (GHException expected) {
@@ -334,7 +304,7 @@ public class SSPluginTest {
 	@Test
 	public void formatterRoundTripsEveryFieldTypeAndHeaderProperty() throws Exception {
 		Transport transport = X_transport();
-		Received received = X_listen(transport, "/kinds", "<None>");
+		TransportEvents received = X_listen(transport, "/kinds", "<None>");
 		byte[] guid = new byte[16];
 		byte[] msgId = new byte[8];
 		for (int i = 0; i < guid.length; i++) {
@@ -368,9 +338,9 @@ public class SSPluginTest {
 			sent.getHeader().add(new MessageField((String) header[0], header[1]));
 		}
 		transport.publish(null, sent, m_formatter, null);
-		A3Message first = received.next();
+		A3Message first = received.nextMessage();
 		transport.publish(null, first, m_formatter, null);
-		for (A3Message got : Arrays.asList(first, received.next())) {
+		for (A3Message got : Arrays.asList(first, received.nextMessage())) {
 			for (Object[] header : headers) {
 				assertEquals((String) header[0], header[1], got.getHeader().get((String) header[0]).getValue());
 			}
@@ -489,34 +459,33 @@ public class SSPluginTest {
 		MonitorableSourcePlugin source = (MonitorableSourcePlugin) m_plugin.getInstance("monitorable.source.smartsockets");
 		assertEquals(((MonitorableEventSource) monitored).getMonitorSourceType(), source.getSourceType());
 
-		final BlockingQueue<UnmaskedMonitorEvent> events = new LinkedBlockingQueue<UnmaskedMonitorEvent>();
+		MonitorEvents events = new MonitorEvents();
 		Config subscription = new SimpleXMLConfig();
 		((SSTransportTemplate) m_template).mapPubToMonitor(X_message("/orders/new", "info").getHeader(), subscription);
 		assertEquals("/orders/new", subscription.getString("Subject"));
 		Message header = new DefaultMessage();
 		m_template.mapSubToPub(subscription, header);
 		assertEquals("/orders/new", header.get("Subject").getValue());
-		((MonitorableEventSource) monitored).addMonitor("m1", subscription, (controllers, id, event) -> events.add(event), DirectionType.UNKNOWN, null);
+		((MonitorableEventSource) monitored).addMonitor("m1", subscription, events, DirectionType.UNKNOWN, null);
 
 		Transport sender = X_transport();
 		A3Message order = X_message("/orders/new", "info", new MessageField("id", 7));
 		order.getHeader().add(new MessageField("ReplyTo", "/orders/done"));
 		order.getHeader().add(new MessageField("CorrelationID", "c-7"));
 		sender.publish(null, order, m_formatter, null);
-		UnmaskedMonitorEvent event = events.poll(5, TimeUnit.SECONDS);
-		assertNotNull(event);
+		UnmaskedMonitorEvent event = events.next();
 		assertEquals("/orders/new" + GHMessages.SmartSocketsMonitorEvent_mt + "info" + GHMessages.SmartSocketsMonitorEvent_reply + "/orders/done", event.getDescription());
 		assertEquals("c-7", event.getCorrelationValue());
 		assertEquals(7, event.getUnmaskedMessage().getBody().get("id").getValue());
 		sender.publish(null, X_message("/orders/other", "info"), m_formatter, null);
 		sender.publish(null, X_message("/orders/done", "info"), m_formatter, null);
-		assertEquals("/orders/done" + GHMessages.SmartSocketsMonitorEvent_mt + "info", events.poll(5, TimeUnit.SECONDS).getDescription());
-		assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+		assertEquals("/orders/done" + GHMessages.SmartSocketsMonitorEvent_mt + "info", events.next().getDescription());
+		events.none(200);
 
 		assertTrue(((MonitorableEventSource) monitored).removeMonitor("m1"));
 		assertFalse(((MonitorableEventSource) monitored).removeMonitor("m1"));
 		sender.publish(null, X_message("/orders/new", "info"), m_formatter, null);
-		assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+		events.none(200);
 
 		assertEquals("SmartSockets", source.getGUIFactory().getDisplayType());
 		subscription.set("MessageType", "alert");

@@ -1,20 +1,20 @@
 package com.talnoro.ghviewer.plugins;
 
+import static com.talnoro.testsupport.TestSupport.assertConfigPanelSavesTheConfigBack;
+import static com.talnoro.testsupport.TestSupport.database;
+import static com.talnoro.testsupport.TestSupport.extensionIDs;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.xmlConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
-import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
@@ -22,7 +22,6 @@ import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghviewer.api.AbstractDatasource;
 import com.talnoro.ghviewer.api.IDatasourceConfigPanel;
 import com.talnoro.ghviewer.api.IDatasourceFactory;
-import com.talnoro.ghviewer.api.gui.DefaultComponentFactory;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceBrowserNode;
 import com.talnoro.jdbc.DbConnectionPool;
 
@@ -32,15 +31,8 @@ public class RVViewerPluginTest {
 	private static final TibcoRVPlugin PLUGIN = new TibcoRVPlugin();
 	private static final String[] PROBES = {"ghviewer.plugin.rvdq", "ghviewer.plugin.rvhi", "ghviewer.plugin.rvmsg"};
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN);
 
 	private static IDatasourceFactory X_factory(String probeID) {
 		return (IDatasourceFactory) PLUGIN.getInstance(probeID);
@@ -48,13 +40,8 @@ public class RVViewerPluginTest {
 
 	@Test
 	public void eachProbesConfigStartsItsDatasource() throws Exception {
-		List<String> handed = new ArrayList<String>();
-		for (A3Extension extension : PLUGIN.getExtensions()) {
-			if (extension.getExtensionPointID().equals(IDatasourceFactory.EXTENSION_POINT_ID)) {
-				handed.add(extension.getID());
-			}
-		}
-		assertEquals("[ghviewer.plugin.rvdq, ghviewer.plugin.rvmsg, ghviewer.plugin.rvhi, ghviewer.plugin.rvtrace, plugin.custom.RVRD, ghviewer.plugin.hawk]", handed.toString());
+		assertEquals("[ghviewer.plugin.rvdq, ghviewer.plugin.rvmsg, ghviewer.plugin.rvhi, ghviewer.plugin.rvtrace, plugin.custom.RVRD, ghviewer.plugin.hawk]",
+				extensionIDs(PLUGIN, IDatasourceFactory.EXTENSION_POINT_ID).toString());
 		String[] names = {"RVDQDatasource", "RVDatasource", "RVMSGDatasource"};
 		String[] factories = {"probe.rv.rvdq.factory", "probe.rv.rvhi.factory", "probe.rv.rvmsg.factory"};
 		for (int i = 0; i < PROBES.length; i++) {
@@ -88,14 +75,8 @@ public class RVViewerPluginTest {
 						+ "</messages></messageSubscriber></messageSubscriberController></RVMSGDatasource>"};
 		String[][] summaries = {{"30 seconds", "2"}, {"9", "1"}, {"", ""}};
 		for (int i = 0; i < PROBES.length; i++) {
-			SimpleXMLConfig config = new SimpleXMLConfig();
-			config.setFromXMLString(configs[i]);
-			IDatasourceConfigPanel panel = X_factory(PROBES[i]).createConfigPanel();
-			panel.buildPanel(null, new DefaultComponentFactory());
-			panel.restoreState(config);
-			SimpleXMLConfig saved = new SimpleXMLConfig(config.getName());
-			panel.saveToConfig(saved);
-			assertEquals(config.toString(), saved.toString());
+			SimpleXMLConfig config = xmlConfig(configs[i]);
+			IDatasourceConfigPanel panel = assertConfigPanelSavesTheConfigBack(X_factory(PROBES[i]), config);
 			assertTrue(panel.getPanel("changed") == panel.getPanel());
 			String summary = panel.getConfigSummary(config);
 			assertTrue(summary, !summary.isEmpty() && summary.contains(summaries[i][0]) && summary.endsWith(summaries[i][1]));
@@ -104,16 +85,12 @@ public class RVViewerPluginTest {
 
 	@Test
 	public void browserBranchesReadTheStoredRows() throws Exception {
-		DbConnectionPool pool = new DbConnectionPool("rvbrowser");
-		Connection connection = pool.getConnection();
-		try (Statement statement = connection.createStatement()) {
-			statement.execute("create table dqgroup_mrv (time bigint, dqname varchar(100), grp varchar(30))");
-			statement.execute("insert into dqgroup_mrv values (1000, 'DQ.B', 'G1'), (2000, 'DQ.A', 'G1'), (3000, 'DQ.A', 'G1'), (4000, 'DQ.C', 'G2')");
-			statement.execute("create table rvhi_mrv (time bigint, grp varchar(30), hostIP varchar(20), hostname varchar(50), service varchar(20), network varchar(20))");
-			statement.execute("insert into rvhi_mrv values (1000, 'G1', '10.0.1.5', 'alpha', '7500', '10.0.1'), (2000, 'G1', '10.0.1.7', 'beta', '7500', '10.0.1'),"
-					+ " (3000, 'G2', '10.0.2.9', 'gamma', '7522', '10.0.2')");
-		}
-		pool.releaseConnection(connection);
+		DbConnectionPool pool = database("rvbrowser",
+				"create table dqgroup_mrv (time bigint, dqname varchar(100), grp varchar(30))",
+				"insert into dqgroup_mrv values (1000, 'DQ.B', 'G1'), (2000, 'DQ.A', 'G1'), (3000, 'DQ.A', 'G1'), (4000, 'DQ.C', 'G2')",
+				"create table rvhi_mrv (time bigint, grp varchar(30), hostIP varchar(20), hostname varchar(50), service varchar(20), network varchar(20))",
+				"insert into rvhi_mrv values (1000, 'G1', '10.0.1.5', 'alpha', '7500', '10.0.1'), (2000, 'G1', '10.0.1.7', 'beta', '7500', '10.0.1'),"
+						+ " (3000, 'G2', '10.0.2.9', 'gamma', '7522', '10.0.2')");
 
 		DefaultDatasourceBrowserNode rvdq = X_branch(PROBES[0], pool);
 		assertEquals("RVDQ", rvdq.getTitle());

@@ -8,17 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Collections;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.osgi.framework.BundleContext;
 
-import com.talnoro.a3.plugins.PluginBundle;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.architectureschool.model.InfrastructureComponentDefinition;
@@ -27,11 +21,7 @@ import com.talnoro.ghTester.component.model.EditableMEPProperties;
 import com.talnoro.ghTester.component.model.MEPType;
 import com.talnoro.ghTester.gui.DatabaseConnectionPoolResource;
 import com.talnoro.ghTester.gui.TransportDefinition;
-import com.talnoro.ghTester.project.core.Project;
-import com.talnoro.ghTester.synchronisation.model.SyncResults;
 import com.talnoro.ghTester.synchronisation.model.SyncSourceItem;
-import com.talnoro.tibco.Activator;
-import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.RepoNodeParserContext;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.adaptor.JMSConsumer;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.adaptor.JMSProducer;
@@ -50,33 +40,12 @@ import com.talnoro.tibco.bw.synchronisation.resourceparsing.adaptor.RVSession;
 public class BWAdapterSyncTest {
 
 	@ClassRule
-	public static TemporaryFolder s_folder = new TemporaryFolder();
-
-	private static final BWPlugin s_plugin = new BWPlugin();
-	private static final Activator s_activator = new Activator();
-	private static BundleContext s_bundle;
-	private static BWProjectEditableResource s_resource;
-	private static SyncResults s_results;
-
-	@BeforeClass
-	public static void synchronise() throws Exception {
-		s_bundle = PluginBundle.start(s_activator);
-		s_plugin.startup();
-		Project project = new Project(s_folder.getRoot().getPath());
-		s_resource = BWTestSupport.build(s_plugin, "bw.ed", project, BWTestSupport.sample("OrderProject"), "OrderProject");
-		s_results = BWTestSupport.sync(s_plugin, "bw.sync", project, s_resource, Collections.emptyList());
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		s_plugin.shutdown();
-		PluginBundle.stop(s_activator, s_bundle);
-	}
+	public static final BWTestSupport.SynchronisedSample s_sample = new BWTestSupport.SynchronisedSample("OrderProject");
 
 	/** The item of that name and type directly below the parent. */
 	private static SyncSourceItem X_child(SyncSourceItem parent, String name, String type) {
-		for (SyncSourceItem item : s_results.getResults()) {
-			if (item.getName().equals(name) && type.equals(item.getTargetType()) && parent.equals(s_results.getParent(item))) {
+		for (SyncSourceItem item : s_sample.getResults().getResults()) {
+			if (item.getName().equals(name) && type.equals(item.getTargetType()) && parent.equals(s_sample.getResults().getParent(item))) {
 				return item;
 			}
 		}
@@ -84,23 +53,23 @@ public class BWAdapterSyncTest {
 	}
 
 	private static EditableMEPProperties X_operation(SyncSourceItem parent, String name) {
-		return ((AbstractTestableDefinition) s_results.getResource(X_child(parent, name, "operation_resource"))).getProperties();
+		return ((AbstractTestableDefinition) s_sample.getResults().getResource(X_child(parent, name, "operation_resource"))).getProperties();
 	}
 
 	/** The session's logical transport below the adapter, checked to be bound to a physical transport of the type; its saved state. */
 	private static Config X_session(SyncSourceItem adapter, String name, String type) {
 		SyncSourceItem logical = X_child(adapter, name, "infrastructure_component_resource");
-		assertEquals(type, ((InfrastructureComponentDefinition) s_results.getResource(logical)).getPhysicalInfrastructureType());
-		SyncSourceItem physical = s_results.getSyncTargetItem(s_results.getBindings().get(logical.getItemID()));
-		assertTrue(s_results.isPhysical(physical));
+		assertEquals(type, ((InfrastructureComponentDefinition) s_sample.getResults().getResource(logical)).getPhysicalInfrastructureType());
+		SyncSourceItem physical = s_sample.getResults().getSyncTargetItem(s_sample.getResults().getBindings().get(logical.getItemID()));
+		assertTrue(s_sample.getResults().isPhysical(physical));
 		assertEquals(type, physical.getTargetType());
 		Config state = new SimpleXMLConfig();
-		((TransportDefinition) s_results.getResource(physical)).saveTransportState(state);
+		((TransportDefinition) s_sample.getResults().getResource(physical)).saveTransportState(state);
 		return state;
 	}
 
 	private static Map<String, Object> X_internal() {
-		return ((RepoNodeParserContext) s_results).getInternalObjects();
+		return ((RepoNodeParserContext) s_sample.getResults()).getInternalObjects();
 	}
 
 	@Test
@@ -114,15 +83,15 @@ public class BWAdapterSyncTest {
 		assertEquals(RVConsumer.class, X_internal().get(endpoints + "OrderQueryServerEndpoint").getClass());
 		assertEquals(JMSConsumer.class, X_internal().get(endpoints + "OrderSubscriberEndpoint").getClass());
 		assertEquals(JMSProducer.class, X_internal().get(endpoints + "OrderQueryClientEndpoint").getClass());
-		assertTrue(messages(s_results, "Session").isEmpty());
-		assertTrue(messages(s_results, "Endpoint").isEmpty());
+		assertTrue(messages(s_sample.getResults(), "Session").isEmpty());
+		assertTrue(messages(s_sample.getResults(), "Endpoint").isEmpty());
 	}
 
 	@Test
 	public void theGenericAdapterGivesATransportPerSessionAndAnOperationPerService() {
-		SyncSourceItem adapter = item(s_results, "OrderAdapter", "service_component_resource");
-		assertNull(s_results.getParent(adapter));
-		assertTrue(messages(s_results, "/tibco/private/adapter/OrderAdapter.adapter").isEmpty());
+		SyncSourceItem adapter = item(s_sample.getResults(), "OrderAdapter", "service_component_resource");
+		assertNull(s_sample.getResults().getParent(adapter));
+		assertTrue(messages(s_sample.getResults(), "/tibco/private/adapter/OrderAdapter.adapter").isEmpty());
 
 		Config rv = X_session(adapter, "OrderRVSession", "tibcorv_transport");
 		assertEquals("7500", rv.getString("service"));
@@ -146,9 +115,9 @@ public class BWAdapterSyncTest {
 		assertEquals("Tibco Rendezvous", publish.getStubEndpointGetter(0).getFormatterID());
 		assertEquals("ORDERS.AE.PUBLISH", publish.getTestEndpointGetter(0).getHeaderConfig().getString("subject"));
 		assertEquals("ORDERS.AE.PUBLISH", field(publish.getStubEndpointGetter(0).getHeaderNode(), "subject"));
-		assertEquals(s_resource.getID(), publish.getPayload(0).getSchema());
+		assertEquals(s_sample.getResource().getID(), publish.getPayload(0).getSchema());
 		assertEquals("/tibco/public/class/ae/Orders/Order", publish.getPayload(0).getRoot());
-		assertTrue(((AbstractTestableDefinition) s_results.getResource(X_child(adapter, "OrderPublisher", "operation_resource"))).getDependencies().get().contains(rvID));
+		assertTrue(((AbstractTestableDefinition) s_sample.getResults().getResource(X_child(adapter, "OrderPublisher", "operation_resource"))).getDependencies().get().contains(rvID));
 
 		EditableMEPProperties subscribe = X_operation(adapter, "OrderSubscriber");
 		assertEquals(MEPType.IN_ONLY, subscribe.getMEPType());
@@ -178,20 +147,20 @@ public class BWAdapterSyncTest {
 		assertEquals("Queue", field(cancel.getTestEndpointGetter(0).getHeaderNode(), "JMSDestinationType"));
 
 		// the AE processes of the adapter's services run on its sessions' transports
-		SyncSourceItem ae = item(s_results, "AE", "service_component_resource");
+		SyncSourceItem ae = item(s_sample.getResults(), "AE", "service_component_resource");
 		assertEquals(rvID, X_operation(ae, "PublishOrder").getTestEndpointGetter(0).getTransportID());
 		assertEquals(jmsID, X_operation(ae, "SubscribeOrder").getTestEndpointGetter(0).getTransportID());
 	}
 
 	@Test
 	public void theADBAdapterAlsoGivesItsDatabase() {
-		SyncSourceItem adb = item(s_results, "OrderDB", "service_component_resource");
-		assertEquals(item(s_results, "Adapters", "service_component_resource"), s_results.getParent(adb));
-		assertTrue(messages(s_results, "/Adapters/OrderDB.adb.bin").isEmpty());
+		SyncSourceItem adb = item(s_sample.getResults(), "OrderDB", "service_component_resource");
+		assertEquals(item(s_sample.getResults(), "Adapters", "service_component_resource"), s_sample.getResults().getParent(adb));
+		assertTrue(messages(s_sample.getResults(), "/Adapters/OrderDB.adb.bin").isEmpty());
 
 		SyncSourceItem db = X_child(adb, "OrderDB", "infrastructure_component_resource");
-		assertEquals("database_connection_resource", ((InfrastructureComponentDefinition) s_results.getResource(db)).getPhysicalInfrastructureType());
-		DatabaseConnectionPoolResource pool = (DatabaseConnectionPoolResource) s_results.getResource(s_results.getSyncTargetItem(s_results.getBindings().get(db.getItemID())));
+		assertEquals("database_connection_resource", ((InfrastructureComponentDefinition) s_sample.getResults().getResource(db)).getPhysicalInfrastructureType());
+		DatabaseConnectionPoolResource pool = (DatabaseConnectionPoolResource) s_sample.getResults().getResource(s_sample.getResults().getSyncTargetItem(s_sample.getResults().getBindings().get(db.getItemID())));
 		assertEquals("oracle.jdbc.OracleDriver", pool.getParameters().getDriverClass());
 		assertEquals("jdbc:oracle:thin:@dbhost:1521;SID=ORDERS", pool.getParameters().getURL());
 
@@ -204,7 +173,7 @@ public class BWAdapterSyncTest {
 		assertEquals(MEPType.OUT_ONLY, changes.getMEPType());
 		assertEquals(rvID, changes.getTestEndpointGetter(0).getTransportID());
 		assertEquals("ORDERS.ADB.CHANGES", changes.getTestEndpointGetter(0).getHeaderConfig().getString("subject"));
-		assertTrue(((AbstractTestableDefinition) s_results.getResource(X_child(adb, "OrderChanges", "operation_resource"))).getDependencies().get().contains(db.getItemID()));
+		assertTrue(((AbstractTestableDefinition) s_sample.getResults().getResource(X_child(adb, "OrderChanges", "operation_resource"))).getDependencies().get().contains(db.getItemID()));
 		assertEquals(rvID, X_internal().get("/Adapters/OrderDB.adb#adapterService.OrderChanges"));
 
 		EditableMEPProperties inserts = X_operation(adb, "OrderInserts");
@@ -222,11 +191,11 @@ public class BWAdapterSyncTest {
 
 	@Test
 	public void anAdapterWhoseSessionIsMissingRunsOnTheDefaultTransport() {
-		SyncSourceItem legacy = item(s_results, "LegacyAdapter", "service_component_resource");
-		for (SyncSourceItem item : s_results.getResults()) {
-			assertTrue(item.getName(), !legacy.equals(s_results.getParent(item)) || item.getTargetType().equals("operation_resource"));
+		SyncSourceItem legacy = item(s_sample.getResults(), "LegacyAdapter", "service_component_resource");
+		for (SyncSourceItem item : s_sample.getResults().getResults()) {
+			assertTrue(item.getName(), !legacy.equals(s_sample.getResults().getParent(item)) || item.getTargetType().equals("operation_resource"));
 		}
-		String defaultTransport = ((RepoNodeParserContext) s_results).getDefaultTransportID();
+		String defaultTransport = ((RepoNodeParserContext) s_sample.getResults()).getDefaultTransportID();
 		assertNotNull(defaultTransport);
 		assertEquals(defaultTransport, X_operation(legacy, "LegacyPublisher").getTestEndpointGetter(0).getTransportID());
 		assertEquals(defaultTransport, X_internal().get("/tibco/private/adapter/LegacyAdapter.adapter#adapterService.LegacyPublisher"));

@@ -1,14 +1,12 @@
 package com.talnoro.tibco.bw;
 
+import static com.talnoro.testsupport.TestSupport.assertEveryExtensionAnswered;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.ghTester.schema.SchemaSourceIDMapperRegistry;
 import com.talnoro.ghTester.synchronisation.extensions.SyncExtension;
 import com.talnoro.schema.SchemaType;
@@ -31,10 +29,7 @@ public class BWPluginTest {
 		assertEquals("item_ppsss", SchemaSourceIDMapperRegistry.get(new SchemaType("Private Process", null)).getSchemaSourceID("item"));
 		assertEquals("item_aesss", SchemaSourceIDMapperRegistry.get(new SchemaType("AE Schema", null)).getSchemaSourceID("item"));
 
-		for (A3Extension extension : plugin.getExtensions()) {
-			assertNotNull(extension.getID(), plugin.getInstance(extension.getID()));
-		}
-		assertNull(plugin.getInstance("unknown"));
+		assertEveryExtensionAnswered(plugin);
 		assertEquals("bw_project_resource", ((SyncExtension) plugin.getInstance("bw.sync")).getResourceType());
 		assertEquals("dtl_resource", ((SyncExtension) plugin.getInstance("dtl.sync")).getResourceType());
 		assertEquals("Private Process", ((SchemaTypePlugin) plugin.getInstance("privateprocess.source.plugin")).getType().getID());

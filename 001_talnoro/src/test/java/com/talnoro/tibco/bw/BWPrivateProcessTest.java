@@ -1,23 +1,17 @@
 package com.talnoro.tibco.bw;
 
+import static com.talnoro.testsupport.TestSupport.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 
@@ -25,8 +19,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.osgi.framework.BundleContext;
 
 import com.talnoro.a3.a3core.A3GUIFactory;
 import com.talnoro.a3.a3core.A3GUIPane;
@@ -37,9 +29,7 @@ import com.talnoro.a3.a3core.MessageField;
 import com.talnoro.a3.a3core.MessageFormatter;
 import com.talnoro.a3.a3core.Transport;
 import com.talnoro.a3.a3core.TransportEvent;
-import com.talnoro.a3.a3core.TransportListener;
 import com.talnoro.a3.a3utils.TransportManagerException;
-import com.talnoro.a3.plugins.PluginBundle;
 import com.talnoro.a3.tibco.aeutils.AEPlugin;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
@@ -49,7 +39,6 @@ import com.talnoro.ghTester.applicationmodel.IApplicationModelListener;
 import com.talnoro.ghTester.applicationmodel.extensions.IApplicationModelListenerFactory;
 import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
 import com.talnoro.ghTester.gui.EditableResource;
-import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.schema.AssocDef;
 import com.talnoro.schema.Definition;
 import com.talnoro.schema.Root;
@@ -62,8 +51,7 @@ import com.talnoro.schema.mapping.MessageFieldNodeSettings;
 import com.talnoro.schema.roots.AbstractPreviewSchemaRootSelectable;
 import com.talnoro.schema.roots.RootsModel;
 import com.talnoro.tags.TagSupport;
-import com.talnoro.tibco.Activator;
-import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
+import com.talnoro.testsupport.TestSupport.TransportEvents;
 import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessUtils;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.tibco.trafile.TRAFilePlugin;
@@ -81,37 +69,26 @@ public class BWPrivateProcessTest {
 	private static final String ELEMENT = "/Processes/Private/Element";
 
 	@ClassRule
-	public static TemporaryFolder s_folder = new TemporaryFolder();
+	public static final BWTestSupport.SynchronisedSample s_sample = new BWTestSupport.SynchronisedSample("PrivateProject");
 
-	private static final BWPlugin s_plugin = new BWPlugin();
-	private static final Activator s_activator = new Activator();
-	private static BundleContext s_bundle;
-	private static Project s_project;
-	private static BWProjectEditableResource s_resource;
 	private static IApplicationModelListener s_listener;
 
 	@BeforeClass
-	public static void synchronise() throws Exception {
-		s_bundle = PluginBundle.start(s_activator);
-		s_plugin.startup();
-		s_project = new Project(s_folder.getRoot().getPath());
-		s_resource = BWTestSupport.build(s_plugin, "bw.ed", s_project, BWTestSupport.sample("PrivateProject"), "PrivateProject");
-		BWTestSupport.apply(s_project, s_resource, BWTestSupport.sync(s_plugin, "bw.sync", s_project, s_resource, Collections.emptyList()));
-		s_listener = ((IApplicationModelListenerFactory) new AEPlugin().getInstance("ae.listener.factory")).newInstance(s_project.getApplicationModel(), s_project);
-		X_fire(ApplicationModelEventType.ITEM_ADDED, s_resource);
+	public static void addToTheListener() throws Exception {
+		BWTestSupport.apply(s_sample.getProject(), s_sample.getResource(), s_sample.getResults());
+		s_listener = ((IApplicationModelListenerFactory) new AEPlugin().getInstance("ae.listener.factory")).newInstance(s_sample.getProject().getApplicationModel(), s_sample.getProject());
+		X_fire(ApplicationModelEventType.ITEM_ADDED, s_sample.getResource());
 		// the host's one schema provider is the open project's
-		StaticSchemaProvider.getSchemaProvider().addSource(s_project.getSchemaProvider().getSource(PrivateProcessUtils.getSourceID(s_resource.getID())));
+		StaticSchemaProvider.getSchemaProvider().addSource(s_sample.getProject().getSchemaProvider().getSource(PrivateProcessUtils.getSourceID(s_sample.getResource().getID())));
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		StaticSchemaProvider.getSchemaProvider().removeSource(PrivateProcessUtils.getSourceID(s_resource.getID()));
-		s_plugin.shutdown();
-		PluginBundle.stop(s_activator, s_bundle);
+		StaticSchemaProvider.getSchemaProvider().removeSource(PrivateProcessUtils.getSourceID(s_sample.getResource().getID()));
 	}
 
 	private static void X_fire(ApplicationModelEventType type, EditableResource resource) {
-		s_listener.applicationItemEvent(new ApplicationModelEvent(s_project.getApplicationModel(), type, s_project.getApplicationModel().getItem(resource.getID())));
+		s_listener.applicationItemEvent(new ApplicationModelEvent(s_sample.getProject().getApplicationModel(), type, s_sample.getProject().getApplicationModel().getItem(resource.getID())));
 	}
 
 	private static Root X_root(Schema schema, String title) {
@@ -133,7 +110,7 @@ public class BWPrivateProcessTest {
 
 	@Test
 	public void theSchemaSourceBuildsTheRootsOfEachFormAndItsSelectorNamesTheProcess() throws Exception {
-		String id = s_resource.getID();
+		String id = s_sample.getResource().getID();
 		assertEquals(Arrays.asList("/Processes/Private/Any", "/Processes/Private/Choice", ELEMENT, "/Processes/Private/Ref", "/Processes/Private/Type", "/Processes/Private/WSDL"),
 				PrivateProcessUtils.getPrivateProcessIDs(id));
 		Schema schema = PrivateProcessUtils.getSchema(id);
@@ -162,7 +139,7 @@ public class BWPrivateProcessTest {
 			assertFalse(process, PrivateProcessUtils.hasEndSchema(id, process));
 		}
 
-		SchemaTypePlugin type = (SchemaTypePlugin) s_plugin.getInstance("privateprocess.source.plugin");
+		SchemaTypePlugin type = (SchemaTypePlugin) s_sample.getPlugin().getInstance("privateprocess.source.plugin");
 		AbstractPreviewSchemaRootSelectable selector = (AbstractPreviewSchemaRootSelectable) ((AbstractSchemaRootSelectableFactory) type.getRootSelectableFactory())
 				.createSchemaRootSelectable(StaticSchemaProvider.getSchemaProvider(), new MessageFieldNodeSettings(), new RootsModel(schema), null, null, null).build();
 		selector.setSelectedRoot(X_root(schema, ELEMENT + "__ERROR_SCHEMA__Rejected").getID());
@@ -171,18 +148,18 @@ public class BWPrivateProcessTest {
 
 	@Test
 	public void theFormatterAndTheEditorPanelListAndNameTheProjectsPrivateProcesses() throws Exception {
-		MessageFormatter formatter = (MessageFormatter) s_plugin.getInstance("tibco.bw.privateprocess.GHTesterProcessStarterMessageFormatter");
+		MessageFormatter formatter = (MessageFormatter) s_sample.getPlugin().getInstance("tibco.bw.privateprocess.GHTesterProcessStarterMessageFormatter");
 		assertEquals(GHMessages.BWPrivateProcessFormatter_privateProcess, formatter.getID());
 		assertEquals("tibco.bw.privateprocess", formatter.getCompiledType());
 		assertEquals("<quantity>3</quantity>", formatter.compile(X_message(new DefaultMessage(), "<quantity>3</quantity>")));
 
-		A3GUIFactory factory = (A3GUIFactory) s_plugin.getInstance("tibco.bw.privateprocess.a3GUI");
+		A3GUIFactory factory = (A3GUIFactory) s_sample.getPlugin().getInstance("tibco.bw.privateprocess.a3GUI");
 		assertEquals(Arrays.asList("tibco_tra_file_resource"), Arrays.asList(factory.getSupportedTemplateTypes()));
-		A3GUIPane pane = factory.getProducerPane(null, new TagSupport(s_project.getTagDataStore()));
+		A3GUIPane pane = factory.getProducerPane(null, new TagSupport(s_sample.getProject().getTagDataStore()));
 		Config state = new SimpleXMLConfig();
-		state.set("logicalTransportID", s_resource.getID());
+		state.set("logicalTransportID", s_sample.getResource().getID());
 		state.set("ProcessName", "/Processes/Private/Type");
-		JComboBox<?> processes = X_combo(pane.getComponent(state));
+		JComboBox<?> processes = findAll(pane.getComponent(state), JComboBox.class).get(0);
 		assertEquals(6, processes.getItemCount());
 		Message header = new DefaultMessage();
 		pane.getMessage(header);
@@ -205,7 +182,7 @@ public class BWPrivateProcessTest {
 		TRAFileResource tra = X_tra("bwengine.tra", engine.getPort());
 		try {
 			X_fire(ApplicationModelEventType.ITEM_ADDED, tra);
-			Transport transport = s_project.getTransportManager().getInstance(tra.getID());
+			Transport transport = s_sample.getProject().getTransportManager().getInstance(tra.getID());
 			A3Message reply = X_call(transport, ELEMENT, "<Request><customer>Ann</customer></Request>");
 			assertEquals("200", reply.getHeader().get("httpStatus").getValue());
 			assertEquals("<total><customer>Ann</customer></total>", reply.getBody().get(0).getValue());
@@ -219,7 +196,7 @@ public class BWPrivateProcessTest {
 			assertEquals("<accepted>3</accepted>", X_call(transport, "/Processes/Private/Type", "<quantity>3</quantity>").getBody().get(0).getValue());
 			X_fire(ApplicationModelEventType.ITEM_REMOVED, tra);
 			try {
-				s_project.getTransportManager().getInstance(tra.getID());
+				s_sample.getProject().getTransportManager().getInstance(tra.getID());
 				fail("the transport goes with its TRA resource");
 			} catch (TransportManagerException expected) {
 			}
@@ -236,7 +213,7 @@ public class BWPrivateProcessTest {
 		}
 		TRAFileResource tra = X_tra("stopped.tra", port);
 		X_fire(ApplicationModelEventType.ITEM_ADDED, tra);
-		TransportEvent event = X_send(s_project.getTransportManager().getInstance(tra.getID()), ELEMENT, "<Request/>");
+		TransportEvent event = X_send(s_sample.getProject().getTransportManager().getInstance(tra.getID()), ELEMENT, "<Request/>");
 		assertNull(event.getMessage());
 		assertEquals(GHMessages.BWPrivateProcessTransport_failConnBwProjError + "127.0.0.1:" + port + "/?ProcessName=" + ELEMENT + "&In=true&Out=true", event.getError());
 		X_fire(ApplicationModelEventType.ITEM_REMOVED, tra);
@@ -244,12 +221,12 @@ public class BWPrivateProcessTest {
 
 	/** A TRA resource for the engine on 127.0.0.1 and the port, built by TRAFilePlugin and added to the project. */
 	private static TRAFileResource X_tra(String name, int port) throws Exception {
-		File file = s_folder.newFile(name);
+		File file = s_sample.getFolder().newFile(name);
 		EditableResourcePlugin plugin = (EditableResourcePlugin) new TRAFilePlugin().getInstance("tibco.editableresource.trafile");
-		TRAFileResource tra = (TRAFileResource) plugin.getLocationRecognition().buildResource(s_project, file.getPath());
+		TRAFileResource tra = (TRAFileResource) plugin.getLocationRecognition().buildResource(s_sample.getProject(), file.getPath());
 		tra.setHost("127.0.0.1");
 		tra.setPrivateProcessPort(String.valueOf(port));
-		s_project.getApplicationModel().addItem(null, name, tra);
+		s_sample.getProject().getApplicationModel().addItem(null, name, tra);
 		return tra;
 	}
 
@@ -261,39 +238,16 @@ public class BWPrivateProcessTest {
 
 	private static TransportEvent X_send(Transport transport, String process, String xml) throws Exception {
 		Message header = new DefaultMessage();
-		PrivateProcessUtils.populateHeaderMessage(s_resource.getID(), process, header);
-		MessageFormatter formatter = (MessageFormatter) s_plugin.getInstance("tibco.bw.privateprocess.GHTesterProcessStarterMessageFormatter");
-		final BlockingQueue<TransportEvent> events = new LinkedBlockingQueue<>();
-		assertTrue(transport.sendRequest(null, X_message(header, xml), formatter, new TransportListener() {
-			@Override
-			public void onMessage(TransportEvent event) {
-				events.add(event);
-			}
-
-			@Override
-			public void destroy() {
-			}
-		}, formatter, null));
-		TransportEvent event = events.poll(20, TimeUnit.SECONDS);
-		assertNotNull("no reply", event);
-		return event;
+		PrivateProcessUtils.populateHeaderMessage(s_sample.getResource().getID(), process, header);
+		MessageFormatter formatter = (MessageFormatter) s_sample.getPlugin().getInstance("tibco.bw.privateprocess.GHTesterProcessStarterMessageFormatter");
+		TransportEvents replies = new TransportEvents();
+		assertTrue(transport.sendRequest(null, X_message(header, xml), formatter, replies, formatter, null));
+		return replies.next();
 	}
 
 	private static A3Message X_call(Transport transport, String process, String xml) throws Exception {
 		TransportEvent event = X_send(transport, process, xml);
 		assertNull(event.getError(), event.getError());
 		return event.getMessage();
-	}
-
-	private static JComboBox<?> X_combo(Component component) {
-		if (component instanceof JComboBox) {
-			return (JComboBox<?>) component;
-		}
-		for (Component child : ((Container) component).getComponents()) {
-			if (child instanceof Container && X_combo(child) != null) {
-				return X_combo(child);
-			}
-		}
-		return null;
 	}
 }

@@ -1,12 +1,12 @@
 package com.talnoro.tibco.bw;
 
+import static com.talnoro.testsupport.TestSupport.findAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
@@ -137,8 +137,8 @@ public class BWProjectResourceTest {
 		BWProjectEditableResource resource = BWTestSupport.build(m_plugin, "bw.ed", project, folder, "OrderProject");
 		BWProjectResourceEditor editor = (BWProjectResourceEditor) resource.getResourceViewer();
 		Container panel = editor.getViewerComponent(null);
-		JTextField path = X_find(panel, ScrollingTagAwareTextField.class).get(0);
-		JTable libraries = X_find(panel, JTable.class).get(0);
+		JTextField path = findAll(panel, ScrollingTagAwareTextField.class).get(0);
+		JTable libraries = findAll(panel, JTable.class).get(0);
 		assertEquals("CommonLib", libraries.getValueAt(0, 0));
 		assertTrue(editor.getReferencedIDs().contains("-1"));
 
@@ -163,7 +163,7 @@ public class BWProjectResourceTest {
 		path.setText("Orders");
 		assertFalse(editor.isContentValid(errors));
 		assertEquals(MessageFormat.format(GHMessages.BWProjectResourceEditor_remoteReportMustStartWithProtocolError, "tibcr@") + "Orders", errors.get(2));
-		X_find(panel, JTextField.class).stream().filter(f -> f.getClass() == JTextField.class).findFirst().get().setText("");
+		findAll(panel, JTextField.class).stream().filter(f -> f.getClass() == JTextField.class).findFirst().get().setText("");
 		path.setText("tibcr@Orders:service=7500");
 		assertFalse(editor.isContentValid(errors));
 		assertEquals(GHMessages.BWProjectResourceEditor_mustSpecifyUnameToConnRemoteProj + "tibcr@Orders:service=7500", errors.get(3));
@@ -173,7 +173,7 @@ public class BWProjectResourceTest {
 
 		X_radio(panel, BWConstants.PROJECT_DAT_FILE_NAME).setSelected(true);
 		path.setText(BWTestSupport.sample("OrderExport.dat").getPath());
-		X_find(panel, JPasswordField.class).get(0).setText("secret");
+		findAll(panel, JPasswordField.class).get(0).setText("secret");
 		editor.doSave();
 		assertEquals(101, resource.saveConnectionState().getShort("RepositoryType", (short) 0));
 		assertEquals(BWTestSupport.sample("OrderExport.dat").getPath(), resource.saveConnectionState().getString("path"));
@@ -183,24 +183,11 @@ public class BWProjectResourceTest {
 	}
 
 	private static JRadioButton X_radio(Container panel, String text) {
-		for (JRadioButton button : X_find(panel, JRadioButton.class)) {
+		for (JRadioButton button : findAll(panel, JRadioButton.class)) {
 			if (text.equals(button.getText())) {
 				return button;
 			}
 		}
 		throw new AssertionError(text);
-	}
-
-	private static <T extends Component> List<T> X_find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				found.add(type.cast(component));
-			}
-			if (component instanceof Container) {
-				found.addAll(X_find((Container) component, type));
-			}
-		}
-		return found;
 	}
 }

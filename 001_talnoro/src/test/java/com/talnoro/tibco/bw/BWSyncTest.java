@@ -17,14 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.osgi.framework.BundleContext;
 
-import com.talnoro.a3.plugins.PluginBundle;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.architectureschool.model.InfrastructureComponentDefinition;
@@ -39,11 +34,9 @@ import com.talnoro.ghTester.gui.TestTemplateDefinition;
 import com.talnoro.ghTester.gui.TransportDefinition;
 import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.ghTester.schema.gui.SchemaSourceDefinition;
-import com.talnoro.ghTester.synchronisation.model.SyncResults;
 import com.talnoro.ghTester.synchronisation.model.SyncSourceItem;
 import com.talnoro.ghTester.synchronisation.model.exceptions.SyncException;
 import com.talnoro.schema.StaticSchemaProvider;
-import com.talnoro.tibco.Activator;
 import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
 import com.talnoro.tibco.bw.privateprocess.BWPrivateProcessFormatter;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.RepoNodeParserContext;
@@ -58,39 +51,18 @@ import com.talnoro.tibco.nls.GHMessages;
 public class BWSyncTest {
 
 	@ClassRule
-	public static TemporaryFolder s_folder = new TemporaryFolder();
-
-	private static final BWPlugin s_plugin = new BWPlugin();
-	private static final Activator s_activator = new Activator();
-	private static BundleContext s_bundle;
-	private static BWProjectEditableResource s_resource;
-	private static SyncResults s_results;
-
-	@BeforeClass
-	public static void synchronise() throws Exception {
-		s_bundle = PluginBundle.start(s_activator);
-		s_plugin.startup();
-		Project project = new Project(s_folder.getRoot().getPath());
-		s_resource = BWTestSupport.build(s_plugin, "bw.ed", project, BWTestSupport.sample("OrderProject"), "OrderProject");
-		s_results = BWTestSupport.sync(s_plugin, "bw.sync", project, s_resource, Collections.emptyList());
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		s_plugin.shutdown();
-		PluginBundle.stop(s_activator, s_bundle);
-	}
+	public static final BWTestSupport.SynchronisedSample s_sample = new BWTestSupport.SynchronisedSample("OrderProject");
 
 	private static EditableMEPProperties X_operation(String name) {
-		return BWTestSupport.<AbstractTestableDefinition> resource(s_results, name, "operation_resource").getProperties();
+		return BWTestSupport.<AbstractTestableDefinition> resource(s_sample.getResults(), name, "operation_resource").getProperties();
 	}
 
 	private static String X_id(String name, String type) {
-		return item(s_results, name, type).getItemID();
+		return item(s_sample.getResults(), name, type).getItemID();
 	}
 
 	private static Config X_transportState(String name, String type) {
-		TransportDefinition transport = resource(s_results, name, type);
+		TransportDefinition transport = resource(s_sample.getResults(), name, type);
 		Config state = new SimpleXMLConfig();
 		transport.saveTransportState(state);
 		return state;
@@ -98,13 +70,13 @@ public class BWSyncTest {
 
 	@Test
 	public void foldersBecomeGroupingsAndTheProcessFolderAServiceComponent() {
-		assertNull(s_results.getParent(item(s_results, "Shared", "grouping_resource")));
-		assertNull(s_results.getParent(item(s_results, "Schemas", "grouping_resource")));
-		assertNull(s_results.getParent(item(s_results, "Services", "grouping_resource")));
-		SyncSourceItem processes = item(s_results, "Processes", "service_component_resource");
-		assertEquals(processes, s_results.getParent(item(s_results, "AE", "service_component_resource")));
-		assertEquals(processes, s_results.getParent(item(s_results, "HTTPOrder", "operation_resource")));
-		for (SyncSourceItem item : s_results.getResults()) {
+		assertNull(s_sample.getResults().getParent(item(s_sample.getResults(), "Shared", "grouping_resource")));
+		assertNull(s_sample.getResults().getParent(item(s_sample.getResults(), "Schemas", "grouping_resource")));
+		assertNull(s_sample.getResults().getParent(item(s_sample.getResults(), "Services", "grouping_resource")));
+		SyncSourceItem processes = item(s_sample.getResults(), "Processes", "service_component_resource");
+		assertEquals(processes, s_sample.getResults().getParent(item(s_sample.getResults(), "AE", "service_component_resource")));
+		assertEquals(processes, s_sample.getResults().getParent(item(s_sample.getResults(), "HTTPOrder", "operation_resource")));
+		for (SyncSourceItem item : s_sample.getResults().getResults()) {
 			assertFalse("defaultVars is not a folder item", item.getName().equals("defaultVars"));
 		}
 	}
@@ -119,12 +91,12 @@ public class BWSyncTest {
 		types.put("JNDI", "jms_destination_transport");
 		types.put("DB", "database_connection_resource");
 		for (Map.Entry<String, String> type : types.entrySet()) {
-			SyncSourceItem logical = item(s_results, type.getKey(), "infrastructure_component_resource");
-			InfrastructureComponentDefinition infrastructure = (InfrastructureComponentDefinition) s_results.getResource(logical);
+			SyncSourceItem logical = item(s_sample.getResults(), type.getKey(), "infrastructure_component_resource");
+			InfrastructureComponentDefinition infrastructure = (InfrastructureComponentDefinition) s_sample.getResults().getResource(logical);
 			assertEquals(type.getValue(), infrastructure.getPhysicalInfrastructureType());
-			SyncSourceItem physical = item(s_results, type.getKey(), type.getValue());
-			assertTrue(s_results.isPhysical(physical));
-			assertEquals(physical.getItemID(), s_results.getBindings().get(logical.getItemID()));
+			SyncSourceItem physical = item(s_sample.getResults(), type.getKey(), type.getValue());
+			assertTrue(s_sample.getResults().isPhysical(physical));
+			assertEquals(physical.getItemID(), s_sample.getResults().getBindings().get(logical.getItemID()));
 		}
 
 		Config http = X_transportState("HTTP", "http_transport");
@@ -143,9 +115,9 @@ public class BWSyncTest {
 		assertEquals("org.apache.activemq.jndi.ActiveMQInitialContextFactory", jndi.getString("icf"));
 		assertEquals("TopicConnectionFactory", jndi.getString("cf"));
 		assertEquals("jndiuser", jndi.getString("JNDIUser"));
-		assertEquals(Collections.singletonList(GHMessages.SharedJMSConnParser_encryptedConnPwd), messages(s_results, "/Shared/EMS.sharedjmscon.bin"));
+		assertEquals(Collections.singletonList(GHMessages.SharedJMSConnParser_encryptedConnPwd), messages(s_sample.getResults(), "/Shared/EMS.sharedjmscon.bin"));
 
-		DatabaseConnectionPoolResource db = resource(s_results, "DB", "database_connection_resource");
+		DatabaseConnectionPoolResource db = resource(s_sample.getResults(), "DB", "database_connection_resource");
 		assertEquals("oracle.jdbc.OracleDriver", db.getParameters().getDriverClass());
 		assertEquals("jdbc:oracle:thin:@dbhost:1521;SID=ORDERS", db.getParameters().getURL());
 		assertEquals("10", db.getParameters().getMaxConnections());
@@ -154,26 +126,26 @@ public class BWSyncTest {
 	@Test
 	public void schemasBecomeSchemaSourcesAndApplicationPropertiesAndVariablesAreRead() {
 		for (String[] schema : new String[][] { { "Order", "xsd_schema", "/Schemas/Order.xsd" }, { "Svc", "wsdl_schema", "/Schemas/Svc.wsdl" }, { "Legacy", "dtd_schema", "/Schemas/Legacy.dtd" } }) {
-			SchemaSourceDefinition definition = resource(s_results, schema[0], schema[1]);
-			assertEquals("ght://" + s_resource.getID() + schema[2], definition.saveSchemaSourceState().getString("uri"));
+			SchemaSourceDefinition definition = resource(s_sample.getResults(), schema[0], schema[1]);
+			assertEquals("ght://" + s_sample.getResource().getID() + schema[2], definition.saveSchemaSourceState().getString("uri"));
 			assertEquals(definition.getID(), StaticSchemaProvider.getSchemaProvider().getSource(definition.getID()).getID());
 		}
 
 		@SuppressWarnings("unchecked")
-		List<JMSAppPropertiesParser.JmsAppProperty> properties = (List<JMSAppPropertiesParser.JmsAppProperty>) ((RepoNodeParserContext) s_results).getInternalObjects().get("/Shared/AP.sharedjmsapp");
+		List<JMSAppPropertiesParser.JmsAppProperty> properties = (List<JMSAppPropertiesParser.JmsAppProperty>) ((RepoNodeParserContext) s_sample.getResults()).getInternalObjects().get("/Shared/AP.sharedjmsapp");
 		assertEquals("OrderType", properties.get(0).getPropertyName());
 		assertEquals(JMSAppPropertiesParser.PropertyType.STRING, properties.get(0).getType());
 		assertEquals(JMSAppPropertiesParser.Cardinality.required, properties.get(0).getCardinality());
 		assertEquals(JMSAppPropertiesParser.PropertyType.INT, properties.get(1).getType());
 
 		Map<String, String> variables = new HashMap<>();
-		for (EnvironmentProperty variable : s_results.getEnvironmentVariables().keySet()) {
+		for (EnvironmentProperty variable : s_sample.getResults().getEnvironmentVariables().keySet()) {
 			variables.put(variable.getName(), variable.getValue());
 		}
 		assertEquals("orders.queue", variables.get("OrderQueue"));
 		assertEquals("8080", variables.get("HttpPort"));
 		assertEquals("EMEA", variables.get("Env/Region"));
-		assertTrue(s_results.getAffectedSchemaSources().contains(s_resource.getID() + "_ppsss"));
+		assertTrue(s_sample.getResults().getAffectedSchemaSources().contains(s_sample.getResource().getID() + "_ppsss"));
 	}
 
 	@Test
@@ -184,14 +156,14 @@ public class BWSyncTest {
 		assertEquals(X_id("HTTP", "infrastructure_component_resource"), http.getStubEndpointGetter(0).getTransportID());
 		assertEquals("HTTP_Message", http.getTestEndpointGetter(0).getFormatterID());
 		assertEquals("http.byte.array.message.type", http.getStubEndpointGetter(0).getDynamicFormatterID());
-		List<String> dependencies = BWTestSupport.<AbstractTestableDefinition> resource(s_results, "HTTPOrder", "operation_resource").getDependencies().get();
+		List<String> dependencies = BWTestSupport.<AbstractTestableDefinition> resource(s_sample.getResults(), "HTTPOrder", "operation_resource").getDependencies().get();
 		assertTrue(dependencies.contains(X_id("HTTP", "infrastructure_component_resource")));
 		assertTrue(dependencies.contains(X_id("DB", "infrastructure_component_resource")));
 		assertTrue(dependencies.contains(X_id("Lookup", "operation_resource")));
 
 		EditableMEPProperties lookup = X_operation("Lookup");
 		assertEquals(MEPType.IN_OUT, lookup.getMEPType());
-		assertEquals(s_resource.getID(), lookup.getTestEndpointGetter(0).getTransportID());
+		assertEquals(s_sample.getResource().getID(), lookup.getTestEndpointGetter(0).getTransportID());
 		assertEquals(BWPrivateProcessFormatter.TYPE, lookup.getTestEndpointGetter(0).getFormatterID());
 		assertEquals("/Processes/Private/Lookup", field(lookup.getTestEndpointGetter(0).getHeaderNode(), "ProcessName"));
 		assertEquals("false", field(lookup.getTestEndpointGetter(0).getHeaderNode(), "In"));
@@ -224,7 +196,7 @@ public class BWSyncTest {
 		assertEquals("Topic", field(topic.getTestEndpointGetter(0).getHeaderNode(), "JMSDestinationType"));
 		assertEquals("ord:Order", topic.getPayload(0).getRoot());
 		assertEquals("ord:Confirmation", topic.getPayload(1).getRoot());
-		TestTemplateDefinition test = resource(s_results, "JMSTopicOrder", "test_template_resource");
+		TestTemplateDefinition test = resource(s_sample.getResults(), "JMSTopicOrder", "test_template_resource");
 		PublishActionDefinition publish = (PublishActionDefinition) test.getActionDefinitionsOfType("publish_action", true).get(0);
 		SubscribeActionDefinition subscribe = (SubscribeActionDefinition) test.getActionDefinitionsOfType("subscribe_action", true).get(0);
 		assertEquals(X_id("JNDI", "infrastructure_component_resource"), publish.getDefinitionProperties().getTransportID());
@@ -276,7 +248,7 @@ public class BWSyncTest {
 		assertEquals("Tibco Rendezvous", publish.getTestEndpointGetter(0).getFormatterID());
 		assertEquals("ORDERS.AE.PUBLISH", publish.getTestEndpointGetter(0).getHeaderConfig().getString("subject"));
 		assertEquals("ORDERS.AE.PUBLISH", field(publish.getStubEndpointGetter(0).getHeaderNode(), "subject"));
-		assertEquals(s_resource.getID(), publish.getPayload(0).getSchema());
+		assertEquals(s_sample.getResource().getID(), publish.getPayload(0).getSchema());
 		assertEquals("/tibco/public/class/ae/Orders/Order", publish.getPayload(0).getRoot());
 
 		EditableMEPProperties subscribe = X_operation("SubscribeOrder");
@@ -295,13 +267,13 @@ public class BWSyncTest {
 	@Test
 	public void theServiceAgentGivesAComponentPerEndpointAndAnOperationPerOperation() {
 		String wsdl = X_id("Svc", "wsdl_schema");
-		SyncSourceItem agent = item(s_results, "Services/OrderService", "service_component_resource");
-		SyncSourceItem httpEndpoint = item(s_results, "Services/OrderService/HTTPEndpoint", "service_component_resource");
-		assertEquals(agent, s_results.getParent(httpEndpoint));
-		assertEquals(agent, s_results.getParent(item(s_results, "Services/OrderService/JMSEndpoint", "service_component_resource")));
-		assertEquals(httpEndpoint, s_results.getParent(item(s_results, "Services/OrderService/HTTPEndpoint/getOrder", "operation_resource")));
+		SyncSourceItem agent = item(s_sample.getResults(), "Services/OrderService", "service_component_resource");
+		SyncSourceItem httpEndpoint = item(s_sample.getResults(), "Services/OrderService/HTTPEndpoint", "service_component_resource");
+		assertEquals(agent, s_sample.getResults().getParent(httpEndpoint));
+		assertEquals(agent, s_sample.getResults().getParent(item(s_sample.getResults(), "Services/OrderService/JMSEndpoint", "service_component_resource")));
+		assertEquals(httpEndpoint, s_sample.getResults().getParent(item(s_sample.getResults(), "Services/OrderService/HTTPEndpoint/getOrder", "operation_resource")));
 
-		EditableMEPProperties get = BWTestSupport.<AbstractTestableDefinition> resource(s_results, "Services/OrderService/HTTPEndpoint/getOrder", "operation_resource").getProperties();
+		EditableMEPProperties get = BWTestSupport.<AbstractTestableDefinition> resource(s_sample.getResults(), "Services/OrderService/HTTPEndpoint/getOrder", "operation_resource").getProperties();
 		assertEquals(MEPType.IN_OUT, get.getMEPType());
 		assertEquals(X_id("HTTP", "infrastructure_component_resource"), get.getTestEndpointGetter(0).getTransportID());
 		assertEquals(wsdl, get.getPayload(0).getSchema());
@@ -311,7 +283,7 @@ public class BWSyncTest {
 		assertEquals("text/xml", field(get.getTestEndpointGetter(0).getHeaderNode(), "httpHeaders/Content-Type"));
 		assertEquals("getOrder", get.getStubEndpointGetter(0).getHeaderConfig().getChild("httpHeaders").getString("SOAPAction"));
 
-		EditableMEPProperties cancel = BWTestSupport.<AbstractTestableDefinition> resource(s_results, "Services/OrderService/JMSEndpoint/cancelOrder", "operation_resource").getProperties();
+		EditableMEPProperties cancel = BWTestSupport.<AbstractTestableDefinition> resource(s_sample.getResults(), "Services/OrderService/JMSEndpoint/cancelOrder", "operation_resource").getProperties();
 		assertEquals(MEPType.IN_ONLY, cancel.getMEPType());
 		assertEquals("rpc", cancel.getPayload(0).getNodeFormatter());
 		assertEquals("javax.jms.BytesMessage", cancel.getTestEndpointGetter(0).getDynamicFormatterID());
@@ -324,22 +296,22 @@ public class BWSyncTest {
 	@Test
 	public void whatCannotBeReadBecomesAMessage() {
 		// the AE class the adapters' request/reply services name is a node of no resource type either
-		assertEquals(Arrays.asList(java.text.MessageFormat.format(GHMessages.BWSyncParser_fileNotSupported, "readme", "txt"), java.text.MessageFormat.format(GHMessages.BWSyncParser_fileNotSupported, "OrderService", "")), messages(s_results, "OrderProject"));
-		List<String> missing = messages(s_results, "/Processes/Broken/MissingShared.process.bin");
+		assertEquals(Arrays.asList(java.text.MessageFormat.format(GHMessages.BWSyncParser_fileNotSupported, "readme", "txt"), java.text.MessageFormat.format(GHMessages.BWSyncParser_fileNotSupported, "OrderService", "")), messages(s_sample.getResults(), "OrderProject"));
+		List<String> missing = messages(s_sample.getResults(), "/Processes/Broken/MissingShared.process.bin");
 		assertEquals(java.text.MessageFormat.format(GHMessages.ProcessParser_resourceNotExistInBwProj, "/Shared/Missing.rvtransport"), missing.get(0));
 		assertEquals(2, missing.size());
-		List<String> poller = messages(s_results, "/Processes/Broken/FilePoller.process.bin");
+		List<String> poller = messages(s_sample.getResults(), "/Processes/Broken/FilePoller.process.bin");
 		assertEquals(java.text.MessageFormat.format(GHMessages.ProcessParser_bwProcContainStarterActUnsupport, "/Processes/Broken/FilePoller.process.bin") + "File Poller", poller.get(0));
 		assertEquals(MEPType.IN_OUT, X_operation("FilePoller").getMEPType());
-		List<String> library = messages(s_results, "/Processes/CustomerLookup.process.bin");
+		List<String> library = messages(s_sample.getResults(), "/Processes/CustomerLookup.process.bin");
 		assertEquals(java.text.MessageFormat.format(GHMessages.ProcessParser_resourceNotExistInBwProj, "/CommonLib/Shared/LibHTTP.sharedhttp"), library.get(0));
 	}
 
 	@Test
 	public void aFolderWithoutARepositoryIsRefused() throws Exception {
-		File folder = s_folder.newFolder("NotAProject");
+		File folder = s_sample.getFolder().newFolder("NotAProject");
 		new File(folder, "Processes").mkdir();
-		Project project = new Project(s_folder.getRoot().getPath());
+		Project project = new Project(s_sample.getFolder().getRoot().getPath());
 		BWProjectEditableResource resource = new BWProjectEditableResource(project);
 		Config connection = new SimpleXMLConfig("connection");
 		connection.set("RepositoryType", (short) 103);
@@ -347,7 +319,7 @@ public class BWSyncTest {
 		resource.restoreConnectionState(connection);
 		project.getApplicationModel().addItem(null, "NotAProject", resource);
 		try {
-			BWTestSupport.sync(s_plugin, "bw.sync", project, resource, Collections.emptyList());
+			BWTestSupport.sync(s_sample.getPlugin(), "bw.sync", project, resource, Collections.emptyList());
 			fail();
 		} catch (SyncException e) {
 			assertEquals(GHMessages.BWSyncParser_errorConnectBwProjException, e.getMessage());

@@ -9,11 +9,16 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 
 import com.talnoro.a3.a3utils.MessageFieldNode;
 import com.talnoro.ghTester.editableresources.extensions.EditableResourcePlugin;
@@ -25,10 +30,14 @@ import com.talnoro.ghTester.synchronisation.model.SyncResults;
 import com.talnoro.ghTester.synchronisation.model.SyncSerialisedDetails;
 import com.talnoro.ghTester.synchronisation.model.SyncSource;
 import com.talnoro.ghTester.synchronisation.model.SyncSourceItem;
+import com.talnoro.testsupport.TestSupport;
+import com.talnoro.tibco.Activator;
+import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
 
 /**
  * What the BW tests share: the sample projects, the host's part of building a resource from a
- * location and of synchronising it, and looking up what a synchronisation found.
+ * location and of synchronising it, a synchronised sample for a test class, and looking up what a
+ * synchronisation found.
  */
 final class BWTestSupport {
 
@@ -124,5 +133,57 @@ final class BWTestSupport {
 			node = found;
 		}
 		return node.getExpression();
+	}
+
+	/**
+	 * A class rule: a BW plug-in started in its bundle, with a sample built into a project in a
+	 * temporary folder and synchronised through "bw.sync", as the host does, before the class's
+	 * tests; the plug-in and its bundle stopped and the folder deleted after them.
+	 */
+	static final class SynchronisedSample implements TestRule {
+		private final TemporaryFolder m_folder = new TemporaryFolder();
+		private final BWPlugin m_plugin = new BWPlugin();
+		private final String m_sample;
+		private Project m_project;
+		private BWProjectEditableResource m_resource;
+		private SyncResults m_results;
+
+		SynchronisedSample(String sample) {
+			m_sample = sample;
+		}
+
+		@Override
+		public Statement apply(Statement base, Description description) {
+			Statement synchronised = new Statement() {
+				@Override
+				public void evaluate() throws Throwable {
+					m_project = new Project(m_folder.getRoot().getPath());
+					m_resource = build(m_plugin, "bw.ed", m_project, sample(m_sample), m_sample);
+					m_results = sync(m_plugin, "bw.sync", m_project, m_resource, Collections.emptyList());
+					base.evaluate();
+				}
+			};
+			return m_folder.apply(TestSupport.startedPlugin(m_plugin, new Activator()).apply(synchronised, description), description);
+		}
+
+		TemporaryFolder getFolder() {
+			return m_folder;
+		}
+
+		BWPlugin getPlugin() {
+			return m_plugin;
+		}
+
+		Project getProject() {
+			return m_project;
+		}
+
+		BWProjectEditableResource getResource() {
+			return m_resource;
+		}
+
+		SyncResults getResults() {
+			return m_results;
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.talnoro.tibco.bw;
 
+import static com.talnoro.testsupport.TestSupport.findAll;
 import static com.talnoro.tibco.bw.BWTestSupport.item;
 import static com.talnoro.tibco.bw.BWTestSupport.messages;
 import static com.talnoro.tibco.bw.BWTestSupport.resource;
@@ -94,7 +95,7 @@ public class DesignTimeLibraryTest {
 		assertTrue(library.getDirectReferenceTypes().contains("bw_project_resource"));
 
 		DesignTimeLibraryResourceEditor editor = (DesignTimeLibraryResourceEditor) library.getResourceViewer();
-		JTextField path = (JTextField) X_pathField(editor.getViewerComponent(null));
+		JTextField path = findAll(editor.getViewerComponent(null), ScrollingTagAwareTextField.class).get(0);
 		List<String> errors = new ArrayList<>();
 		path.setText(BWTestSupport.sample("OrderExport.dat").getPath());
 		assertFalse(editor.isContentValid(errors));
@@ -147,20 +148,5 @@ public class DesignTimeLibraryTest {
 		try (InputStream in = handler.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static java.awt.Component X_pathField(java.awt.Container container) {
-		for (java.awt.Component component : container.getComponents()) {
-			if (component instanceof ScrollingTagAwareTextField) {
-				return component;
-			}
-			if (component instanceof java.awt.Container) {
-				java.awt.Component found = X_pathField((java.awt.Container) component);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

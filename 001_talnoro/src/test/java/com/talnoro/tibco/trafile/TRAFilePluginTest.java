@@ -1,9 +1,9 @@
 package com.talnoro.tibco.trafile;
 
+import static com.talnoro.testsupport.TestSupport.assertEveryExtensionAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.domainmodel.extensions.DomainModelPhysicalItemPlugin;
@@ -45,10 +44,7 @@ public class TRAFilePluginTest {
 	@Test
 	public void everyExtensionIsAnswered() throws Exception {
 		m_plugin.startup();
-		for (A3Extension extension : m_plugin.getExtensions()) {
-			assertNotNull(extension.getID(), m_plugin.getInstance(extension.getID()));
-		}
-		assertNull(m_plugin.getInstance("unknown"));
+		assertEveryExtensionAnswered(m_plugin);
 		DomainModelPhysicalItemPlugin physical = (DomainModelPhysicalItemPlugin) m_plugin.getInstance("physical.tra");
 		assertEquals(Arrays.asList("bw_project_resource", "dtl_resource"), physical.getLogicalTypes());
 		m_plugin.shutdown();

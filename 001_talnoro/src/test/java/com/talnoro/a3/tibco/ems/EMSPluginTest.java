@@ -1,5 +1,7 @@
 package com.talnoro.a3.tibco.ems;
 
+import static com.talnoro.testsupport.TestSupport.assertEveryExtensionAnswered;
+import static com.talnoro.testsupport.TestSupport.findAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -35,22 +33,18 @@ import com.talnoro.a3.a3core.MessageField;
 import com.talnoro.a3.a3core.MessageFormatter;
 import com.talnoro.a3.a3core.Transport;
 import com.talnoro.a3.a3core.TransportEvent;
-import com.talnoro.a3.a3core.TransportListener;
 import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.a3.a3core.TransportTemplate.Feature;
 import com.talnoro.a3.a3utils.MessageFieldNode;
 import com.talnoro.a3.jms.JMSMessagePlugin;
 import com.talnoro.a3.jms.gui.JMSPaneFactory;
 import com.talnoro.a3.jms.utils.JMSUtils;
-import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.tibco.ems.eventmonitor.EMSDomainMonitorProvider;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.eventmonitor.DirectionType;
-import com.talnoro.eventmonitor.EventControllers;
 import com.talnoro.eventmonitor.EventMonitorConfigEditor;
 import com.talnoro.eventmonitor.MonitorEntry;
-import com.talnoro.eventmonitor.MonitorEventListener;
 import com.talnoro.eventmonitor.UnmaskedMonitorEvent;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelRoot;
 import com.talnoro.ghTester.applicationmodel.extensions.ApplicationModelPlugin;
@@ -74,6 +68,8 @@ import com.talnoro.ghTester.recordingstudio.model.OperationMonitorProvider;
 import com.talnoro.ghTester.recordingstudio.model.UnboundTransportException;
 import com.talnoro.tags.DefaultTagDataStore;
 import com.talnoro.tags.TagSupport;
+import com.talnoro.testsupport.TestSupport.MonitorEvents;
+import com.talnoro.testsupport.TestSupport.TransportEvents;
 import com.talnoro.type.NativeTypes;
 import com.talnoro.type.TypePlugin;
 import com.talnoro.utils.GeneralUtils;
@@ -91,31 +87,6 @@ public class EMSPluginTest {
 	private final EMSPlugin m_plugin = new EMSPlugin();
 	private final List<Transport> m_transports = new ArrayList<Transport>();
 	private final TagSupport m_tagSupport = new TagSupport(new DefaultTagDataStore());
-
-	/** Collects what a transport or a monitor passes on. */
-	private static class Received<T> implements TransportListener {
-		final BlockingQueue<T> m_items = new LinkedBlockingQueue<T>();
-
-		@SuppressWarnings("unchecked")
-		@Override
-		public void onMessage(TransportEvent event) {
-			m_items.add((T) event);
-		}
-
-		@Override
-		public void destroy() {
-		}
-
-		T next() throws InterruptedException {
-			T item = m_items.poll(5, TimeUnit.SECONDS);
-			assertNotNull("nothing arrived", item);
-			return item;
-		}
-
-		void none() throws InterruptedException {
-			assertNull(m_items.poll(700, TimeUnit.MILLISECONDS));
-		}
-	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -182,8 +153,8 @@ public class EMSPluginTest {
 		return config;
 	}
 
-	private static Received<TransportEvent> X_listen(Transport transport, Config config) throws GHException {
-		Received<TransportEvent> received = new Received<TransportEvent>();
+	private static TransportEvents X_listen(Transport transport, Config config) throws GHException {
+		TransportEvents received = new TransportEvents();
 		transport.addMessageListener(null, received, config, null);
 		return received;
 	}
@@ -226,10 +197,7 @@ public class EMSPluginTest {
 	@Test
 	public void everyExtensionIsAnsweredWithTheTemplateFormatterMessagePluginsAndTypes() throws Exception {
 		m_plugin.startup();
-		for (A3Extension extension : m_plugin.getExtensions()) {
-			assertNotNull(extension.getID(), m_plugin.getInstance(extension.getID()));
-		}
-		assertNull(m_plugin.getInstance("unknown"));
+		assertEveryExtensionAnswered(m_plugin);
 		assertEquals("TIBCO EMS", m_plugin.getDescription());
 
 		TransportTemplate template = (TransportTemplate) m_plugin.getInstance(TEMPLATE);
@@ -279,8 +247,8 @@ public class EMSPluginTest {
 	public void directConnectionSendsToAQueueWithASelectorAndToATopic() throws Exception {
 		EMSDestinationTransport transport = X_transport(X_direct("secret"));
 		assertTrue(transport.getAvailabilityError(), transport.isAvailable());
-		Received<TransportEvent> queue = X_listen(transport, X_listener("orders", "Queue", EMSConstants.PARTICIPATE, "JMSMessageSelector", "color = 'red'"));
-		Received<TransportEvent> topic = X_listen(transport, X_listener("prices", "Topic", EMSConstants.PARTICIPATE));
+		TransportEvents queue = X_listen(transport, X_listener("orders", "Queue", EMSConstants.PARTICIPATE, "JMSMessageSelector", "color = 'red'"));
+		TransportEvents topic = X_listen(transport, X_listener("prices", "Topic", EMSConstants.PARTICIPATE));
 		assertTrue(transport.hasQueueSemantics(null, X_listener("orders", "Queue", EMSConstants.PARTICIPATE)));
 		assertFalse(transport.hasQueueSemantics(null, X_listener("prices", "Topic", EMSConstants.PARTICIPATE)));
 
@@ -293,10 +261,10 @@ public class EMSPluginTest {
 		assertEquals("red", X_property(red.getMessage(), "color"));
 		assertNotNull(red.getMessage().getHeader().get("rcvdTimestamp"));
 		assertEquals("price 10", X_text(topic.next()));
-		queue.none();
+		queue.none(700);
 
 		transport.removeMessageListener(null, queue);
-		Received<TransportEvent> all = X_listen(transport, X_listener("orders", "Queue", EMSConstants.PARTICIPATE));
+		TransportEvents all = X_listen(transport, X_listener("orders", "Queue", EMSConstants.PARTICIPATE));
 		assertEquals("blue order", X_text(all.next()));
 	}
 
@@ -308,8 +276,8 @@ public class EMSPluginTest {
 		EMSDestinationTransport transport = X_transport(config);
 		assertTrue(transport.getAvailabilityError(), transport.isAvailable());
 		Config durable = X_listener("news", "Topic", EMSConstants.PARTICIPATE, "durable", "true", "durableName", "reader");
-		Received<TransportEvent> first = X_listen(transport, durable);
-		Received<TransportEvent> queue = X_listen(transport, X_listener("jndi.queue", "Queue", EMSConstants.PARTICIPATE));
+		TransportEvents first = X_listen(transport, durable);
+		TransportEvents queue = X_listen(transport, X_listener("jndi.queue", "Queue", EMSConstants.PARTICIPATE));
 
 		Set<Object> sessions = new HashSet<Object>();
 		for (Destination d : s_server.getDestinations()) {
@@ -329,14 +297,14 @@ public class EMSPluginTest {
 
 		transport.removeMessageListener(null, first);
 		X_sendText(transport, "news", "Topic", "while away");
-		Received<TransportEvent> again = X_listen(transport, durable);
+		TransportEvents again = X_listen(transport, durable);
 		assertEquals("while away", X_text(again.next()));
 	}
 
 	@Test
 	public void messagePluginsSendAndReceiveEachKind() throws Exception {
 		EMSDestinationTransport transport = X_transport(X_direct("secret"));
-		Received<TransportEvent> received = X_listen(transport, X_listener("kinds", "Queue", EMSConstants.PARTICIPATE));
+		TransportEvents received = X_listen(transport, X_listener("kinds", "Queue", EMSConstants.PARTICIPATE));
 		MessageField[][] bodies = {{new MessageField("text", "hello")}, {new MessageField("amount", 5), new MessageField("name", "x")}, {new MessageField("bytes", new byte[] {1, 2, 3})}, {new MessageField("object", 42L)}};
 		String[] kinds = {"Text", "Map", "Bytes", "Object"};
 		for (int i = 0; i < kinds.length; i++) {
@@ -362,8 +330,8 @@ public class EMSPluginTest {
 		X_sendText(sender, "watched", "Queue", "before 2", "kind", "b");
 
 		EMSDestinationTransport transport = X_transport(X_direct("secret"));
-		Received<TransportEvent> watch = X_listen(transport, X_listener("watched", "Queue", EMSConstants.WATCH));
-		Received<TransportEvent> selected = X_listen(transport, X_listener("watched", "Queue", EMSConstants.WATCH, "JMSMessageSelector", "kind = 'a'"));
+		TransportEvents watch = X_listen(transport, X_listener("watched", "Queue", EMSConstants.WATCH));
+		TransportEvents selected = X_listen(transport, X_listener("watched", "Queue", EMSConstants.WATCH, "JMSMessageSelector", "kind = 'a'"));
 		assertEquals("before 1", X_text(watch.next()));
 		assertEquals("before 2", X_text(watch.next()));
 		assertEquals("before 1", X_text(selected.next()));
@@ -372,12 +340,12 @@ public class EMSPluginTest {
 		assertEquals("live", X_text(watch.next()));
 		assertEquals("live b", X_text(watch.next()));
 		assertEquals("live", X_text(selected.next()));
-		watch.none();
-		selected.none();
+		watch.none(700);
+		selected.none(700);
 
 		transport.removeMessageListener(null, watch);
 		transport.removeMessageListener(null, selected);
-		Received<TransportEvent> consumer = X_listen(sender, X_listener("watched", "Queue", EMSConstants.PARTICIPATE));
+		TransportEvents consumer = X_listen(sender, X_listener("watched", "Queue", EMSConstants.PARTICIPATE));
 		for (String text : new String[] {"before 1", "before 2", "live", "live b"}) {
 			assertEquals(text, X_text(consumer.next()));
 		}
@@ -414,38 +382,18 @@ public class EMSPluginTest {
 		}
 	}
 
-	/** Collects monitor events. */
-	private static class Events implements MonitorEventListener {
-		final BlockingQueue<UnmaskedMonitorEvent> m_events = new LinkedBlockingQueue<UnmaskedMonitorEvent>();
-
-		@Override
-		public void eventReceived(EventControllers controllers, String monitorID, UnmaskedMonitorEvent event) {
-			m_events.add(event);
-		}
-
-		UnmaskedMonitorEvent next() throws InterruptedException {
-			UnmaskedMonitorEvent event = m_events.poll(5, TimeUnit.SECONDS);
-			assertNotNull("no event arrived", event);
-			return event;
-		}
-
-		void none() throws InterruptedException {
-			assertNull(m_events.poll(700, TimeUnit.MILLISECONDS));
-		}
-	}
-
 	@Test
 	public void eventMonitorReportsADestinationItsReplyToEveryDestinationAndFiltersByProperty() throws Exception {
 		EMSDestinationTransport app = X_transport(X_direct("secret"));
-		Received<TransportEvent> service = X_listen(app, X_listener("service", "Queue", EMSConstants.PARTICIPATE));
+		TransportEvents service = X_listen(app, X_listener("service", "Queue", EMSConstants.PARTICIPATE));
 		EMSDestinationTransport transport = X_transport(X_direct("secret"));
 		assertEquals("_com.talnoro.tibco.ems.destination", transport.getMonitorSourceType());
 
-		Events events = new Events();
+		MonitorEvents events = new MonitorEvents();
 		transport.addMonitor("one", X_listener("service", "Queue", EMSConstants.PARTICIPATE), events, null, null);
-		Events all = new Events();
+		MonitorEvents all = new MonitorEvents();
 		transport.addMonitor("all", X_listener("*", null, null), all, null, null);
-		Events filtered = new Events();
+		MonitorEvents filtered = new MonitorEvents();
 		Config filter = X_listener("filtered", "Queue", null, "JMSMessageSelector", "kind <> 'c'");
 		X_child(X_child(filter, "filter"), "messageProperties").set("kind", "a");
 		transport.addMonitor("filtered", filter, filtered, null, null);
@@ -465,7 +413,7 @@ public class EMSPluginTest {
 		X_sendText(app, "filtered", "Queue", "b", "kind", "b");
 		X_sendText(app, "filtered", "Queue", "a", "kind", "a");
 		assertEquals("a", filtered.next().getUnmaskedMessage().getBody().get("text").getValue());
-		filtered.none();
+		filtered.none(700);
 
 		Set<String> seen = new HashSet<String>();
 		for (int i = 0; i < 4; i++) {
@@ -476,7 +424,7 @@ public class EMSPluginTest {
 		assertTrue(transport.removeMonitor("one"));
 		assertFalse(transport.removeMonitor("one"));
 		X_sendText(app, "service", "Queue", "unseen");
-		events.none();
+		events.none(700);
 		assertEquals("unseen", X_text(service.next()));
 	}
 
@@ -530,17 +478,6 @@ public class EMSPluginTest {
 		});
 		assertEquals("Recording Studio", page.getName());
 		assertNotNull(page.getComponent());
-	}
-
-	private static List<Component> X_components(Container container) {
-		List<Component> result = new ArrayList<Component>();
-		for (Component c : container.getComponents()) {
-			result.add(c);
-			if (c instanceof Container) {
-				result.addAll(X_components((Container) c));
-			}
-		}
-		return result;
 	}
 
 	@Test
@@ -611,11 +548,9 @@ public class EMSPluginTest {
 		JPanel panel = new JPanel();
 		editor.layoutPanel(panel);
 		List<String> texts = new ArrayList<String>();
-		for (Component c : X_components(panel)) {
-			if (c instanceof JTextField) {
-				texts.add(((JTextField) c).getText());
-				assertFalse(((JTextField) c).isEditable());
-			}
+		for (JTextField field : findAll(panel, JTextField.class)) {
+			texts.add(field.getText());
+			assertFalse(field.isEditable());
 		}
 		assertEquals("[orders, a = 1]", texts.toString());
 	}

@@ -1,5 +1,7 @@
 package com.talnoro.a3.tibco.rv;
 
+import static com.talnoro.testsupport.TestSupport.assertEveryExtensionAnswered;
+import static com.talnoro.testsupport.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,9 +17,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,6 @@ import com.talnoro.a3.a3core.TransportListener;
 import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.a3.a3core.TransportTemplate.Feature;
 import com.talnoro.a3.a3utils.MessageFieldNode;
-import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.eventmonitor.DirectionType;
@@ -61,6 +59,8 @@ import com.talnoro.ghTester.recordingstudio.model.IMonitorDefinition;
 import com.talnoro.ghTester.recordingstudio.model.OperationMonitorProvider;
 import com.talnoro.tags.DefaultTagDataStore;
 import com.talnoro.tags.TagSupport;
+import com.talnoro.testsupport.TestSupport.MonitorEvents;
+import com.talnoro.testsupport.TestSupport.TransportEvents;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.type.NativeTypes;
 import com.talnoro.type.Type;
@@ -76,27 +76,6 @@ public class TibcoRVPluginTest {
 	private final TibcoRVPlugin m_plugin = new TibcoRVPlugin();
 	private TransportTemplate m_template;
 	private MessageFormatter m_formatter;
-
-	/** Collects what a transport passes to a listener. */
-	private static class Received implements TransportListener {
-		final BlockingQueue<TransportEvent> m_events = new LinkedBlockingQueue<TransportEvent>();
-
-		@Override
-		public void onMessage(TransportEvent event) {
-			m_events.add(event);
-		}
-
-		@Override
-		public void destroy() {
-		}
-
-		A3Message next() throws InterruptedException {
-			TransportEvent event = m_events.poll(5, TimeUnit.SECONDS);
-			assertNotNull("no message arrived", event);
-			assertNull(event.getError(), event.getError());
-			return event.getMessage();
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -129,8 +108,8 @@ public class TibcoRVPluginTest {
 		return transport;
 	}
 
-	private Received X_listen(Transport transport, String subject) throws GHException {
-		Received received = new Received();
+	private TransportEvents X_listen(Transport transport, String subject) throws GHException {
+		TransportEvents received = new TransportEvents();
 		Config config = new SimpleXMLConfig();
 		config.set("subject", subject);
 		transport.addMessageListener(null, received, config, m_formatter);
@@ -148,18 +127,12 @@ public class TibcoRVPluginTest {
 	@Test
 	public void startupOpensRendezvousWithADispatcherAndShutdownStopsBoth() throws Exception {
 		assertTrue(Tibrv.isValid());
-		for (A3Extension extension : m_plugin.getExtensions()) {
-			assertNotNull(extension.getID(), m_plugin.getInstance(extension.getID()));
-		}
-		assertNull(m_plugin.getInstance("unknown"));
+		assertEveryExtensionAnswered(m_plugin);
 
 		m_plugin.shutdown();
 		m_plugin.shutdown();
 		assertFalse(Tibrv.isValid());
-		long deadline = System.currentTimeMillis() + 5000;
-		while (X_dispatcherRuns() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(20);
-		}
+		waitFor(() -> !X_dispatcherRuns(), "the dispatcher thread to end");
 		assertFalse(X_dispatcherRuns());
 	}
 
@@ -175,15 +148,15 @@ public class TibcoRVPluginTest {
 	@Test
 	public void transportPublishesToWildcardListenersAndAnswersRequests() throws Exception {
 		final Transport transport = X_transport(X_config("7611", null));
-		Received orders = X_listen(transport, "ORDERS.>");
+		TransportEvents orders = X_listen(transport, "ORDERS.>");
 		assertTrue(transport.publish(null, X_message("ORDERS.NEW.EU", new MessageField("id", 42)), m_formatter, null));
-		A3Message order = orders.next();
+		A3Message order = orders.nextMessage();
 		assertEquals("ORDERS.NEW.EU", order.getHeader().get("subject").getValue());
 		assertNotNull(order.getHeader().get("rcvdTimestamp"));
 		assertEquals(42, order.getBody().get("id").getValue());
 
 		// A responder answers on the request's reply subject, a new inbox.
-		final Received replies = new Received();
+		final TransportEvents replies = new TransportEvents();
 		Config priceSubject = new SimpleXMLConfig();
 		priceSubject.set("subject", "PRICE.GET");
 		transport.addMessageListener(null, new TransportListener() {
@@ -205,7 +178,7 @@ public class TibcoRVPluginTest {
 		request.getHeader().add(new MessageField("generateInbox", Boolean.TRUE));
 		request.getHeader().add(new MessageField("replySubject", ""));
 		assertTrue(transport.sendRequest(null, request, m_formatter, replies, m_formatter, null));
-		A3Message reply = replies.next();
+		A3Message reply = replies.nextMessage();
 		String inbox = (String) request.getHeader().get("replySubject").getValue();
 		assertTrue(inbox, inbox.startsWith("_INBOX."));
 		assertEquals(inbox, reply.getHeader().get("subject").getValue());
@@ -224,27 +197,27 @@ public class TibcoRVPluginTest {
 	@Test
 	public void certifiedAndDistributedQueueTransports() throws Exception {
 		Transport certified = X_transport(X_config("7612", "RVCM", "certifiedName", "cm.orders", "ledgerFileName", ""));
-		Received audit = X_listen(certified, "AUDIT.*");
+		TransportEvents audit = X_listen(certified, "AUDIT.*");
 		certified.publish(null, X_message("AUDIT.LOGIN", new MessageField("user", "ann")), m_formatter, null);
-		assertEquals("ann", audit.next().getBody().get("user").getValue());
+		assertEquals("ann", audit.nextMessage().getBody().get("user").getValue());
 
 		// Each message sent to a distributed queue goes to one of its members.
 		Transport worker1 = X_transport(X_config("7612", "RVCMQ", "certifiedName", "dq.jobs"));
 		Transport worker2 = X_transport(X_config("7612", "RVCMQ", "certifiedName", "dq.jobs"));
-		Received jobs1 = X_listen(worker1, "JOBS.>");
-		Received jobs2 = X_listen(worker2, "JOBS.>");
+		TransportEvents jobs1 = X_listen(worker1, "JOBS.>");
+		TransportEvents jobs2 = X_listen(worker2, "JOBS.>");
 		Transport sender = X_transport(X_config("7612", null));
 		for (int i = 0; i < 4; i++) {
 			sender.publish(null, X_message("JOBS.RUN", new MessageField("n", i)), m_formatter, null);
 		}
 		Set<Object> done = new HashSet<Object>();
 		for (int i = 0; i < 2; i++) {
-			done.add(jobs1.next().getBody().get("n").getValue());
-			done.add(jobs2.next().getBody().get("n").getValue());
+			done.add(jobs1.nextMessage().getBody().get("n").getValue());
+			done.add(jobs2.nextMessage().getBody().get("n").getValue());
 		}
 		assertEquals(new HashSet<Object>(Arrays.asList(0, 1, 2, 3)), done);
-		assertNull(jobs1.m_events.poll(200, TimeUnit.MILLISECONDS));
-		assertNull(jobs2.m_events.poll(0, TimeUnit.MILLISECONDS));
+		jobs1.none(200);
+		jobs2.none(0);
 
 		Transport unnamedQueue = m_template.create(X_config("7612", "RVCMQ"));
 		assertFalse(unnamedQueue.isAvailable());
@@ -299,7 +272,7 @@ public class TibcoRVPluginTest {
 	@Test
 	public void formatterRoundTripsEveryFieldKindAndRejectsUnknownOnes() throws Exception {
 		Transport transport = X_transport(X_config("7614", null));
-		Received received = X_listen(transport, "KINDS");
+		TransportEvents received = X_listen(transport, "KINDS");
 		Message inner = new DefaultMessage();
 		inner.add(new MessageField("x", 1));
 		Type port = X_type("IPPort");
@@ -319,9 +292,9 @@ public class TibcoRVPluginTest {
 				new MessageField("c", 'x', NativeTypes.CHAR.getType()),
 				new MessageField("blob", new byte[] { 1, 2 }, "Opaque"));
 		transport.publish(null, sent, m_formatter, null);
-		A3Message first = received.next();
+		A3Message first = received.nextMessage();
 		transport.publish(null, first, m_formatter, null);
-		for (A3Message got : Arrays.asList(first, received.next())) {
+		for (A3Message got : Arrays.asList(first, received.nextMessage())) {
 			Message body = got.getBody();
 			assertEquals(GHMessages.DefaultTibrvMsgFormatter_rvMsg, body.get("inner").getMetaType());
 			assertEquals(1, body.get("inner").getMessageValue().get("x").getValue());
@@ -573,21 +546,21 @@ public class TibcoRVPluginTest {
 		IMonitorDefinition definition = provider.getMonitorDetails(operation, project, id -> transport, null);
 		assertEquals(1, definition.getSources().size());
 		Map.Entry<MonitorableEventSource, Config> source = definition.getSources().entrySet().iterator().next();
-		final BlockingQueue<UnmaskedMonitorEvent> events = new LinkedBlockingQueue<UnmaskedMonitorEvent>();
-		source.getKey().addMonitor("m1", source.getValue(), (controllers, id, event) -> events.add(event), null, null);
+		MonitorEvents events = new MonitorEvents();
+		source.getKey().addMonitor("m1", source.getValue(), events, null, null);
 
 		Transport sender = X_transport(X_config("7617", null));
 		sender.publish(null, X_message("QUOTE.IBM", new MessageField("bid", 1.5)), m_formatter, null);
-		UnmaskedMonitorEvent quote = events.poll(5, TimeUnit.SECONDS);
+		UnmaskedMonitorEvent quote = events.next();
 		assertEquals("QUOTE.IBM", quote.getDescription());
 		assertEquals(DirectionType.REQUEST, quote.getDirectionType());
 		assertEquals(1.5, quote.getUnmaskedMessage().getBody().get("bid").getValue());
 		sender.publish(null, X_message("QUOTE.REPLY"), m_formatter, null);
-		assertEquals(DirectionType.RESPONSE, events.poll(5, TimeUnit.SECONDS).getDirectionType());
+		assertEquals(DirectionType.RESPONSE, events.next().getDirectionType());
 
 		assertTrue(source.getKey().removeMonitor("m1"));
 		sender.publish(null, X_message("QUOTE.IBM"), m_formatter, null);
-		assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+		events.none(200);
 		sender.delete();
 		transport.delete();
 	}

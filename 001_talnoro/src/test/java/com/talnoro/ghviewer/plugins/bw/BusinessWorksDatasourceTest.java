@@ -1,23 +1,26 @@
 package com.talnoro.ghviewer.plugins.bw;
 
+import static com.talnoro.testsupport.TestSupport.findAll;
+import static com.talnoro.testsupport.TestSupport.findButton;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitFor;
+import static com.talnoro.testsupport.TestSupport.waitForData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import COM.TIBCO.hawk.console.hawkeye.AgentInstance;
 import COM.TIBCO.hawk.console.hawkeye.HawkDomain;
@@ -32,7 +35,6 @@ import COM.TIBCO.hawk.talon.TabularDataDescriptor;
 
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.MessageField;
-import com.talnoro.a3.plugins.PluginBundle;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
@@ -70,16 +72,8 @@ public class BusinessWorksDatasourceTest {
 		volatile boolean m_noActivities;
 	}
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PluginBundle.start(new Activator());
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN, new Activator());
 
 	@Test
 	public void engineStatisticsBecomeHostProcessAndActivityRows() throws Exception {
@@ -102,10 +96,10 @@ public class BusinessWorksDatasourceTest {
 		SimpleXMLConfig config = new SimpleXMLConfig();
 		config.setFromXMLString("<BusinessWorksDatasource><hawkConsole domain='bw-engines' transport='RV' service='7474' network='' daemon='tcp:7474' sampleInterval='1'/></BusinessWorksDatasource>");
 		panel.restoreState(config);
-		AgentsTreeTable table = X_all(panel.getPanel(), AgentsTreeTable.class).get(0);
-		JButton discover = X_all(panel.getPanel(), JButton.class).stream().filter(b -> GHMessages.DiscoverMicroAgentsComponentFactory_discover.equals(b.getText())).findFirst().get();
+		AgentsTreeTable table = findAll(panel.getPanel(), AgentsTreeTable.class).get(0);
+		JButton discover = findButton(panel.getPanel(), GHMessages.DiscoverMicroAgentsComponentFactory_discover);
 		SwingUtilities.invokeAndWait(discover::doClick);
-		X_waitFor(() -> table.getTree().getRowCount() == 1, "the discovered agent");
+		waitFor(() -> table.getTree().getRowCount() == 1, "the discovered agent");
 		SwingUtilities.invokeAndWait(discover::doClick);
 		SwingUtilities.invokeAndWait(() -> {
 			table.getTree().expandRow(0);
@@ -131,7 +125,7 @@ public class BusinessWorksDatasourceTest {
 		IDatasourceConfigPanel restored = factory.createConfigPanel();
 		restored.buildPanel(null, new DefaultComponentFactory());
 		restored.restoreState(saved);
-		AgentsTreeTable restoredTable = X_all(restored.getPanel(), AgentsTreeTable.class).get(0);
+		AgentsTreeTable restoredTable = findAll(restored.getPanel(), AgentsTreeTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> assertEquals(2, restoredTable.getTree().getRowCount()));
 
 		// the datasource hands over a row set per round, with the changes since the last round
@@ -141,8 +135,7 @@ public class BusinessWorksDatasourceTest {
 		saved.copyTo(copy);
 		datasource.prepareDatasource(copy);
 		datasource.startupDatasource();
-		X_waitFor(() -> !datasource.getData().isEmpty(), "a first round");
-		Message first = ((DefaultDatasourceData) datasource.getData().get(0)).getMessage();
+		Message first = ((DefaultDatasourceData) waitForData(datasource).get(0)).getMessage();
 		assertEquals("[hostname=bwhost, ipaddress=10.2.0.5, domain=bw-engines, numproc=2, instancename=" + ENGINE + "]", X_row(first, "host"));
 		assertEquals("[processname=Orders, created=0, suspended=0, swapped=0, queued=0, aborted=0, completed=0, average_exec=0, average_elapsed=0, min_elapsed=50,"
 				+ " max_elapsed=300, min_exec=20, max_exec=150, startername=OrderStarter, creation_rate=3, running=2]", X_row(first, "proc"));
@@ -152,16 +145,16 @@ public class BusinessWorksDatasourceTest {
 		engine.m_completed += 2;
 		engine.m_totalExecution += 300;
 		engine.m_running = 4;
-		X_waitFor(() -> X_seen(datasource, "proc", "created=5, suspended=0, swapped=0, queued=0, aborted=0, completed=2, average_exec=150"), "the round with the new processes");
-		X_waitFor(() -> X_seen(datasource, "activity", "execution_count=2, execution_time=20, elapsed_time=24") && X_seen(datasource, "activity", "average_exec=10, average_elapsed=12"),
+		waitFor(() -> X_seen(datasource, "proc", "created=5, suspended=0, swapped=0, queued=0, aborted=0, completed=2, average_exec=150"), "the round with the new processes");
+		waitFor(() -> X_seen(datasource, "activity", "execution_count=2, execution_time=20, elapsed_time=24") && X_seen(datasource, "activity", "average_exec=10, average_elapsed=12"),
 				"the round with the new activity runs");
-		X_waitFor(() -> X_last(datasource, "host").contains("numproc=4"), "the pushed process count");
+		waitFor(() -> X_last(datasource, "host").contains("numproc=4"), "the pushed process count");
 
 		// an empty activities table still completes the rounds
 		engine.m_noActivities = true;
 		Thread.sleep(1200);
 		int rounds = datasource.getData().size();
-		X_waitFor(() -> datasource.getData().size() >= rounds + 2, "rounds without activities");
+		waitFor(() -> datasource.getData().size() >= rounds + 2, "rounds without activities");
 		datasource.shutdownDatasource();
 		Thread.sleep(1200);
 		int last = datasource.getData().size();
@@ -247,28 +240,5 @@ public class BusinessWorksDatasourceTest {
 			}
 		}
 		return false;
-	}
-
-	private static void X_waitFor(Callable<Boolean> condition, String what) throws Exception {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("no " + what);
-			}
-			Thread.sleep(50);
-		}
-	}
-
-	private static <T> List<T> X_all(Component component, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(component)) {
-			found.add(type.cast(component));
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				found.addAll(X_all(child, type));
-			}
-		}
-		return found;
 	}
 }

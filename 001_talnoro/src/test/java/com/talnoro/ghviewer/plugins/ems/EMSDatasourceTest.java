@@ -1,5 +1,10 @@
 package com.talnoro.ghviewer.plugins.ems;
 
+import static com.talnoro.testsupport.TestSupport.database;
+import static com.talnoro.testsupport.TestSupport.extensionIDs;
+import static com.talnoro.testsupport.TestSupport.waitFor;
+import static com.talnoro.testsupport.TestSupport.waitForData;
+import static com.talnoro.testsupport.TestSupport.xmlConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,15 +14,12 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import javax.jms.MessageProducer;
 import javax.jms.Session;
@@ -28,7 +30,6 @@ import org.junit.Test;
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.MessageField;
 import com.talnoro.a3.jms.utils.JMSUtils;
-import com.talnoro.a3.plugins.A3Extension;
 import com.talnoro.a3.tibco.ems.EMSPlugin;
 import com.talnoro.config.Config;
 import com.talnoro.config.ConfigException;
@@ -84,7 +85,7 @@ public class EMSDatasourceTest {
 				+ "<server url='" + localURL + "' username='admin' password='' directConnection='true'/>"
 				+ "<server url='tibjmsnaming://127.0.0.1:" + X_port(remote) + "' directConnection='false' icf='com.tibco.tibjms.naming.TibjmsInitialContextFactory'"
 				+ " cf='QueueConnectionFactory' JNDIUser='' JNDIPassword=''/></servers></EMSDatasource>");
-		X_await(() -> !X_rows("server", remote.getURL()).isEmpty() && !X_rows("server", localURL).isEmpty());
+		waitFor(() -> !X_rows("server", remote.getURL()).isEmpty() && !X_rows("server", localURL).isEmpty(), "a row of each server");
 		Message server = X_rows("server", localURL).get(0);
 		assertEquals("UP", server.get("status").getValue());
 		assertEquals(local.getName(), server.get("broker").getValue());
@@ -97,7 +98,7 @@ public class EMSDatasourceTest {
 		for (int i = 0; i < 3; i++) {
 			orders.send(session.createTextMessage("order " + i));
 		}
-		X_await(() -> X_sum("queue", "orders", "imc") == 3);
+		waitFor(() -> X_sum("queue", "orders", "imc") == 3, "the three orders in");
 		assertEquals(0, X_sum("queue", "orders", "omc"));
 		assertEquals(3, X_number(X_last("queue", "orders"), "pmc"));
 		assertTrue(X_sum("server", localURL, "imc") >= 3);
@@ -106,11 +107,10 @@ public class EMSDatasourceTest {
 		Session subscriber = X_session(remote.getURL());
 		subscriber.createConsumer(subscriber.createTopic("news"));
 		MessageProducer news = session.createProducer(session.createTopic("news"));
-		long deadline = System.currentTimeMillis() + 10000;
-		while (X_sum("route", null, "omc") == 0 && System.currentTimeMillis() < deadline) {
+		waitFor(() -> {
 			news.send(session.createTextMessage("news"));
-			Thread.sleep(100);
-		}
+			return X_sum("route", null, "omc") > 0;
+		}, "news over the route");
 		Message route = X_last("route", remote.getName());
 		assertEquals(remote.getURL(), route.get("remoteURL").getValue());
 		assertEquals("MULTI-HOP", route.get("zoneType").getValue());
@@ -122,7 +122,7 @@ public class EMSDatasourceTest {
 		local.stop();
 		TibjmsServer again = X_server(X_port(local), "queue:orders");
 		Date restarted = new Date(again.getStartTime());
-		X_await(() -> X_rows("server", localURL).stream().anyMatch(r -> restarted.equals(r.get("strt").getValue())));
+		waitFor(() -> X_rows("server", localURL).stream().anyMatch(r -> restarted.equals(r.get("strt").getValue())), "a row of the restarted server");
 
 		m_datasource.shutdownDatasource();
 		int count = m_datasource.getData().size();
@@ -141,7 +141,7 @@ public class EMSDatasourceTest {
 				+ "<topicfilters><filter operationid='operation.endswith' value='.eq' mode='0' isNot='true'/>"
 				+ "<filter operationid='operation.equals' value='alerts' mode='1'/></topicfilters>"
 				+ "<routefilters/></EMSDatasource>");
-		X_await(() -> m_datasource.getData().size() >= 1);
+		waitForData(m_datasource);
 		assertEquals("[orders.eu, orders.us]", X_names("queue").toString());
 		assertEquals("[prices.fx]", X_names("topic").toString());
 
@@ -183,19 +183,15 @@ public class EMSDatasourceTest {
 		assertEquals(config.toString(), saved.toString());
 		assertEquals("", panel.getConfigSummary(saved));
 
-		DbConnectionPool pool = new DbConnectionPool("emsbrowser");
-		Connection connection = pool.getConnection();
-		try (Statement statement = connection.createStatement()) {
-			statement.execute("create table ems_server_mrv (id int, time bigint, broker varchar(50), hostip varchar(20))");
-			statement.execute("create table ems_route_mrv (id int, ems_server_mrv_id int, time bigint, remoteserver varchar(50), zone varchar(50))");
-			statement.execute("create table ems_topic_mrv (id int, ems_server_mrv_id int, time bigint, name varchar(100))");
-			statement.execute("create table ems_queue_mrv (id int, ems_server_mrv_id int, time bigint, name varchar(100))");
-			statement.execute("insert into ems_server_mrv values (1, 1000, 'EMS-A', '10.0.1.5'), (2, 2000, 'EMS-B', '10.0.1.7'), (3, 3000, 'EMS-C', '10.0.2.9')");
-			statement.execute("insert into ems_route_mrv values (1, 1, 1500, 'EMS-B', 'default'), (2, 2, 2500, 'EMS-A', 'default')");
-			statement.execute("insert into ems_topic_mrv values (1, 1, 1000, 'news'), (2, 3, 3000, 'prices')");
-			statement.execute("insert into ems_queue_mrv values (1, 1, 1000, 'orders'), (2, 1, 1000, 'billing'), (3, 2, 2000, 'orders')");
-		}
-		pool.releaseConnection(connection);
+		DbConnectionPool pool = database("emsbrowser",
+				"create table ems_server_mrv (id int, time bigint, broker varchar(50), hostip varchar(20))",
+				"create table ems_route_mrv (id int, ems_server_mrv_id int, time bigint, remoteserver varchar(50), zone varchar(50))",
+				"create table ems_topic_mrv (id int, ems_server_mrv_id int, time bigint, name varchar(100))",
+				"create table ems_queue_mrv (id int, ems_server_mrv_id int, time bigint, name varchar(100))",
+				"insert into ems_server_mrv values (1, 1000, 'EMS-A', '10.0.1.5'), (2, 2000, 'EMS-B', '10.0.1.7'), (3, 3000, 'EMS-C', '10.0.2.9')",
+				"insert into ems_route_mrv values (1, 1, 1500, 'EMS-B', 'default'), (2, 2, 2500, 'EMS-A', 'default')",
+				"insert into ems_topic_mrv values (1, 1, 1000, 'news'), (2, 3, 3000, 'prices')",
+				"insert into ems_queue_mrv values (1, 1, 1000, 'orders'), (2, 1, 1000, 'billing'), (3, 2, 2000, 'orders')");
 		DefaultDatasourceBrowserNode ems = new DefaultDatasourceBrowserNode(null, null, null);
 		X_factory().createBrowserBranch().defineBrowserBranch(ems, pool, SimpleDateFormat::new);
 		assertEquals("EMS", ems.getTitle());
@@ -222,8 +218,8 @@ public class EMSDatasourceTest {
 		TibjmsServer far = X_server(0);
 		TibjmsServer middle = X_server(0, "route:" + far.getURL());
 		TibjmsServer seed = X_server(0, "route:" + middle.getURL(), "route:tcp://127.0.0.1:" + nothing);
-		X_await(() -> seed.getBrokerService().getNetworkConnectors().get(0).activeBridges().size() == 1
-				&& middle.getBrokerService().getNetworkConnectors().get(0).activeBridges().size() == 1);
+		waitFor(() -> seed.getBrokerService().getNetworkConnectors().get(0).activeBridges().size() == 1
+				&& middle.getBrokerService().getNetworkConnectors().get(0).activeBridges().size() == 1, "the routes between the servers");
 		EMSBrokerDiscovery discovery = new EMSBrokerDiscovery();
 		List<String> found = new ArrayList<String>();
 		List<String> failed = new ArrayList<String>();
@@ -250,13 +246,7 @@ public class EMSDatasourceTest {
 
 	@Test
 	public void thePluginHandsTheFactoryAndTheProbesConfigStartsIt() throws Exception {
-		List<String> handed = new ArrayList<String>();
-		for (A3Extension extension : PLUGIN.getExtensions()) {
-			if (extension.getExtensionPointID().equals(IDatasourceFactory.EXTENSION_POINT_ID)) {
-				handed.add(extension.getID());
-			}
-		}
-		assertEquals("[ghviewer.plugin.ems]", handed.toString());
+		assertEquals("[ghviewer.plugin.ems]", extensionIDs(PLUGIN, IDatasourceFactory.EXTENSION_POINT_ID).toString());
 		assertEquals("EMSDatasource", X_factory().getDatasourceName());
 		assertEquals("ems_", X_factory().getTablePrefix());
 
@@ -280,7 +270,7 @@ public class EMSDatasourceTest {
 		m_datasource.prepareDatasource(config);
 		assertEquals("[server, topic, queue, route]", ((DefaultDatasourceSchema) m_datasource.createSchema()).getSubSourceIds().toString());
 		m_datasource.startupDatasource();
-		X_await(() -> !X_rows("queue", "orders").isEmpty());
+		waitFor(() -> !X_rows("queue", "orders").isEmpty(), "a row of the orders queue");
 		assertEquals(server.getName(), X_last("server", server.getURL()).get("broker").getValue());
 	}
 
@@ -331,22 +321,10 @@ public class EMSDatasourceTest {
 	}
 
 	private void X_start(String xml) throws Exception {
-		SimpleXMLConfig config = new SimpleXMLConfig();
-		config.setFromXMLString(xml);
 		m_datasource = (AbstractDatasource) X_factory().createDatasource();
-		m_datasource.prepareDatasource(config);
+		m_datasource.prepareDatasource(xmlConfig(xml));
 		m_datasource.createSchema();
 		m_datasource.startupDatasource();
-	}
-
-	private static void X_await(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				fail("timed out");
-			}
-			Thread.sleep(100);
-		}
 	}
 
 	/** Every row of a section handed over so far whose name (server: url; route: remoteServer) is the one given, or any row when name is null. */

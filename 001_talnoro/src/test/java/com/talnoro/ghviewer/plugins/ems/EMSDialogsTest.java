@@ -1,17 +1,18 @@
 package com.talnoro.ghviewer.plugins.ems;
 
+import static com.talnoro.testsupport.TestSupport.callOnEventDispatchThread;
+import static com.talnoro.testsupport.TestSupport.findAll;
+import static com.talnoro.testsupport.TestSupport.findButton;
+import static com.talnoro.testsupport.TestSupport.findShowingWindow;
+import static com.talnoro.testsupport.TestSupport.waitForOnEventDispatchThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -58,32 +59,32 @@ public class EMSDialogsTest {
 			}
 		});
 		FilterConfigPanel queues = (FilterConfigPanel) ((JTabbedPane) panel.getPanel().getComponent(0)).getComponent(0);
-		SwingUtilities.invokeLater(X_button(queues, GHMessages.FilterConfigPanel_add)::doClick);
+		SwingUtilities.invokeLater(findButton(queues, GHMessages.FilterConfigPanel_add)::doClick);
 		JDialog editor = X_editor(GHMessages.FilterDefinitionPane_newFilter);
 		SwingUtilities.invokeAndWait(() -> {
-			X_all(editor, JComboBox.class).get(0).setSelectedItem("operation.contains");
-			X_all(editor, JRadioButton.class).get(1).setSelected(true);
-			X_all(editor, JTextArea.class).get(0).setText("tmp");
+			findAll(editor, JComboBox.class).get(0).setSelectedItem("operation.contains");
+			findAll(editor, JRadioButton.class).get(1).setSelected(true);
+			findAll(editor, JTextArea.class).get(0).setText("tmp");
 		});
-		SwingUtilities.invokeAndWait(X_button(editor, GHMessages.FilterDefinitionPane_ok)::doClick);
-		X_waitFor(() -> queues.getFilterGroup().getSize() == 1 ? Boolean.TRUE : null);
+		SwingUtilities.invokeAndWait(findButton(editor, GHMessages.FilterDefinitionPane_ok)::doClick);
+		waitForOnEventDispatchThread(() -> queues.getFilterGroup().getSize() == 1, "the new filter");
 		Filter filter = queues.getFilterGroup().getFilter(0);
 		assertEquals("operation.contains EXCLUDE tmp", filter.getOperationID() + (filter.getMode() == Filter.EXCLUDE ? " EXCLUDE " : " INCLUDE ") + filter.getValue());
 		assertFalse(queues.getFilterGroup().accept("orders.tmp"));
 
-		JTable table = X_all(queues, JTable.class).get(0);
+		JTable table = findAll(queues, JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeLater(X_button(queues, GHMessages.FilterConfigPanel_edit)::doClick);
+		SwingUtilities.invokeLater(findButton(queues, GHMessages.FilterConfigPanel_edit)::doClick);
 		JDialog edit = X_editor(GHMessages.FilterDefinitionPane_editFilter);
-		SwingUtilities.invokeAndWait(() -> X_all(edit, JTextArea.class).get(0).setText("log"));
-		SwingUtilities.invokeAndWait(X_button(edit, GHMessages.FilterDefinitionPane_ok)::doClick);
-		X_waitFor(() -> "log".equals(filter.getValue()) ? Boolean.TRUE : null);
+		SwingUtilities.invokeAndWait(() -> findAll(edit, JTextArea.class).get(0).setText("log"));
+		SwingUtilities.invokeAndWait(findButton(edit, GHMessages.FilterDefinitionPane_ok)::doClick);
+		waitForOnEventDispatchThread(() -> "log".equals(filter.getValue()), "the edited filter");
 		SimpleXMLConfig saved = new SimpleXMLConfig("EMSDatasource");
 		panel.saveToConfig(saved);
 		assertEquals("log", saved.getChild("queuefilters").getChild("filter").getString("value"));
 
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeAndWait(X_button(queues, GHMessages.FilterConfigPanel_delete)::doClick);
+		SwingUtilities.invokeAndWait(findButton(queues, GHMessages.FilterConfigPanel_delete)::doClick);
 		assertEquals(0, queues.getFilterGroup().getSize());
 	}
 
@@ -98,15 +99,15 @@ public class EMSDialogsTest {
 		TibjmsServer seed = new TibjmsServer(0, "route:" + far.getURL());
 		seed.start();
 		try {
-			X_waitFor(() -> seed.getBrokerService().getNetworkConnectors().get(0).activeBridges().size() == 1 ? Boolean.TRUE : null);
-			EMSDiscoverDialog dialog = X_onEDT(() -> new EMSDiscoverDialog(null));
+			waitForOnEventDispatchThread(() -> seed.getBrokerService().getNetworkConnectors().get(0).activeBridges().size() == 1, "the route between the servers");
+			EMSDiscoverDialog dialog = callOnEventDispatchThread(() -> new EMSDiscoverDialog(null));
 			dialog.getDiscoverer().addSeedBroker("127.0.0.1:" + nothing, "admin", "");
 			dialog.getDiscoverer().addSeedBroker(seed.getURL(), "admin", "");
 			SwingUtilities.invokeLater(() -> dialog.setVisible(true));
-			JButton ok = X_button(dialog, GHMessages.EMSDiscoverDialog_addSelected);
-			X_waitFor(() -> ok.isVisible() ? Boolean.TRUE : null);
-			assertTrue(X_all(dialog, JTextArea.class).get(0).getText().contains("tcp://127.0.0.1:" + nothing));
-			JTable brokers = X_all(dialog, JTable.class).get(0);
+			JButton ok = findButton(dialog, GHMessages.EMSDiscoverDialog_addSelected);
+			waitForOnEventDispatchThread(() -> ok.isVisible(), "the finished discovery");
+			assertTrue(findAll(dialog, JTextArea.class).get(0).getText().contains("tcp://127.0.0.1:" + nothing));
+			JTable brokers = findAll(dialog, JTable.class).get(0);
 			assertEquals(2, brokers.getRowCount());
 			assertFalse(ok.isEnabled());
 			SwingUtilities.invokeAndWait(brokers::selectAll);
@@ -126,59 +127,6 @@ public class EMSDialogsTest {
 	}
 
 	private static JDialog X_editor(String title) throws Exception {
-		return X_waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
-					return (JDialog) window;
-				}
-			}
-			return null;
-		});
-	}
-
-	private static <T> T X_onEDT(Callable<T> call) throws Exception {
-		List<T> result = new ArrayList<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.add(call.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get(0);
-	}
-
-	private static <T> T X_waitFor(Callable<T> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < deadline) {
-			T value = X_onEDT(condition);
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static JButton X_button(Container container, String text) {
-		for (JButton button : X_all(container, JButton.class)) {
-			if (text.equals(button.getText())) {
-				return button;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> List<T> X_all(Component component, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(component)) {
-			found.add(type.cast(component));
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				found.addAll(X_all(child, type));
-			}
-		}
-		return found;
+		return waitForOnEventDispatchThread(() -> findShowingWindow(JDialog.class, dialog -> title.equals(dialog.getTitle())), "the dialog " + title);
 	}
 }

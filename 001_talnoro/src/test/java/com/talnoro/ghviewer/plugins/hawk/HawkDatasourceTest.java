@@ -1,11 +1,17 @@
 package com.talnoro.ghviewer.plugins.hawk;
 
+import static com.talnoro.testsupport.TestSupport.assertConfigPanelSavesTheConfigBack;
+import static com.talnoro.testsupport.TestSupport.database;
+import static com.talnoro.testsupport.TestSupport.findAll;
+import static com.talnoro.testsupport.TestSupport.findButton;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitFor;
+import static com.talnoro.testsupport.TestSupport.xmlConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -16,7 +22,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -26,9 +31,9 @@ import javax.swing.JButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import COM.TIBCO.hawk.console.hawkeye.AgentInstance;
 import COM.TIBCO.hawk.console.hawkeye.HawkDomain;
@@ -41,7 +46,6 @@ import COM.TIBCO.hawk.talon.MethodDescriptor;
 import COM.TIBCO.hawk.talon.TabularData;
 import COM.TIBCO.hawk.talon.TabularDataDescriptor;
 
-import com.talnoro.a3.plugins.PluginBundle;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
@@ -75,16 +79,8 @@ public class HawkDatasourceTest {
 		AgentInstance m_agent;
 	}
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PluginBundle.start(new Activator());
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN, new Activator());
 
 	@Test
 	public void chosenMethodsAreSampledIntoTheFlexTablesOnEveryAgent() throws Exception {
@@ -98,7 +94,7 @@ public class HawkDatasourceTest {
 		// the panel discovers the plotable methods and saves the enabled ones, with the argument
 		IDatasourceConfigPanel panel = factory.createConfigPanel();
 		panel.buildPanel(null, new DefaultComponentFactory());
-		panel.restoreState(X_config("<HawkDatasource><hawkConsole domain='hawk-sample' transport='RV' sampleInterval='1'/></HawkDatasource>"));
+		panel.restoreState(xmlConfig("<HawkDatasource><hawkConsole domain='hawk-sample' transport='RV' sampleInterval='1'/></HawkDatasource>"));
 		JTreeTable table = X_discover(panel.getPanel(), "Disk");
 		List<String> rows = X_rows(table);
 		assertEquals("[Disk, getScaled, getUsage, onLoad (ASYNC)]", rows.subList(0, 4).toString());
@@ -118,12 +114,7 @@ public class HawkDatasourceTest {
 		Config hawkConsole = saved.getChild("hawkConsole");
 		assertEquals(1, hawkConsole.getInt("sampleInterval", 0));
 		assertEquals(3, hawkConsole.getChild("normalisedMicroAgents").getChild("microAgent").getChild("methods").getChildrenCalled("method").size());
-		IDatasourceConfigPanel restored = factory.createConfigPanel();
-		restored.buildPanel(null, new DefaultComponentFactory());
-		restored.restoreState(saved);
-		Config savedAgain = new SimpleXMLConfig("HawkDatasource");
-		restored.saveToConfig(savedAgain);
-		assertEquals(saved.toString(), savedAgain.toString());
+		assertConfigPanelSavesTheConfigBack(factory, saved);
 
 		// the datasource samples the sync methods each second and takes the pushes of the async one
 		DbConnectionPool pool = new DbConnectionPool("hawk-sample");
@@ -131,14 +122,14 @@ public class HawkDatasourceTest {
 		datasource.setDatabase(pool, 7L);
 		datasource.prepareDatasource(saved);
 		datasource.startupDatasource();
-		X_waitFor(() -> X_values(pool).size() == 12, "every value of both agents");
+		waitFor(() -> X_values(pool).size() == 12, "every value of both agents");
 		Map<String, Number> values = X_values(pool);
 		assertEquals(40L, values.get("getUsage|Free|host1/C"));
 		assertEquals(0.25, values.get("getUsage|Used|host2/D"));
 		assertEquals(21L, values.get("getScaled||host1"));
 		assertEquals(11L, values.get("onLoad|Load|host2"));
 		host1.m_free.put("C", 35L);
-		X_waitFor(() -> Long.valueOf(35).equals(X_values(pool).get("getUsage|Free|host1/C")), "the new free space");
+		waitFor(() -> Long.valueOf(35).equals(X_values(pool).get("getUsage|Free|host1/C")), "the new free space");
 
 		// host2 goes away: its values stop while host1's go on; once back it is sampled once a second
 		domain.expire(host2.m_agent);
@@ -150,10 +141,10 @@ public class HawkDatasourceTest {
 		assertTrue(host1.m_usageCalls.size() > host1Calls);
 		host2.m_load = 12;
 		domain.start(host2.m_agent);
-		X_waitFor(() -> host2.m_usageCalls.size() >= host2Calls + 3, "host2 sampled again");
+		waitFor(() -> host2.m_usageCalls.size() >= host2Calls + 3, "host2 sampled again");
 		List<Long> calls = host2.m_usageCalls.subList(host2Calls, host2Calls + 3);
 		assertTrue(calls.toString(), calls.get(2) - calls.get(1) >= 500 && calls.get(1) - calls.get(0) >= 500);
-		X_waitFor(() -> X_values(pool).get("onLoad|Load|host2").longValue() == 12, "host2 pushing again");
+		waitFor(() -> X_values(pool).get("onLoad|Load|host2").longValue() == 12, "host2 pushing again");
 
 		// after shutdown nothing is written, and the timer no longer tries the stopped console
 		datasource.shutdownDatasource();
@@ -184,14 +175,10 @@ public class HawkDatasourceTest {
 
 	@Test
 	public void browserBranchGroupsTheStoredAgentsBySubnet() throws Exception {
-		DbConnectionPool pool = new DbConnectionPool("hawk-browser");
-		Connection connection = pool.getConnection();
-		try (Statement statement = connection.createStatement()) {
-			statement.execute("create table hawkhawkagent_mrv (hostIP varchar(20), agentname varchar(50), dnsname varchar(50), hawkdomain varchar(50), agentversion varchar(20))");
-			statement.execute("insert into hawkhawkagent_mrv values ('10.0.2.9', 'gamma', 'gamma.local', 'prod', '5.2.0'), ('10.0.1.5', 'alpha', 'alpha.local', 'prod', '5.1.0'),"
-					+ " ('10.0.1.7', 'beta', 'beta.local', 'prod', '5.1.0')");
-		}
-		pool.releaseConnection(connection);
+		DbConnectionPool pool = database("hawk-browser",
+				"create table hawkhawkagent_mrv (hostIP varchar(20), agentname varchar(50), dnsname varchar(50), hawkdomain varchar(50), agentversion varchar(20))",
+				"insert into hawkhawkagent_mrv values ('10.0.2.9', 'gamma', 'gamma.local', 'prod', '5.2.0'), ('10.0.1.5', 'alpha', 'alpha.local', 'prod', '5.1.0'),"
+						+ " ('10.0.1.7', 'beta', 'beta.local', 'prod', '5.1.0')");
 		IDatasourceFactory factory = (IDatasourceFactory) PLUGIN.getInstance("ghviewer.plugin.hawk");
 
 		DefaultDatasourceBrowserNode hawk = new DefaultDatasourceBrowserNode(null, null, null);
@@ -261,11 +248,11 @@ public class HawkDatasourceTest {
 
 	/** Presses Discover, waits for the micro agent in the panel's tree, presses Stop; the tree table. */
 	private static JTreeTable X_discover(Container panel, String microAgent) throws Exception {
-		JButton discover = X_all(panel, JButton.class).stream().filter(b -> GHMessages.DiscoverMicroAgentsComponentFactory_discover.equals(b.getText())).findFirst().get();
-		JTreeTable table = X_all(panel, JTreeTable.class).get(0);
+		JButton discover = findButton(panel, GHMessages.DiscoverMicroAgentsComponentFactory_discover);
+		JTreeTable table = findAll(panel, JTreeTable.class).get(0);
 		SwingUtilities.invokeAndWait(discover::doClick);
 		assertEquals(GHMessages.DiscoverMicroAgentsComponentFactory_stop, discover.getText());
-		X_waitFor(() -> {
+		waitFor(() -> {
 			List<String> rows = new ArrayList<String>();
 			SwingUtilities.invokeAndWait(() -> rows.addAll(X_rows(table)));
 			return rows.contains(microAgent) && rows.size() > 1;
@@ -322,34 +309,5 @@ public class HawkDatasourceTest {
 		finally {
 			pool.releaseConnection(connection);
 		}
-	}
-
-	private static Config X_config(String xml) {
-		SimpleXMLConfig config = new SimpleXMLConfig();
-		config.setFromXMLString(xml);
-		return config;
-	}
-
-	private static void X_waitFor(Callable<Boolean> condition, String what) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("no " + what);
-			}
-			Thread.sleep(50);
-		}
-	}
-
-	private static <T> List<T> X_all(Component component, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(component)) {
-			found.add(type.cast(component));
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				found.addAll(X_all(child, type));
-			}
-		}
-		return found;
 	}
 }

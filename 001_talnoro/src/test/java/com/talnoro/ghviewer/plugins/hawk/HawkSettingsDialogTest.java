@@ -1,11 +1,15 @@
 package com.talnoro.ghviewer.plugins.hawk;
 
+import static com.talnoro.testsupport.TestSupport.assertConfigPanelSavesTheConfigBack;
+import static com.talnoro.testsupport.TestSupport.findAll;
+import static com.talnoro.testsupport.TestSupport.findButton;
+import static com.talnoro.testsupport.TestSupport.findShowingWindow;
+import static com.talnoro.testsupport.TestSupport.waitForOnEventDispatchThread;
+import static com.talnoro.testsupport.TestSupport.xmlConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -43,28 +47,26 @@ public class HawkSettingsDialogTest {
 		IDatasourceFactory factory = (IDatasourceFactory) new TibcoRVPlugin().getInstance("ghviewer.plugin.hawk");
 		IDatasourceConfigPanel panel = factory.createConfigPanel();
 		panel.buildPanel(null, new DefaultComponentFactory());
-		SimpleXMLConfig config = new SimpleXMLConfig();
-		config.setFromXMLString("<HawkDatasource><hawkConsole domain='dev' transport='RV' service='7474' network='' daemon='tcp:7474'/></HawkDatasource>");
-		panel.restoreState(config);
+		panel.restoreState(xmlConfig("<HawkDatasource><hawkConsole domain='dev' transport='RV' service='7474' network='' daemon='tcp:7474'/></HawkDatasource>"));
 		JPanel view = panel.getPanel("changed");
 		List<String> changes = new ArrayList<String>();
 		view.addPropertyChangeListener("changed", e -> changes.add(e.getPropertyName()));
-		JTextField summary = X_all(view, JTextField.class).stream().filter(f -> !f.isEditable()).findFirst().get();
+		JTextField summary = findAll(view, JTextField.class).stream().filter(f -> !f.isEditable()).findFirst().get();
 		assertEquals("Domain: dev Transport: RV[ Service: 7474 Network:  Daemon: tcp:7474  ]", summary.getText());
 
-		JButton edit = X_button(view, GHMessages.HawkConfigComponentFactory_edit);
+		JButton edit = findButton(view, GHMessages.HawkConfigComponentFactory_edit);
 		SwingUtilities.invokeLater(edit::doClick);
-		SwingUtilities.invokeAndWait(X_button(X_window(UIManager.getString("OptionPane.okButtonText")), UIManager.getString("OptionPane.okButtonText"))::doClick);
+		SwingUtilities.invokeAndWait(findButton(X_window(UIManager.getString("OptionPane.okButtonText")), UIManager.getString("OptionPane.okButtonText"))::doClick);
 		Window dialog = X_window(GHMessages.HawkSettingsDialog_ok);
 		SwingUtilities.invokeAndWait(() -> {
-			List<JTextField> fields = X_all(dialog, JTextField.class);
+			List<JTextField> fields = findAll(dialog, JTextField.class);
 			assertEquals("dev", fields.get(0).getText());
 			fields.get(0).setText("prod");
-			X_all(dialog, JComboBox.class).get(0).setSelectedItem("EMS");
+			findAll(dialog, JComboBox.class).get(0).setSelectedItem("EMS");
 			fields.get(4).setText("tcp://localhost:7222");
 			fields.get(5).setText("admin");
 			fields.get(6).setText("secret");
-			X_button(dialog, GHMessages.HawkSettingsDialog_ok).doClick();
+			findButton(dialog, GHMessages.HawkSettingsDialog_ok).doClick();
 		});
 		SwingUtilities.invokeAndWait(() -> { });
 		assertFalse(dialog.isShowing());
@@ -77,44 +79,12 @@ public class HawkSettingsDialogTest {
 		assertEquals("EMS", hawkConsole.getString("transport"));
 		assertEquals("tcp://localhost:7222", hawkConsole.getString("url"));
 		assertTrue(hawkConsole.getString("password"), hawkConsole.getString("password").startsWith("{AES}"));
-		IDatasourceConfigPanel restored = factory.createConfigPanel();
-		restored.buildPanel(null, new DefaultComponentFactory());
-		restored.restoreState(saved);
-		Config savedAgain = new SimpleXMLConfig("HawkDatasource");
-		restored.saveToConfig(savedAgain);
-		assertEquals(saved.toString(), savedAgain.toString());
+		assertConfigPanelSavesTheConfigBack(factory, saved);
 	}
 
 	/** The showing window that has a button with the text. */
 	private static Window X_window(String buttonText) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
-		while (System.currentTimeMillis() < deadline) {
-			for (Window window : Window.getWindows()) {
-				for (JButton button : X_all(window, JButton.class)) {
-					if (window.isShowing() && buttonText.equals(button.getText())) {
-						return window;
-					}
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no window with " + buttonText);
-	}
-
-	private static JButton X_button(Container container, String text) {
-		return X_all(container, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
-	private static <T> List<T> X_all(Component component, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(component)) {
-			found.add(type.cast(component));
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				found.addAll(X_all(child, type));
-			}
-		}
-		return found;
+		return waitForOnEventDispatchThread(() -> findShowingWindow(Window.class, window -> findAll(window, JButton.class).stream().anyMatch(button -> buttonText.equals(button.getText()))),
+				"a window with " + buttonText);
 	}
 }

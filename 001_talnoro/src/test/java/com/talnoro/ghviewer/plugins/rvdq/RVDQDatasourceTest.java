@@ -1,23 +1,24 @@
 package com.talnoro.ghviewer.plugins.rvdq;
 
+import static com.talnoro.testsupport.TestSupport.preparedDatasource;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.MessageField;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
-import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghviewer.api.AbstractDatasource;
 import com.talnoro.ghviewer.api.AlertLevelEnum;
 import com.talnoro.ghviewer.api.IDatasourceData;
-import com.talnoro.ghviewer.api.IDatasourceFactory;
 import com.talnoro.ghviewer.api.IDatasourceSchema;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceData;
 import com.tibco.tibrv.Tibrv;
@@ -33,23 +34,12 @@ public class RVDQDatasourceTest {
 
 	private static final TibcoRVPlugin PLUGIN = new TibcoRVPlugin();
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN);
 
 	@Test
 	public void queueMembersAndTasksGiveRowsEveryPeriod() throws Exception {
-		IDatasourceFactory factory = (IDatasourceFactory) PLUGIN.getInstance("ghviewer.plugin.rvdq");
-		AbstractDatasource datasource = (AbstractDatasource) factory.createDatasource();
-		SimpleXMLConfig config = new SimpleXMLConfig();
-		config.setFromXMLString("<RVDQDatasource updatePeriod='1'><Session group='G1' service='7621' network=';239.1.1.21' daemon='tcp:7621'/></RVDQDatasource>");
-		datasource.prepareDatasource(config);
+		AbstractDatasource datasource = preparedDatasource(PLUGIN, "ghviewer.plugin.rvdq", "<RVDQDatasource updatePeriod='1'><Session group='G1' service='7621' network=';239.1.1.21' daemon='tcp:7621'/></RVDQDatasource>");
 		IDatasourceSchema schema = datasource.createSchema();
 		assertEquals("[dqgroup, dqmember]", schema.getSubSourceIds().toString());
 		datasource.startupDatasource();
@@ -73,21 +63,19 @@ public class RVDQDatasourceTest {
 		bad.add("tasks", Long.valueOf(1));
 		rvd.send(bad);
 
-		long deadline = System.currentTimeMillis() + 10000;
 		Map<String, String> types = new HashMap<String, String>();
-		long accepted = 0;
-		long completed = 0;
-		while ((accepted < 3 || completed < 3 || types.size() < 2) && System.currentTimeMillis() < deadline) {
-			Thread.sleep(200);
-			accepted = 0;
-			completed = 0;
+		long[] accepted = new long[1];
+		long[] completed = new long[1];
+		waitFor(() -> {
+			accepted[0] = 0;
+			completed[0] = 0;
 			for (IDatasourceData data : datasource.getData()) {
 				Message update = ((DefaultDatasourceData) data).getMessage();
 				Message group = update.get("dqgroup").getMessageValue();
 				assertEquals("DQ.ORDERS", group.get("dqname").getValue());
 				assertEquals("G1", group.get("grp").getValue());
-				accepted += ((Number) group.get("accepted").getValue()).longValue();
-				completed += ((Number) group.get("completed").getValue()).longValue();
+				accepted[0] += ((Number) group.get("accepted").getValue()).longValue();
+				completed[0] += ((Number) group.get("completed").getValue()).longValue();
 				MessageField members = update.get("dqmember");
 				if (members != null) {
 					for (MessageField member : members.getMessageValue()) {
@@ -96,9 +84,10 @@ public class RVDQDatasourceTest {
 					}
 				}
 			}
-		}
-		assertEquals(3, accepted);
-		assertEquals(3, completed);
+			return accepted[0] >= 3 && completed[0] >= 3 && types.size() >= 2;
+		}, "three tasks accepted and completed, and both members");
+		assertEquals(3, accepted[0]);
+		assertEquals(3, completed[0]);
 		assertEquals(2, types.size());
 		assertTrue(types.toString(), types.containsValue("SCHEDULER/4") && types.containsValue("WORKER/2"));
 		assertEquals(1, datasource.getAlerts().size());

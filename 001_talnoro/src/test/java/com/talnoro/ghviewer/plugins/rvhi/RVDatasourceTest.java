@@ -1,22 +1,23 @@
 package com.talnoro.ghviewer.plugins.rvhi;
 
+import static com.talnoro.testsupport.TestSupport.preparedDatasource;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
-import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghviewer.api.AbstractDatasource;
 import com.talnoro.ghviewer.api.AlertLevelEnum;
 import com.talnoro.ghviewer.api.IDatasourceData;
-import com.talnoro.ghviewer.api.IDatasourceFactory;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceData;
 import com.tibco.tibrv.RvdDaemon;
 import com.tibco.tibrv.TibrvMsg;
@@ -27,26 +28,15 @@ public class RVDatasourceTest {
 
 	private static final TibcoRVPlugin PLUGIN = new TibcoRVPlugin();
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN);
 
 	@Test
 	public void advisoriesGiveHostRowsAndAlerts() throws Exception {
 		RvdDaemon daemon = new RvdDaemon(7631, 0, 0.3);
-		IDatasourceFactory factory = (IDatasourceFactory) PLUGIN.getInstance("ghviewer.plugin.rvhi");
-		AbstractDatasource datasource = (AbstractDatasource) factory.createDatasource();
-		SimpleXMLConfig config = new SimpleXMLConfig();
-		config.setFromXMLString("<RVDatasource reconnectPeriod='1'>"
+		AbstractDatasource datasource = preparedDatasource(PLUGIN, "ghviewer.plugin.rvhi", "<RVDatasource reconnectPeriod='1'>"
 				+ "<Session group='G1' service='7631' network=';239.1.1.31' daemon='tcp:7631'/>"
 				+ "<Session group='G2' service='7632' network=';239.1.1.32' daemon='tcp:7639'/></RVDatasource>");
-		datasource.prepareDatasource(config);
 		assertEquals("[rvhi]", datasource.createSchema().getSubSourceIds().toString());
 		datasource.startupDatasource();
 
@@ -76,21 +66,16 @@ public class RVDatasourceTest {
 
 		// G1's daemon goes away: no other session of G1 to move to, so a HIGH alert until it reconnects
 		daemon.close();
-		long deadline = System.currentTimeMillis() + 5000;
-		while (X_levels(datasource).size() < 3 && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-		}
+		waitFor(() -> X_levels(datasource).size() >= 3, "a third alert");
 		assertEquals("[HIGH, LOW, HIGH]", X_levels(datasource).subList(0, 3).toString());
 		assertTrue(datasource.getAlerts().get(2).getMessage().endsWith("G1"));
 		// a new daemon on the port: the reconnected session reads it
 		RvdDaemon restarted = new RvdDaemon(7631, 0, 0.3);
 		Integer port = Integer.valueOf(restarted.getHttpPort());
-		deadline = System.currentTimeMillis() + 10000;
-		rows = X_rows(datasource, "G1", 1);
-		while (!port.equals(rows.get(rows.size() - 1).get("httpport").getValue()) && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-			rows = X_rows(datasource, "G1", 1);
-		}
+		rows = waitFor(() -> {
+			List<Message> g1 = X_rows(datasource, "G1", 1);
+			return port.equals(g1.get(g1.size() - 1).get("httpport").getValue()) ? g1 : null;
+		}, "a row from the new daemon");
 		assertEquals(port, rows.get(rows.size() - 1).get("httpport").getValue());
 
 		datasource.shutdownDatasource();
@@ -113,21 +98,18 @@ public class RVDatasourceTest {
 		return msg;
 	}
 
-	/** The rvhi rows of the group, once at least count have come (or after 10 s). */
-	private static List<Message> X_rows(AbstractDatasource datasource, String group, int count) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		List<Message> rows = new ArrayList<Message>();
-		while (rows.size() < count && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-			rows.clear();
+	/** The rvhi rows of the group, once at least count have come. */
+	private static List<Message> X_rows(AbstractDatasource datasource, String group, int count) throws Exception {
+		return waitFor(() -> {
+			List<Message> rows = new ArrayList<Message>();
 			for (IDatasourceData data : datasource.getData()) {
 				Message row = ((DefaultDatasourceData) data).getMessage().get("rvhi").getMessageValue();
 				if (group.equals(row.get("grp").getValue())) {
 					rows.add(row);
 				}
 			}
-		}
-		return rows;
+			return rows.size() >= count ? rows : null;
+		}, count + " rows of " + group);
 	}
 
 	private static List<AlertLevelEnum> X_levels(AbstractDatasource datasource) {

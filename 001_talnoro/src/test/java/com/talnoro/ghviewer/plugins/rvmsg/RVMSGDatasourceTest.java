@@ -1,21 +1,22 @@
 package com.talnoro.ghviewer.plugins.rvmsg;
 
+import static com.talnoro.testsupport.TestSupport.preparedDatasource;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitForData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
-import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghviewer.api.AbstractDatasource;
 import com.talnoro.ghviewer.api.ICounter;
-import com.talnoro.ghviewer.api.IDatasourceFactory;
 import com.talnoro.ghviewer.api.IDatasourceSchema;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceData;
 import com.tibco.tibrv.TibrvMsg;
@@ -26,29 +27,18 @@ public class RVMSGDatasourceTest {
 
 	private static final TibcoRVPlugin PLUGIN = new TibcoRVPlugin();
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN);
 
 	@Test
 	public void capturedFieldsIncludeNestedAndDefaultValues() throws Exception {
-		IDatasourceFactory factory = (IDatasourceFactory) PLUGIN.getInstance("ghviewer.plugin.rvmsg");
-		AbstractDatasource datasource = (AbstractDatasource) factory.createDatasource();
-		SimpleXMLConfig config = new SimpleXMLConfig();
-		config.setFromXMLString("<RVMSGDatasource><messageSubscriberController>"
+		AbstractDatasource datasource = preparedDatasource(PLUGIN, "ghviewer.plugin.rvmsg", "<RVMSGDatasource><messageSubscriberController>"
 				+ "<messageSubscriber name='shop' service='7641' network=';239.1.1.41' daemon=''><messages>"
 				+ "<message name='orders' subject='ORDERS.>' useDefaultValues='true'><fields>"
 				+ "<field name='qty' dataType='0'/><field name='price' dataType='1'/>"
 				+ "<field name='detail.customer' dataType='4' dataTypeLength='40'/>"
 				+ "<field name='urgent' dataType='8'/><field name='region' dataType='4' defaultValue='none'/>"
 				+ "</fields></message></messages></messageSubscriber></messageSubscriberController></RVMSGDatasource>");
-		datasource.prepareDatasource(config);
 		IDatasourceSchema schema = datasource.createSchema();
 		assertEquals("[rvmsgSubscriber, orders]", schema.getSubSourceIds().toString());
 		List<String> counters = new ArrayList<String>();
@@ -69,11 +59,7 @@ public class RVMSGDatasourceTest {
 		order.add("urgent", Boolean.TRUE);
 		publisher.send(order);
 
-		long deadline = System.currentTimeMillis() + 5000;
-		while (datasource.getData().isEmpty() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-		}
-		Message holder = ((DefaultDatasourceData) datasource.getData().get(0)).getMessage();
+		Message holder = ((DefaultDatasourceData) waitForData(datasource).get(0)).getMessage();
 		Message subscriber = holder.get("rvmsgSubscriber").getMessageValue();
 		assertEquals("shop", subscriber.get("subscriberName").getValue());
 		assertEquals("7641", subscriber.get("service").getValue());

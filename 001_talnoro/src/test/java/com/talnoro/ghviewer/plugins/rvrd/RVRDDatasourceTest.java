@@ -1,29 +1,30 @@
 package com.talnoro.ghviewer.plugins.rvrd;
 
+import static com.talnoro.testsupport.TestSupport.assertConfigPanelSavesTheConfigBack;
+import static com.talnoro.testsupport.TestSupport.database;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitForData;
+import static com.talnoro.testsupport.TestSupport.xmlConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
-import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.probe.extensions.ProbeConfigFactoryPlugin;
 import com.talnoro.ghviewer.api.AbstractDatasource;
 import com.talnoro.ghviewer.api.IDatasourceConfigPanel;
 import com.talnoro.ghviewer.api.IDatasourceData;
 import com.talnoro.ghviewer.api.IDatasourceFactory;
-import com.talnoro.ghviewer.api.gui.DefaultComponentFactory;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceBrowserNode;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceData;
 import com.talnoro.jdbc.DbConnectionPool;
@@ -34,15 +35,8 @@ public class RVRDDatasourceTest {
 
 	private static final TibcoRVPlugin PLUGIN = new TibcoRVPlugin();
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN);
 
 	private static IDatasourceFactory X_factory() {
 		return (IDatasourceFactory) PLUGIN.getInstance("plugin.custom.RVRD");
@@ -78,20 +72,14 @@ public class RVRDDatasourceTest {
 			idle.shutdownDatasource();
 			assertTrue(idle.getData().isEmpty());
 
-			SimpleXMLConfig config = new SimpleXMLConfig();
-			config.setFromXMLString("<RVRDDatasource seedURL='" + r1.getURL() + "'><links>"
+			datasource.prepareDatasource(xmlConfig("<RVRDDatasource seedURL='" + r1.getURL() + "'><links>"
 					+ X_link(r1.getURL() + "neighbor_stats?name=R2", r2.getURL())
-					+ X_link(gone.getURL() + "neighbor_stats?name=R1", r1.getURL()) + "</links></RVRDDatasource>");
-			datasource.prepareDatasource(config);
+					+ X_link(gone.getURL() + "neighbor_stats?name=R1", r1.getURL()) + "</links></RVRDDatasource>"));
 			assertEquals("[server]", datasource.createSchema().getSubSourceIds().toString());
 			datasource.startupDatasource();
 			List<Message> rows = new ArrayList<Message>();
-			long deadline = System.currentTimeMillis() + 10000;
-			while (rows.isEmpty() && System.currentTimeMillis() < deadline) {
-				Thread.sleep(100);
-				for (IDatasourceData data : datasource.getData()) {
-					rows.add(((DefaultDatasourceData) data).getMessage().get("server").getMessageValue());
-				}
+			for (IDatasourceData data : waitForData(datasource)) {
+				rows.add(((DefaultDatasourceData) data).getMessage().get("server").getMessageValue());
 			}
 			datasource.shutdownDatasource();
 			assertTrue(datasource.getAlerts().isEmpty());
@@ -119,29 +107,19 @@ public class RVRDDatasourceTest {
 
 	@Test
 	public void configPanelKeepsTheRestoredLinksAndNamesTheirRoutersAndTheBrowserBranchReadsTheStoredRows() throws Exception {
-		SimpleXMLConfig config = new SimpleXMLConfig();
-		config.setFromXMLString("<RVRDDatasource seedURL='http://xn--bcher-kva.example:7580/'><links>"
+		SimpleXMLConfig config = xmlConfig("<RVRDDatasource seedURL='http://xn--bcher-kva.example:7580/'><links>"
 				+ "<link from_host_name='alpha' from_router_name='R1' stat_url='http://alpha:7580/neighbor_stats?name=R2' to_router_name='R2' to_router_url='http://beta:7580/'/>"
 				+ "<link from_host_name='beta' from_router_name='R2' stat_url='http://beta:7580/neighbor_stats?name=R1' to_router_name='R1' to_router_url='http://alpha:7580/'/>"
 				+ "</links></RVRDDatasource>");
-		IDatasourceConfigPanel panel = X_factory().createConfigPanel();
-		panel.buildPanel(null, new DefaultComponentFactory());
-		panel.restoreState(config);
-		Config saved = new SimpleXMLConfig(config.getName());
-		panel.saveToConfig(saved);
-		assertEquals(config.toString(), saved.toString());
+		IDatasourceConfigPanel panel = assertConfigPanelSavesTheConfigBack(X_factory(), config);
 		assertTrue(panel.getPanel("changed") == panel.getPanel());
 		assertTrue(panel.getConfigSummary(config), panel.getConfigSummary(config).endsWith("R1 R2 "));
 
-		DbConnectionPool pool = new DbConnectionPool("rvrdbrowser");
-		Connection connection = pool.getConnection();
-		try (Statement statement = connection.createStatement()) {
-			statement.execute("create table rvrd_server_mrv (time bigint, FromRouterName varchar(30), FromHostIP varchar(30), FromNetwork varchar(30),"
-					+ " ToRoutername varchar(30), ToHostIP varchar(30))");
-			statement.execute("insert into rvrd_server_mrv values (1000, 'R1', '10.0.1.5', '10.0.1', 'R2', '10.0.2.6'), (2000, 'R1', '10.0.1.5', '10.0.1', 'R3', '10.0.3.7'),"
-					+ " (3000, 'R2', '10.0.2.6', '10.0.2', 'R1', '10.0.1.5')");
-		}
-		pool.releaseConnection(connection);
+		DbConnectionPool pool = database("rvrdbrowser",
+				"create table rvrd_server_mrv (time bigint, FromRouterName varchar(30), FromHostIP varchar(30), FromNetwork varchar(30),"
+						+ " ToRoutername varchar(30), ToHostIP varchar(30))",
+				"insert into rvrd_server_mrv values (1000, 'R1', '10.0.1.5', '10.0.1', 'R2', '10.0.2.6'), (2000, 'R1', '10.0.1.5', '10.0.1', 'R3', '10.0.3.7'),"
+						+ " (3000, 'R2', '10.0.2.6', '10.0.2', 'R1', '10.0.1.5')");
 		DefaultDatasourceBrowserNode branch = new DefaultDatasourceBrowserNode(null, null, null);
 		X_factory().createBrowserBranch().defineBrowserBranch(branch, pool, SimpleDateFormat::new);
 		assertNull(branch.getChild("Subnets").getError());

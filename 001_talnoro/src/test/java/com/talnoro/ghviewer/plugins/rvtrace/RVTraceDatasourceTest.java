@@ -1,20 +1,24 @@
 package com.talnoro.ghviewer.plugins.rvtrace;
 
+import static com.talnoro.testsupport.TestSupport.assertConfigPanelSavesTheConfigBack;
+import static com.talnoro.testsupport.TestSupport.database;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitFor;
+import static com.talnoro.testsupport.TestSupport.waitForData;
+import static com.talnoro.testsupport.TestSupport.xmlConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.InetAddress;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.MessageField;
@@ -26,9 +30,7 @@ import com.talnoro.ghviewer.api.AbstractDatasource;
 import com.talnoro.ghviewer.api.AlertLevelEnum;
 import com.talnoro.ghviewer.api.DatasourceException;
 import com.talnoro.ghviewer.api.IDatasourceConfigPanel;
-import com.talnoro.ghviewer.api.IDatasourceData;
 import com.talnoro.ghviewer.api.IDatasourceFactory;
-import com.talnoro.ghviewer.api.gui.DefaultComponentFactory;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceBrowserNode;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceData;
 import com.talnoro.jdbc.DbConnectionPool;
@@ -41,15 +43,8 @@ public class RVTraceDatasourceTest {
 
 	private static final TibcoRVPlugin PLUGIN = new TibcoRVPlugin();
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN);
 
 	private static IDatasourceFactory X_factory() {
 		return (IDatasourceFactory) PLUGIN.getInstance("ghviewer.plugin.rvtrace");
@@ -75,12 +70,12 @@ public class RVTraceDatasourceTest {
 			// advisory subjects left out (the default), then kept
 			for (String subjectConfig : new String[] {"", "<Subject ignoreAdvisorySubjects='false'/>"}) {
 				AbstractDatasource datasource = (AbstractDatasource) factory.createDatasource();
-				datasource.prepareDatasource(X_config("<RVTraceDatasource updatePeriod='1'><LocalTransport port='0'/>"
+				datasource.prepareDatasource(xmlConfig("<RVTraceDatasource updatePeriod='1'><LocalTransport port='0'/>"
 						+ "<TargetTransports><Target networkTag='lan' host='127.0.0.1' port='" + agent.getPort() + "'/></TargetTransports>"
 						+ subjectConfig + "</RVTraceDatasource>"));
 				assertEquals("[network, multicast, retrans, ptp, subject]", datasource.createSchema().getSubSourceIds().toString());
 				datasource.startupDatasource();
-				Message poll = X_firstPoll(datasource);
+				Message poll = ((DefaultDatasourceData) waitForData(datasource).get(0)).getMessage();
 				datasource.shutdownDatasource();
 				assertTrue(datasource.getAlerts().toString(), datasource.getAlerts().isEmpty());
 
@@ -121,14 +116,11 @@ public class RVTraceDatasourceTest {
 		RvTraceAgent gone = new RvTraceAgent(0);
 		gone.stop();
 		AbstractDatasource datasource = (AbstractDatasource) X_factory().createDatasource();
-		datasource.prepareDatasource(X_config("<RVTraceDatasource updatePeriod='1'><LocalTransport port='0'/>"
+		datasource.prepareDatasource(xmlConfig("<RVTraceDatasource updatePeriod='1'><LocalTransport port='0'/>"
 				+ "<TargetTransports><Target networkTag='lan' host='127.0.0.1' port='" + gone.getPort() + "'/></TargetTransports></RVTraceDatasource>"));
 		datasource.createSchema();
 		datasource.startupDatasource();
-		long deadline = System.currentTimeMillis() + 15000;
-		while (datasource.getAlerts().isEmpty() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-		}
+		waitFor(() -> !datasource.getAlerts().isEmpty(), "an alert");
 		datasource.shutdownDatasource();
 		assertEquals(AlertLevelEnum.HIGH, datasource.getAlerts().get(0).getLevel());
 		assertTrue(datasource.getAlerts().get(0).getMessage(), datasource.getAlerts().get(0).getMessage().endsWith("[lan, 127.0.0.1/" + gone.getPort() + "]"));
@@ -148,30 +140,21 @@ public class RVTraceDatasourceTest {
 
 	@Test
 	public void configPanelRestoresSavesAndSummarisesAndTheBrowserBranchReadsTheStoredRows() throws Exception {
-		SimpleXMLConfig config = X_config("<RVTraceDatasource updatePeriod='30'><LocalTransport port='1161' isUDP='false'/>"
+		SimpleXMLConfig config = xmlConfig("<RVTraceDatasource updatePeriod='30'><LocalTransport port='1161' isUDP='false'/>"
 				+ "<TargetTransports><Target networkTag='lan' host='xn--bcher-kva.example' port='161'/><Target networkTag='wan' host='127.0.0.1' port='1162'/>"
 				+ "</TargetTransports><Subject ignoreAdvisorySubjects='true'/></RVTraceDatasource>");
-		IDatasourceConfigPanel panel = X_factory().createConfigPanel();
-		panel.buildPanel(null, new DefaultComponentFactory());
-		panel.restoreState(config);
-		SimpleXMLConfig saved = new SimpleXMLConfig(config.getName());
-		panel.saveToConfig(saved);
-		assertEquals(config.toString(), saved.toString());
+		IDatasourceConfigPanel panel = assertConfigPanelSavesTheConfigBack(X_factory(), config);
 		assertTrue(panel.getPanel("changed") == panel.getPanel());
 		String summary = panel.getConfigSummary(config);
 		assertTrue(summary, summary.contains("30") && summary.contains("1161") && summary.contains("2"));
 
-		DbConnectionPool pool = new DbConnectionPool("rvtracebrowser");
-		Connection connection = pool.getConnection();
-		try (Statement statement = connection.createStatement()) {
-			statement.execute("create table rvtrace_network_mrv (id int, time bigint, networkId varchar(20))");
-			statement.execute("insert into rvtrace_network_mrv values (1, 1000, 'lan'), (2, 2000, 'lan')");
-			statement.execute("create table rvtrace_multicast_mrv (rvtrace_network_mrv_id int, time bigint, service varchar(20), hostIP varchar(20), hostname varchar(50))");
-			statement.execute("insert into rvtrace_multicast_mrv values (1, 1000, '7500', '10.0.0.1', 'alpha'), (2, 2000, '7500', '10.0.0.1', 'alpha'), (2, 2000, '7500', '10.0.0.2', 'beta')");
-			statement.execute("create table rvtrace_subject_mrv (rvtrace_network_mrv_id int, time bigint, service varchar(20), subject varchar(150))");
-			statement.execute("insert into rvtrace_subject_mrv values (2, 2000, '7500', 'ORDERS.NEW')");
-		}
-		pool.releaseConnection(connection);
+		DbConnectionPool pool = database("rvtracebrowser",
+				"create table rvtrace_network_mrv (id int, time bigint, networkId varchar(20))",
+				"insert into rvtrace_network_mrv values (1, 1000, 'lan'), (2, 2000, 'lan')",
+				"create table rvtrace_multicast_mrv (rvtrace_network_mrv_id int, time bigint, service varchar(20), hostIP varchar(20), hostname varchar(50))",
+				"insert into rvtrace_multicast_mrv values (1, 1000, '7500', '10.0.0.1', 'alpha'), (2, 2000, '7500', '10.0.0.1', 'alpha'), (2, 2000, '7500', '10.0.0.2', 'beta')",
+				"create table rvtrace_subject_mrv (rvtrace_network_mrv_id int, time bigint, service varchar(20), subject varchar(150))",
+				"insert into rvtrace_subject_mrv values (2, 2000, '7500', 'ORDERS.NEW')");
 		DefaultDatasourceBrowserNode branch = new DefaultDatasourceBrowserNode(null, null, null);
 		X_factory().createBrowserBranch().defineBrowserBranch(branch, pool, SimpleDateFormat::new);
 		assertEquals("RVTrace", branch.getTitle());
@@ -180,25 +163,6 @@ public class RVTraceDatasourceTest {
 		assertEquals(2, service.getChildren().size());
 		assertEquals("[hostIP == 10.0.0.1]", service.getChild("10.0.0.1 (alpha)").getContexts().toString());
 		assertEquals("[subject == ORDERS.NEW]", branch.getChild("Network/Subjects").getChild("lan").getChild("7500").getChild("ORDERS.NEW").getContexts().toString());
-	}
-
-	private static SimpleXMLConfig X_config(String xml) {
-		SimpleXMLConfig config = new SimpleXMLConfig();
-		config.setFromXMLString(xml);
-		return config;
-	}
-
-	/** The first poll's message (or fails after 10 s). */
-	private static Message X_firstPoll(AbstractDatasource datasource) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			List<IDatasourceData> data = datasource.getData();
-			if (!data.isEmpty()) {
-				return ((DefaultDatasourceData) data.get(0)).getMessage();
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no poll; alerts " + datasource.getAlerts());
 	}
 
 	private static List<Message> X_rows(Message poll, String subsource) {

@@ -1,13 +1,15 @@
 package com.talnoro.ghviewer.plugins.rvmsg.gui;
 
+import static com.talnoro.testsupport.TestSupport.findAll;
+import static com.talnoro.testsupport.TestSupport.findButton;
+import static com.talnoro.testsupport.TestSupport.findShowingWindow;
+import static com.talnoro.testsupport.TestSupport.waitForOnEventDispatchThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -42,7 +44,7 @@ public class EditorDialogsTest {
 		subscriber.addMessage(new MessageItem("Trades", "TRADES.>", false));
 		subscriber.addMessage(new MessageItem("trades", "TRADES.X", false));
 		SubscriberEditorDialog dialog = SubscriberEditorDialog.createDialog(null, subscriber, m_factory);
-		JButton ok = X_button(dialog, GHMessages.SubscriberEditorDialog_ok);
+		JButton ok = findButton(dialog, GHMessages.SubscriberEditorDialog_ok);
 		assertEquals(GHMessages.SubscriberEditorDialog_nameNotBeEmpty, X_clickRefused(ok));
 		X_fields(dialog).get(0).setText("shop");
 		assertEquals(GHMessages.SubscriberEditorDialog_duplicateMsgName + "trades", X_clickRefused(ok));
@@ -59,7 +61,7 @@ public class EditorDialogsTest {
 		message.addField(new FieldItem("order.qty", 0, -1, "0", true));
 		message.addField(new FieldItem("order qty", 0, -1, "0", true));
 		MessageEditorDialog dialog = MessageEditorDialog.createDialog(null, message, m_factory);
-		JButton ok = X_button(dialog, GHMessages.MessageEditorDialog_ok);
+		JButton ok = findButton(dialog, GHMessages.MessageEditorDialog_ok);
 		List<JTextComponent> fields = X_fields(dialog);
 		assertEquals(GHMessages.MessageEditorDialog_nameNotBeEmpty, X_clickRefused(ok));
 		fields.get(0).setText("orders");
@@ -76,13 +78,13 @@ public class EditorDialogsTest {
 	public void fieldEditorRefusesAnEmptyNameAndKeepsTheChoices() throws Exception {
 		FieldItem field = new FieldItem("", 4, -1, "", false);
 		FieldEditorDialog dialog = FieldEditorDialog.createDialog(null, field, m_factory);
-		JButton ok = X_button(dialog, GHMessages.FieldEditorDialog_ok);
+		JButton ok = findButton(dialog, GHMessages.FieldEditorDialog_ok);
 		assertEquals(GHMessages.FieldEditorDialog_nameNotBeEmpty, X_clickRefused(ok));
 		List<JTextComponent> fields = X_fields(dialog);
 		fields.get(0).setText("price");
 		fields.get(1).setText("8");
 		fields.get(2).setText("0.0");
-		X_all(dialog, JComboBox.class).get(0).setSelectedItem(CounterType.COUNTER_TYPE_REAL);
+		findAll(dialog, JComboBox.class).get(0).setSelectedItem(CounterType.COUNTER_TYPE_REAL);
 		SwingUtilities.invokeAndWait(ok::doClick);
 		assertEquals(FieldEditorDialog.BTN_OK, dialog.getOption());
 		assertEquals("price", field.getIdName());
@@ -94,47 +96,17 @@ public class EditorDialogsTest {
 	/** Clicks the button, expects an error box, closes it and gives its text. */
 	private static String X_clickRefused(JButton button) throws Exception {
 		SwingUtilities.invokeLater(button::doClick);
-		long deadline = System.currentTimeMillis() + 5000;
-		while (System.currentTimeMillis() < deadline) {
-			for (Window window : Window.getWindows()) {
-				List<JOptionPane> panes = X_all(window, JOptionPane.class);
-				if (window.isShowing() && !panes.isEmpty()) {
-					SwingUtilities.invokeAndWait(() -> window.setVisible(false));
-					SwingUtilities.invokeAndWait(() -> { });
-					return String.valueOf(panes.get(0).getMessage());
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no error box");
-	}
-
-	private static JButton X_button(Container container, String text) {
-		for (JButton button : X_all(container, JButton.class)) {
-			if (text.equals(button.getText())) {
-				return button;
-			}
-		}
-		throw new AssertionError("no button " + text);
+		Window box = waitForOnEventDispatchThread(() -> findShowingWindow(Window.class, window -> !findAll(window, JOptionPane.class).isEmpty()), "an error box");
+		List<JOptionPane> panes = findAll(box, JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> box.setVisible(false));
+		SwingUtilities.invokeAndWait(() -> { });
+		return String.valueOf(panes.get(0).getMessage());
 	}
 
 	/** The text fields in layout order. */
 	private static List<JTextComponent> X_fields(Container container) {
-		List<JTextComponent> fields = X_all(container, JTextComponent.class);
+		List<JTextComponent> fields = findAll(container, JTextComponent.class);
 		assertTrue(!fields.isEmpty());
 		return fields;
-	}
-
-	private static <T> List<T> X_all(Component component, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(component)) {
-			found.add(type.cast(component));
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				found.addAll(X_all(child, type));
-			}
-		}
-		return found;
 	}
 }

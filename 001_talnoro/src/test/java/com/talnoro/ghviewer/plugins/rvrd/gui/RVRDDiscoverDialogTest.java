@@ -1,16 +1,18 @@
 package com.talnoro.ghviewer.plugins.rvrd.gui;
 
+import static com.talnoro.testsupport.TestSupport.callOnEventDispatchThread;
+import static com.talnoro.testsupport.TestSupport.findAll;
+import static com.talnoro.testsupport.TestSupport.findButton;
+import static com.talnoro.testsupport.TestSupport.findShowingWindow;
+import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitForOnEventDispatchThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -19,11 +21,11 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import com.talnoro.a3.tibco.rv.TibcoRVPlugin;
 import com.talnoro.config.Config;
@@ -40,15 +42,8 @@ public class RVRDDiscoverDialogTest {
 
 	private static final TibcoRVPlugin PLUGIN = new TibcoRVPlugin();
 
-	@BeforeClass
-	public static void startPlugin() throws Exception {
-		PLUGIN.startup();
-	}
-
-	@AfterClass
-	public static void stopPlugin() throws Exception {
-		PLUGIN.shutdown();
-	}
+	@ClassRule
+	public static final TestRule PLUGIN_STARTED = startedPlugin(PLUGIN);
 
 	@Before
 	public void needsADisplay() {
@@ -58,7 +53,7 @@ public class RVRDDiscoverDialogTest {
 	@Test
 	public void discoveryFromASeedListsEachLinkAsksForTheLoginAndSavesTheTickedLinks() throws Exception {
 		RvrdServer[] routers = {new RvrdServer("R1", "127.0.0.1", 0, 0), new RvrdServer("R2", "127.0.0.1", 0, 0), new RvrdServer("R3", "127.0.0.1", 0, 0)};
-		JFrame frame = X_onEDT(JFrame::new);
+		JFrame frame = callOnEventDispatchThread(JFrame::new);
 		try {
 			for (int i = 0; i < routers.length; i++) {
 				routers[i].addLocalNetwork("lan" + i, String.valueOf(7530 + i), ";239.1.1.3" + i);
@@ -78,22 +73,22 @@ public class RVRDDiscoverDialogTest {
 					throw new IllegalStateException(e);
 				}
 			});
-			SwingUtilities.invokeLater(X_button(panel.getPanel(), GHMessages.MainConfigPanel_discover)::doClick);
+			SwingUtilities.invokeLater(findButton(panel.getPanel(), GHMessages.MainConfigPanel_discover)::doClick);
 
 			// R2 asks for a login: the prompt answers it
-			Prompt prompt = X_waitFor(() -> X_showing(Prompt.class));
+			Prompt prompt = waitForOnEventDispatchThread(() -> findShowingWindow(Prompt.class), "the login prompt");
 			SwingUtilities.invokeAndWait(() -> {
-				X_all(prompt, JTextField.class).get(0).setText("admin");
-				X_all(prompt, JPasswordField.class).get(0).setText("secret");
-				X_button(prompt, GHMessages.LoginPanel_ok).doClick();
+				findAll(prompt, JTextField.class).get(0).setText("admin");
+				findAll(prompt, JPasswordField.class).get(0).setText("secret");
+				findButton(prompt, GHMessages.LoginPanel_ok).doClick();
 			});
 
-			RVRDDiscoverDialog dialog = X_waitFor(() -> {
-				RVRDDiscoverDialog shown = X_showing(RVRDDiscoverDialog.class);
-				return shown != null && X_button(shown, GHMessages.RVRDDiscoverDialog_select2).isVisible() ? shown : null;
-			});
-			JTable links = X_all(dialog, JTable.class).get(0);
-			List<String> listed = X_onEDT(() -> {
+			RVRDDiscoverDialog dialog = waitForOnEventDispatchThread(() -> {
+				RVRDDiscoverDialog shown = findShowingWindow(RVRDDiscoverDialog.class);
+				return shown != null && findButton(shown, GHMessages.RVRDDiscoverDialog_select2).isVisible() ? shown : null;
+			}, "the discovered links");
+			JTable links = findAll(dialog, JTable.class).get(0);
+			List<String> listed = callOnEventDispatchThread(() -> {
 				List<String> rows = new ArrayList<String>();
 				for (int row = 0; row < links.getRowCount(); row++) {
 					rows.add(links.getValueAt(row, 1) + "-" + links.getValueAt(row, 2));
@@ -103,10 +98,10 @@ public class RVRDDiscoverDialogTest {
 				return rows;
 			});
 			assertEquals("[R1-R2, R1-R3, R2-R1]", new TreeSet<String>(listed).toString());
-			SwingUtilities.invokeAndWait(X_button(dialog, GHMessages.RVRDDiscoverDialog_select2)::doClick);
+			SwingUtilities.invokeAndWait(findButton(dialog, GHMessages.RVRDDiscoverDialog_select2)::doClick);
 
 			Config saved = new SimpleXMLConfig("RVRDDatasource");
-			X_waitFor(() -> X_showing(RVRDDiscoverDialog.class) == null ? Boolean.TRUE : null);
+			waitForOnEventDispatchThread(() -> findShowingWindow(RVRDDiscoverDialog.class) == null, "the dialog to close");
 			SwingUtilities.invokeAndWait(() -> panel.saveToConfig(saved));
 			assertEquals(routers[0].getURL(), saved.getString("seedURL"));
 			TreeSet<String> savedLinks = new TreeSet<String>();
@@ -128,21 +123,21 @@ public class RVRDDiscoverDialogTest {
 					throw new IllegalStateException(e);
 				}
 			});
-			SwingUtilities.invokeLater(X_button(panel.getPanel(), GHMessages.MainConfigPanel_discover)::doClick);
-			RVRDDiscoverDialog failed = X_waitFor(() -> {
-				RVRDDiscoverDialog shown = X_showing(RVRDDiscoverDialog.class);
+			SwingUtilities.invokeLater(findButton(panel.getPanel(), GHMessages.MainConfigPanel_discover)::doClick);
+			RVRDDiscoverDialog failed = waitForOnEventDispatchThread(() -> {
+				RVRDDiscoverDialog shown = findShowingWindow(RVRDDiscoverDialog.class);
 				if (shown != null && GHMessages.RVRDDiscoverDialog_rvRouterDiscoveryComplete.equals(shown.getTitle())) {
-					for (JButton button : X_all(shown, JButton.class)) {
+					for (JButton button : findAll(shown, JButton.class)) {
 						if (GHMessages.RVRDDiscoverDialog_cancel1.equals(button.getText()) && button.isEnabled()) {
 							return shown;
 						}
 					}
 				}
 				return null;
-			});
-			assertEquals(0, X_onEDT(() -> X_all(failed, JTable.class).get(0).getRowCount()).intValue());
-			SwingUtilities.invokeAndWait(X_button(failed, GHMessages.RVRDDiscoverDialog_cancel1)::doClick);
-			X_waitFor(() -> X_showing(RVRDDiscoverDialog.class) == null ? Boolean.TRUE : null);
+			}, "the completed discovery with no link");
+			assertEquals(0, callOnEventDispatchThread(() -> findAll(failed, JTable.class).get(0).getRowCount()).intValue());
+			SwingUtilities.invokeAndWait(findButton(failed, GHMessages.RVRDDiscoverDialog_cancel1)::doClick);
+			waitForOnEventDispatchThread(() -> findShowingWindow(RVRDDiscoverDialog.class) == null, "the dialog to close");
 			Config again = new SimpleXMLConfig("RVRDDatasource");
 			SwingUtilities.invokeAndWait(() -> panel.saveToConfig(again));
 			assertEquals(saved.getChild("links").toString(), again.getChild("links").toString());
@@ -153,60 +148,5 @@ public class RVRDDiscoverDialogTest {
 				router.stop();
 			}
 		}
-	}
-
-	private static <T extends Window> T X_showing(Class<T> type) {
-		for (Window window : Window.getWindows()) {
-			if (type.isInstance(window) && window.isShowing()) {
-				return type.cast(window);
-			}
-		}
-		return null;
-	}
-
-	private static <T> T X_onEDT(Callable<T> call) throws Exception {
-		List<T> result = new ArrayList<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.add(call.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get(0);
-	}
-
-	private static <T> T X_waitFor(Callable<T> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < deadline) {
-			T value = X_onEDT(condition);
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static JButton X_button(Container container, String text) {
-		for (JButton button : X_all(container, JButton.class)) {
-			if (text.equals(button.getText())) {
-				return button;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> List<T> X_all(Component component, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(component)) {
-			found.add(type.cast(component));
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				found.addAll(X_all(child, type));
-			}
-		}
-		return found;
 	}
 }
