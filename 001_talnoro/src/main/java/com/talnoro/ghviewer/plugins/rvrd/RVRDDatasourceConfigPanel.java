@@ -60,7 +60,7 @@ public class RVRDDatasourceConfigPanel implements IDatasourceConfigPanel {
     
     /**
      * Only the seed URL is read back, and a missing entry leaves the seed field empty. Saved links
-     * are not loaded into the panel here.
+     * are not loaded into the panel here; they are kept to be saved again.
      */
     @Override
     public void restoreState(Config p_config) throws ConfigException {
