@@ -5,6 +5,7 @@ import static com.talnoro.testsupport.TestSupport.findButton;
 import static com.talnoro.testsupport.TestSupport.startedPlugin;
 import static com.talnoro.testsupport.TestSupport.waitFor;
 import static com.talnoro.testsupport.TestSupport.waitForData;
+import static com.talnoro.testsupport.TestSupport.xmlConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class BusinessWorksDatasourceTest {
 		Engine engine = new Engine();
 		AgentInstance agent = domain.createAgent("bwhost", "bwhost.local", "10.2.0.5", 5, 1, 0);
 		agent.addMicroAgent(new MicroAgent("COM.TIBCO.hawk.microagents.Self", "Self", "The agent itself"));
-		agent.addMicroAgent(X_engine(engine));
+		agent.addMicroAgent(X_engine(ENGINE, engine));
 		domain.start(agent);
 		IDatasourceFactory factory = (IDatasourceFactory) PLUGIN.getInstance("ghviewer.plugin.BusinessWorks");
 		assertEquals("BusinessWorksDatasource", factory.getDatasourceName());
@@ -163,6 +164,39 @@ public class BusinessWorksDatasourceTest {
 	}
 
 	@Test
+	public void everyTickedEngineIsSampledAtTheSetInterval() throws Exception {
+		HawkDomain domain = HawkDomain.get("bw-two");
+		String billing = "COM.TIBCO.ADAPTER.bwengine.bw-two.Billing.Process Archive";
+		String shipping = "COM.TIBCO.ADAPTER.bwengine.bw-two.Shipping.Process Archive";
+		for (String[] host : new String[][] {{"engine1", "10.3.0.1", billing}, {"engine2", "10.3.0.2", shipping}}) {
+			AgentInstance agent = domain.createAgent(host[0], host[0] + ".local", host[1], 5, 1, 0);
+			agent.addMicroAgent(X_engine(host[2], new Engine()));
+			domain.start(agent);
+		}
+		IDatasourceFactory factory = (IDatasourceFactory) PLUGIN.getInstance("ghviewer.plugin.BusinessWorks");
+		IDatasourceConfigPanel panel = factory.createConfigPanel();
+		panel.buildPanel(null, new DefaultComponentFactory());
+		panel.restoreState(xmlConfig("<BusinessWorksDatasource><hawkConsole domain='bw-two' transport='RV' service='7474' network='' daemon='tcp:7474' sampleInterval='1'/></BusinessWorksDatasource>"));
+		AgentsTreeTable table = findAll(panel.getPanel(), AgentsTreeTable.class).get(0);
+		SwingUtilities.invokeAndWait(findButton(panel.getPanel(), GHMessages.DiscoverMicroAgentsComponentFactory_discover)::doClick);
+		waitFor(() -> table.getTree().getRowCount() == 2, "the two discovered agents");
+		SwingUtilities.invokeAndWait(() -> {
+			table.getTree().expandRow(1);
+			table.getTree().expandRow(0);
+			table.setValueAt(Boolean.TRUE, 1, 1);
+			table.setValueAt(Boolean.TRUE, 3, 1);
+		});
+		Config saved = new SimpleXMLConfig("BusinessWorksDatasource");
+		panel.saveToConfig(saved);
+		AbstractDatasource datasource = (AbstractDatasource) factory.createDatasource();
+		datasource.prepareDatasource(saved);
+		datasource.startupDatasource();
+		// at the default 15 s an engine makes its fourth round after 45 s, past waitFor's deadline
+		waitFor(() -> X_rounds(datasource, billing) >= 4 && X_rounds(datasource, shipping) >= 4, "four rounds of each engine");
+		datasource.shutdownDatasource();
+	}
+
+	@Test
 	public void probeConfigStartsTheDatasourceAndTheBranchGroupsItsCounters() throws Exception {
 		ProbeConfigFactoryPlugin probe = (ProbeConfigFactoryPlugin) PLUGIN.getInstance("probe.bw.factory");
 		assertEquals("ghviewer.plugin.BusinessWorks", probe.getProbeID());
@@ -188,8 +222,8 @@ public class BusinessWorksDatasourceTest {
 	}
 
 	/** The BW engine micro agent: its four statistics methods computed from the engine, and one the datasource does not use. */
-	private static MicroAgent X_engine(Engine engine) {
-		MicroAgent microAgent = new MicroAgent(ENGINE, ENGINE, "BW engine");
+	private static MicroAgent X_engine(String name, Engine engine) {
+		MicroAgent microAgent = new MicroAgent(name, name, "BW engine");
 		String[] processColumns = {"Name", "Created", "Suspended", "Swapped", "Queued", "Aborted", "Completed", "TotalExecution", "TotalElapsed", "AverageExecution",
 				"AverageElapsed", "MinElapsed", "MaxElapsed", "MinExecution", "MaxExecution"};
 		microAgent.addMethod(X_tableMethod("GetProcessDefinitions", processColumns, 1, 0), 0, args -> new TabularData(processColumns, new String[] {"Name"}, new Object[][] {
@@ -231,6 +265,14 @@ public class BusinessWorksDatasourceTest {
 	private static String X_last(AbstractDatasource datasource, String subsource) {
 		List<IDatasourceData> data = datasource.getData();
 		return X_row(((DefaultDatasourceData) data.get(data.size() - 1)).getMessage(), subsource);
+	}
+
+	private static int X_rounds(AbstractDatasource datasource, String engine) {
+		int rounds = 0;
+		for (IDatasourceData item : datasource.getData()) {
+			rounds += X_row(((DefaultDatasourceData) item).getMessage(), "host").contains("instancename=" + engine + "]") ? 1 : 0;
+		}
+		return rounds;
 	}
 
 	private static boolean X_seen(AbstractDatasource datasource, String subsource, String counters) {

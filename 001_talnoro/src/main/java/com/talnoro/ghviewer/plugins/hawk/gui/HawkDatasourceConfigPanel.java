@@ -83,9 +83,9 @@ public class HawkDatasourceConfigPanel extends JPanel implements IDatasourceConf
     }
     
     /**
-     * Accepts two layouts: a "group" child holding group/agent/microAgents, or a flat
+     * Accepts two layouts: a "group" child holding agents, each with its microAgents, or a flat
      * "normalisedMicroAgents" list. If any link of either chain is absent, the
-     * NullPointerException is swallowed and no micro-agent is updated.
+     * NullPointerException is swallowed and the micro-agents after it are not updated.
      */
     public static void setIntervals(Config cfgHawkConsole, int interval)
     {
@@ -94,8 +94,11 @@ public class HawkDatasourceConfigPanel extends JPanel implements IDatasourceConf
         	Iterator<Config> iter = null; 
         	if (cfgHawkConsole.getChild("group") != null)
         	{
-                Config micro = cfgHawkConsole.getChild("group").getChild("agent").getChild("microAgents");
-                iter = micro.getChildren().iterator();
+                for (Config agent : cfgHawkConsole.getChild("group").getChildrenCalled("agent"))
+                {
+                    for (Config microAgent : agent.getChild("microAgents").getChildren())
+                        microAgent.set("sampleInterval", interval);
+                }
         	}
         	else
         	{
