@@ -1,11 +1,13 @@
 /**
  * Stand-in for TIBCO EMS' TibjmsConnectionFactory: a javax.jms connection factory (queue and topic) for the
  * stand-in EMS server at an EMS URL ("tcp://host:port", port 7222 when left out; a comma list is tried in order).
- * Received messages carry EMS types (see Tibjms.toEms) and temporary destinations are named "$TMP$.…".
+ * Received messages carry EMS types (see Tibjms.toEms), temporary destinations are named "$TMP$.…" and a queue
+ * browser reads on a connection that has not been started.
  */
 package com.tibco.tibjms;
 
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 
@@ -13,12 +15,18 @@ import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.MessageProducer;
+import javax.jms.Queue;
+import javax.jms.QueueBrowser;
 import javax.jms.Session;
 import javax.naming.Context;
 
+import org.apache.activemq.ActiveMQConnection;
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.ActiveMQSession;
 import org.apache.activemq.MessageTransformer;
 import org.apache.activemq.command.ActiveMQMessage;
+import org.apache.activemq.management.JMSStatsImpl;
+import org.apache.activemq.transport.Transport;
 
 public class TibjmsConnectionFactory extends ActiveMQConnectionFactory {
 	private final String m_url;
@@ -47,6 +55,50 @@ public class TibjmsConnectionFactory extends ActiveMQConnectionFactory {
 				return message instanceof ActiveMQMessage ? Tibjms.toEms((ActiveMQMessage) message) : message;
 			}
 		});
+	}
+
+	/** A queue browser reads the queue whether or not its connection has been started. */
+	@Override
+	protected ActiveMQConnection createActiveMQConnection(Transport transport, JMSStatsImpl stats) throws Exception {
+		return new ActiveMQConnection(transport, getClientIdGenerator(), getConnectionIdGenerator(), stats) {
+			@Override
+			public Session createSession(boolean transacted, int acknowledgeMode) throws JMSException {
+				checkClosedOrFailed();
+				ensureConnectionInfoSent();
+				return new ActiveMQSession(this, getNextSessionId(), transacted ? Session.SESSION_TRANSACTED : acknowledgeMode, isDispatchAsync(), isAlwaysSessionAsync()) {
+					@Override
+					public QueueBrowser createBrowser(Queue queue, String messageSelector) throws JMSException {
+						final QueueBrowser browser = super.createBrowser(queue, messageSelector);
+						return new QueueBrowser() {
+							@Override
+							public Queue getQueue() throws JMSException {
+								return browser.getQueue();
+							}
+
+							@Override
+							public String getMessageSelector() throws JMSException {
+								return browser.getMessageSelector();
+							}
+
+							/** The browser's consumer is made here; the session starts to let it read. */
+							@Override
+							public Enumeration<?> getEnumeration() throws JMSException {
+								Enumeration<?> messages = browser.getEnumeration();
+								if (!isRunning()) {
+									start();
+								}
+								return messages;
+							}
+
+							@Override
+							public void close() throws JMSException {
+								browser.close();
+							}
+						};
+					}
+				};
+			}
+		};
 	}
 
 	/** SSL is not offered by the stand-in server: accepted and ignored. */

@@ -1,8 +1,9 @@
 /**
- * Stand-in for the host tool's base of JMS transport templates: a transport made by createTransport, consumers and
- * producers supported, a description from the connection settings (the direct broker URL when the directConnection
- * child is active, else the JNDI provider URL and connection factory name), and the destination mapped between a
- * publisher's header (its fields, or those of its jmsHeaderFields message) and a subscriber's settings.
+ * Stand-in for the host tool's base of JMS transport templates: a transport made by createTransport, consumers,
+ * producers and request/reply supported, a description from the connection settings (the direct broker URL when the
+ * directConnection child is active, else the JNDI provider URL and connection factory name), and the destination
+ * mapped between a publisher's header (its fields, or those of its jmsHeaderFields message) and a subscriber's
+ * settings.
  */
 package com.talnoro.a3.jms;
 
@@ -27,7 +28,7 @@ public abstract class JMSTransportTemplate extends BaseTransportTemplate impleme
 
 	@Override
 	public boolean isSupported(Feature feature) {
-		return feature == Feature.CONSUMER || feature == Feature.PRODUCER;
+		return feature == Feature.CONSUMER || feature == Feature.PRODUCER || feature == Feature.REQUEST_REPLY;
 	}
 
 	@Override

@@ -8,8 +8,6 @@ import static org.junit.Assert.fail;
 
 import java.text.MessageFormat;
 
-import javax.jms.TextMessage;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,19 +18,21 @@ import com.talnoro.a3.a3core.A3Message;
 import com.talnoro.a3.a3core.DefaultMessage;
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.MessageField;
+import com.talnoro.a3.a3core.Transport;
+import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.a3.jms.JMSMessagePlugin;
 import com.talnoro.a3.jms.messages.AbstractJMSMessageType;
-import com.talnoro.a3.jms.messages.JMSMessageFormatter;
-import com.talnoro.a3.jms.messages.JMSMessageFormatterContext;
-import com.talnoro.a3.jms.messages.JMSMessageFormatterDecompilationResult;
-import com.talnoro.a3.jms.utils.JMSResourceFactory;
+import com.talnoro.a3.jms.utils.JMSMessageManager;
 import com.talnoro.a3.tibco.aeutils.schema.AESchemaSource;
+import com.talnoro.a3.tibco.ems.EMSPlugin;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
 import com.talnoro.ghTester.applicationmodel.ApplicationModelEvent.ApplicationModelEventType;
 import com.talnoro.ghTester.applicationmodel.IApplicationModelListener;
 import com.talnoro.ghTester.project.core.Project;
 import com.talnoro.schema.Schema;
+import com.talnoro.testsupport.TestSupport.TransportEvents;
+import com.talnoro.tibco.ae.jms.AEJMSMessageType;
 import com.talnoro.tibco.ae.schema.AEMessageSchemaSource;
 import com.talnoro.tibco.bw.editableresource.BWProjectEditableResource;
 import com.talnoro.tibco.nls.GHMessages;
@@ -43,8 +43,8 @@ import com.tibco.tibrv.TibrvMsg;
 
 /**
  * AE messages of the sample project's generic application: a class instance, an operation request
- * and its reply over RV (through the RV formatter registry) and over JMS (AEPlugin's EMS message
- * plug-in with its "AE Message" schema); a message naming no application.
+ * and its reply over RV (through the RV formatter registry) and over an EMS transport (AEPlugin's
+ * EMS message plug-in with its "AE Message" schema); a message naming no application.
  */
 public class AEMessageTest {
 
@@ -126,39 +126,51 @@ public class AEMessageTest {
 			assertEquals(3, aeMessage.getRoots().getChildrenRO().size());
 			assertEquals("/tibco/public/scalar/ae/any", aeMessage.getDefinitions().getChild("class").getChildrenRO().get(0).getMetaType());
 
+			// the host hands the plug-in over; an EMS transport on a direct connection sends and receives AE messages
+			JMSMessageManager.getMessageManager().register(plugin);
 			Config settings = new SimpleXMLConfig();
-			settings.set("icf", "com.tibco.tibjms.naming.TibjmsInitialContextFactory");
-			settings.set("url", server.getURL().replace("tcp:", "tibjmsnaming:"));
-			settings.set("cf", "GenericConnectionFactory");
-			final JMSResourceFactory factory = new JMSResourceFactory(settings);
-			JMSMessageFormatterContext context = new JMSMessageFormatterContext() {
-				@Override
-				public String getTransportID() {
-					return "ems1";
-				}
-
-				@Override
-				public JMSResourceFactory getJMSResourceFactory() {
-					return factory;
-				}
-			};
-			JMSMessageFormatter formatter = plugin.getFormatter();
-			TextMessage sent = (TextMessage) formatter.compileToJMSMessage(null, X_order(m_id), context);
-			assertTrue(sent.getText(), sent.getText().contains("http://www.tibco.com/xmlns/ae2xsd/2002/05/ae/Orders"));
-			JMSMessageFormatterDecompilationResult result = formatter.decompileFromJMSMessage(sent, context);
-			assertEquals(CLASSES + "Order", result.getName());
-			assertEquals(m_id, result.getKey());
-			X_assertOrder(result.getMessage().getBody());
-
+			Config direct = settings.createNew("directConnection");
+			direct.set("active", true);
+			direct.set("brokerURL", server.getURL());
+			direct.set("connectionFactory", "com.tibco.tibjms.TibjmsQueueConnectionFactory");
+			settings.addChild(direct);
+			Transport transport = ((TransportTemplate) new EMSPlugin().getInstance("com.talnoro.a3.tibco.ems.EMSDestinationTransportTemplate")).create(settings);
 			try {
-				formatter.compileToJMSMessage(null, X_order("NoSuchProject_aesss"), context);
-				fail("a message needs its generic application");
-			} catch (GHException expected) {
-				assertTrue(expected.getCause().getMessage().contains("NoSuchProject_aesss"));
+				Config listener = new SimpleXMLConfig();
+				listener.set("JMSDestination", "ae.orders");
+				listener.set("JMSDestinationType", "Queue");
+				listener.set("messageType", AEJMSMessageType.ID);
+				TransportEvents received = new TransportEvents();
+				transport.addMessageListener(null, received, listener, null);
+				assertTrue(transport.publish(null, X_onQueue(X_order(m_id)), null, null));
+				A3Message first = received.nextMessage();
+				assertEquals(CLASSES + "Order", first.getName());
+				assertEquals(m_id, first.getProperty("usefulID"));
+				X_assertOrder(first.getBody());
+				// a received AE message is sent again as it came
+				assertTrue(transport.publish(null, first, null, null));
+				X_assertOrder(received.nextMessage().getBody());
+
+				try {
+					transport.publish(null, X_onQueue(X_order("NoSuchProject_aesss")), null, null);
+					fail("a message needs its generic application");
+				} catch (GHException expected) {
+					assertTrue(expected.getCause().getMessage().contains("NoSuchProject_aesss"));
+				}
+			} finally {
+				transport.delete();
 			}
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The AE message, addressed to the queue ae.orders. */
+	private static A3Message X_onQueue(A3Message message) {
+		message.getHeader().add(new MessageField("JMSDestination", "ae.orders"));
+		message.getHeader().add(new MessageField("JMSDestinationType", "Queue"));
+		message.getHeader().add(new MessageField("JMSMessageType", AEJMSMessageType.ID));
+		return message;
 	}
 
 	private static A3Message X_order(String appID) {

@@ -16,6 +16,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.jms.Connection;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TemporaryQueue;
+import javax.jms.TextMessage;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -74,6 +79,7 @@ import com.talnoro.type.NativeTypes;
 import com.talnoro.type.TypePlugin;
 import com.talnoro.utils.GeneralUtils;
 import com.talnoro.utils.throwable.GHException;
+import com.tibco.tibjms.TibjmsQueueConnectionFactory;
 import com.tibco.tibjms.TibjmsServer;
 
 public class EMSPluginTest {
@@ -161,6 +167,10 @@ public class EMSPluginTest {
 
 	/** Sends a message (of the given JMS type, with the body fields) with the key/value pairs: JMS headers, else properties. */
 	private static void X_send(Transport transport, String destination, String type, String messageType, MessageField[] body, String... properties) throws GHException {
+		assertTrue(transport.publish(null, X_message(destination, type, messageType, body, properties), null, null));
+	}
+
+	private static A3Message X_message(String destination, String type, String messageType, MessageField[] body, String... properties) {
 		DefaultMessage header = new DefaultMessage();
 		header.add(new MessageField("JMSDestination", destination));
 		header.add(new MessageField("JMSDestinationType", type));
@@ -178,7 +188,11 @@ public class EMSPluginTest {
 		for (MessageField f : body) {
 			content.add(f);
 		}
-		assertTrue(transport.publish(null, new A3Message(header, content), null, null));
+		return new A3Message(header, content);
+	}
+
+	private static A3Message X_textMessage(String destination, String text, String... properties) {
+		return X_message(destination, "Queue", "javax.jms.TextMessage", new MessageField[] {new MessageField("text", text)}, properties);
 	}
 
 	private static void X_sendText(Transport transport, String destination, String type, String text, String... properties) throws GHException {
@@ -347,6 +361,67 @@ public class EMSPluginTest {
 		transport.removeMessageListener(null, selected);
 		TransportEvents consumer = X_listen(sender, X_listener("watched", "Queue", EMSConstants.PARTICIPATE));
 		for (String text : new String[] {"before 1", "before 2", "live", "live b"}) {
+			assertEquals(text, X_text(consumer.next()));
+		}
+	}
+
+	@Test
+	public void requestsGetTheirRepliesFromATransportAndFromAPlainJMSPeer() throws Exception {
+		assertTrue(((TransportTemplate) m_plugin.getInstance(TEMPLATE)).isSupported(Feature.REQUEST_REPLY));
+		EMSDestinationTransport service = X_transport(X_direct("secret"));
+		TransportEvents requests = X_listen(service, X_listener("orders.req", "Queue", EMSConstants.PARTICIPATE));
+		Connection peer = new TibjmsQueueConnectionFactory("tcp://127.0.0.1:" + s_port, null, null).createConnection("admin", "secret");
+		try {
+			peer.start();
+			Session session = peer.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			TemporaryQueue replyQueue = session.createTemporaryQueue();
+			TextMessage request = session.createTextMessage("2 apples");
+			request.setJMSReplyTo(replyQueue);
+			session.createProducer(session.createQueue("orders.req")).send(request);
+			A3Message received = requests.nextMessage();
+			assertEquals("TemporaryQueue", received.getHeader().get("JMSReplyToType").getValue());
+			assertTrue(service.sendReply(null, X_textMessage(null, "accepted", "JMSCorrelationID", request.getJMSMessageID()), received, null));
+			TextMessage reply = (TextMessage) session.createConsumer(replyQueue).receive(10000);
+			assertEquals("accepted", reply.getText());
+			assertEquals(request.getJMSMessageID(), reply.getJMSCorrelationID());
+
+			// a reused header asks for a temporary reply queue: the transformer cleared its JMSReplyTo
+			EMSDestinationTransport client = X_transport(X_direct("secret"));
+			TransportEvents replies = new TransportEvents();
+			assertTrue(client.sendRequest(null, X_textMessage("orders.req", "3 pears", "JMSReplyTo", "", "JMSReplyToType", "TemporaryQueue"), null, replies, null, null));
+			A3Message atService = requests.nextMessage();
+			assertTrue(atService.getHeader().get("JMSReplyTo").getValue().toString().startsWith("$TMP$."));
+			assertTrue(service.sendReply(null, X_textMessage(null, "shipped"), atService, null));
+			assertEquals("shipped", X_text(replies.next()));
+
+			// the plain peer answers a request whose header names its reply queue
+			MessageConsumer peerRequests = session.createConsumer(session.createQueue("peer.req"));
+			assertTrue(client.sendRequest(null, X_textMessage("peer.req", "4 plums", "JMSReplyTo", "peer.reply", "JMSReplyToType", "Queue"), null, replies, null, null));
+			javax.jms.Message toPeer = peerRequests.receive(10000);
+			session.createProducer(toPeer.getJMSReplyTo()).send(session.createTextMessage("plums sent"));
+			assertEquals("plums sent", X_text(replies.next()));
+			replies.none(700);
+		} finally {
+			peer.close();
+		}
+	}
+
+	@Test
+	public void eventMonitorFirstReportsWhatIsOnTheQueueAndLeavesIt() throws Exception {
+		EMSDestinationTransport app = X_transport(X_direct("secret"));
+		X_sendText(app, "held.q", "Queue", "held a", "kind", "a");
+		X_sendText(app, "held.q", "Queue", "held b", "kind", "b");
+		X_sendText(app, "held.q", "Queue", "held a again", "kind", "a");
+		EMSDestinationTransport transport = X_transport(X_direct("secret"));
+		MonitorEvents events = new MonitorEvents();
+		Config monitor = X_listener("held.q", "Queue", null);
+		X_child(X_child(monitor, "filter"), "messageProperties").set("kind", "a");
+		transport.addMonitor("held", monitor, events, null, null);
+		assertEquals("held a", events.next().getUnmaskedMessage().getBody().get("text").getValue());
+		assertEquals("held a again", events.next().getUnmaskedMessage().getBody().get("text").getValue());
+		events.none(700);
+		TransportEvents consumer = X_listen(app, X_listener("held.q", "Queue", EMSConstants.PARTICIPATE));
+		for (String text : new String[] {"held a", "held b", "held a again"}) {
 			assertEquals(text, X_text(consumer.next()));
 		}
 	}

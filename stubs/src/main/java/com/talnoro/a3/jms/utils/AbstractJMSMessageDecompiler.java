@@ -2,7 +2,8 @@
  * Stand-in for the host tool's base of JMS message decompilers: the body comes from a JMS message formatter
  * (getFormatter), the header holds the message's JMS headers (JMSDestination and JMSDestinationType, JMSMessageType,
  * JMSMessageID, JMSCorrelationID, JMSReplyTo and JMSReplyToType, JMSType, JMSTimestamp, JMSDeliveryMode,
- * JMSPriority, JMSExpiration, JMSRedelivered) and a "properties" field holding its properties.
+ * JMSPriority, JMSExpiration, JMSRedelivered) and a "properties" field holding its properties; the formatter's key
+ * goes on the message as the property usefulID.
  */
 package com.talnoro.a3.jms.utils;
 
@@ -49,6 +50,7 @@ public abstract class AbstractJMSMessageDecompiler implements JMSMessageDecompil
 		JMSMessageFormatterDecompilationResult result = formatter.decompileFromJMSMessage(message, m_context);
 		A3Message a3 = result.getMessage();
 		a3.setName(result.getName());
+		a3.addProperty("usefulID", result.getKey());
 		try {
 			X_addHeader(a3.getHeader(), message, formatter.getMessageType());
 		} catch (JMSException e) {

@@ -1,11 +1,12 @@
 /**
  * Stand-in for the host tool's JMS message listener: each received message is decompiled, stamped with its receive
- * time (the rcvdTimestamp header field) and handed to the client listener on the host's task queue; a message that
- * cannot be decompiled becomes an error event.
+ * time (the rcvdTimestamp header field), given its JMSReplyTo as the property replyDestination and handed to the
+ * client listener on the host's task queue; a message that cannot be decompiled becomes an error event.
  */
 package com.talnoro.a3.jms.utils;
 
 import javax.jms.Destination;
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 
@@ -41,8 +42,11 @@ public class JMSMessageListener implements MessageListener {
 		try {
 			A3Message a3 = m_decompiler.decompileJMSMessage(message);
 			a3.getHeader().add(new MessageField("rcvdTimestamp", GHDate.createDateTime(received), NativeTypes.DATETIME.getType()));
+			if (message.getJMSReplyTo() != null) {
+				a3.addProperty("replyDestination", message.getJMSReplyTo());
+			}
 			event = new TransportEvent(this, a3, m_transportID);
-		} catch (GHException e) {
+		} catch (GHException | JMSException e) {
 			event = new TransportEvent(this, "The JMS message could not be decompiled: " + e.getMessage(), m_transportID);
 		}
 		A3Core.getRunnableTaskQueue().addTask(new CallbackCaller(this, event));

@@ -1,9 +1,10 @@
-/** Stand-in for the host tool's registry of JMS message formatters, by message type: the Text, Map, Bytes and Object ones and the bodiless javax.jms.Message one. */
+/** Stand-in for the host tool's registry of JMS message formatters, by message type: the Text, Map, Bytes and Object ones, the bodiless javax.jms.Message one and those of the JMS message plug-ins registered. */
 package com.talnoro.a3.jms.utils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.talnoro.a3.jms.JMSMessagePlugin;
 import com.talnoro.a3.jms.messages.JMSBytesMessageFormatter;
 import com.talnoro.a3.jms.messages.JMSMapMessageFormatter;
 import com.talnoro.a3.jms.messages.JMSMessageFormatter;
@@ -25,6 +26,11 @@ public final class JMSMessageManager {
 
 	public static JMSMessageManager getMessageManager() {
 		return s_manager;
+	}
+
+	/** The host's part for each JMS message plug-in a plug-in gives: its formatter serves its message type. */
+	public void register(JMSMessagePlugin plugin) {
+		m_formatters.put(plugin.getFormatter().getMessageType(), plugin.getFormatter());
 	}
 
 	/** The formatter of the message type, or null. */

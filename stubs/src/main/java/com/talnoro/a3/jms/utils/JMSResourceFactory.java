@@ -151,14 +151,14 @@ public class JMSResourceFactory implements IDestinationTypeResolver {
 		return m_url;
 	}
 
-	/** The JNDI initial context factory; empty without JNDI. */
+	/** The JNDI initial context factory; without JNDI the EMS provider's, whose context the broker URL gives. */
 	public String getJndiInitialContextFactory() {
-		return m_icf;
+		return isJndi() ? m_icf : JMSProviders.s_tibcoEMS.getInitialContextFactory();
 	}
 
 	/** The JNDI provider URL (the broker URL without JNDI). */
 	public String getJndiUrl() {
-		return m_url;
+		return isJndi() ? m_url : getBrokerUrl();
 	}
 
 	/** The JNDI name of the connection factory; empty without JNDI. */

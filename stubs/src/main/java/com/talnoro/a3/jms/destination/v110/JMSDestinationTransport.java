@@ -3,7 +3,8 @@
  * started when availability is first asked for) on which it listens to destinations and publishes A3Messages. A
  * published message's header names its destination (JMSDestination, JMSDestinationType), its formatter
  * (JMSMessageType, TextMessage when absent), JMSCorrelationID, JMSType, JMSReplyTo (and JMSReplyToType),
- * JMSDeliveryMode, JMSPriority, JMSExpiration (time to live) and a "properties" field of message properties.
+ * JMSDeliveryMode, JMSPriority, JMSExpiration (time to live) and a "properties" field of message properties. It
+ * sends requests (see sendRequest) and replies to a received request's reply-to.
  */
 package com.talnoro.a3.jms.destination.v110;
 
@@ -25,6 +26,7 @@ import com.talnoro.a3.a3core.DefaultTransport;
 import com.talnoro.a3.a3core.MessageField;
 import com.talnoro.a3.a3core.MessageFormatter;
 import com.talnoro.a3.a3core.TransportContext;
+import com.talnoro.a3.a3core.TransportEvent;
 import com.talnoro.a3.a3core.TransportListener;
 import com.talnoro.a3.a3utils.configurator.UserLibsPublishFilter;
 import com.talnoro.a3.jms.JMSTransport;
@@ -39,6 +41,7 @@ import com.talnoro.a3.jms.utils.JMSResourceFactory;
 import com.talnoro.a3.jms.utils.StaticJMSMessageDecompiler;
 import com.talnoro.config.Config;
 import com.talnoro.eventmonitor.MonitorableEventSource;
+import com.talnoro.utils.Wait;
 import com.talnoro.utils.throwable.GHException;
 
 public abstract class JMSDestinationTransport<R extends JMSResourceFactory> extends DefaultTransport implements JMSTransport, JMSMessageFormatterContext, MonitorableEventSource {
@@ -226,16 +229,74 @@ public abstract class JMSDestinationTransport<R extends JMSResourceFactory> exte
 
 	@Override
 	public synchronized boolean publish(CallingContext context, A3Message message, MessageFormatter formatter, A3Message originalMessage) throws GHException {
+		X_checkAvailable();
+		return X_send(message, X_destination(message.getHeader(), "JMSDestination"), X_destination(message.getHeader(), "JMSReplyTo"));
+	}
+
+	/**
+	 * Sends the request with a reply-to: a new temporary queue (or topic) when the header asks for one
+	 * (JMSUseTemporary true, or a JMSReplyToType of TemporaryQueue or TemporaryTopic), else the header's
+	 * JMSReplyTo. The first message on it goes to the listener; then the reply-to is no longer listened to.
+	 */
+	@Override
+	public synchronized boolean sendRequest(CallingContext context, A3Message request, MessageFormatter requestFormatter, final TransportListener listener, MessageFormatter replyFormatter, Wait maxWait) throws GHException {
+		X_checkAvailable();
+		com.talnoro.a3.a3core.Message header = request.getHeader();
+		String replyType = X_string(header, "JMSReplyToType", "");
+		try {
+			Destination replyTo;
+			if (replyType.startsWith("Temporary") || "true".equals(X_string(header, "JMSUseTemporary", null))) {
+				Session session = m_connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+				replyTo = "TemporaryTopic".equals(replyType) ? session.createTemporaryTopic() : session.createTemporaryQueue();
+				session.close();
+			} else {
+				replyTo = X_destination(header, "JMSReplyTo");
+			}
+			if (replyTo == null) {
+				throw new GHException("The request names no JMSReplyTo");
+			}
+			IjmsDestinationListener replies = createDestinationListener(replyTo, null, new TransportListener() {
+				@Override
+				public void onMessage(TransportEvent event) {
+					removeMessageListener(null, this);
+					listener.onMessage(event);
+				}
+
+				@Override
+				public void destroy() {
+				}
+			}, m_decompiler != null ? m_decompiler : new DynamicJMSMessageDecompiler(getJMSResourceFactory(), this), false, null);
+			addDestinationListener(replies);
+			replies.start();
+			return X_send(request, X_destination(header, "JMSDestination"), replyTo);
+		} catch (JMSException e) {
+			throw new GHException("Could not send the request: " + e.getMessage(), e);
+		}
+	}
+
+	/** Sends the reply to the request's replyDestination, the JMSReplyTo its listener put on it. */
+	@Override
+	public synchronized boolean sendReply(CallingContext context, A3Message reply, A3Message request, MessageFormatter formatter) throws GHException {
+		X_checkAvailable();
+		if (!(request.getProperty("replyDestination") instanceof Destination)) {
+			throw new GHException("The request has no reply destination");
+		}
+		return X_send(reply, (Destination) request.getProperty("replyDestination"), X_destination(reply.getHeader(), "JMSReplyTo"));
+	}
+
+	private void X_checkAvailable() throws GHException {
 		if (!isAvailable()) {
 			throw new GHException("Transport is not available: " + getAvailabilityError());
 		}
+	}
+
+	private boolean X_send(A3Message message, Destination destination, Destination replyTo) throws GHException {
 		com.talnoro.a3.a3core.Message header = message.getHeader();
 		String type = X_string(header, "JMSMessageType", "javax.jms.TextMessage");
 		JMSMessageFormatter jmsFormatter = JMSMessageManager.getMessageManager().getFormatter(type);
 		if (jmsFormatter == null) {
 			throw new GHException("No JMS message formatter for " + type);
 		}
-		Destination destination = X_destination(header, "JMSDestination");
 		if (destination == null) {
 			throw new GHException("The message names no JMSDestination");
 		}
@@ -245,7 +306,7 @@ public abstract class JMSDestinationTransport<R extends JMSResourceFactory> exte
 				Message jms = jmsFormatter.compileToJMSMessage(session, message, this);
 				jms.setJMSCorrelationID(X_string(header, "JMSCorrelationID", null));
 				jms.setJMSType(X_string(header, "JMSType", null));
-				jms.setJMSReplyTo(X_destination(header, "JMSReplyTo"));
+				jms.setJMSReplyTo(replyTo);
 				MessageField properties = header.get("properties");
 				if (properties != null && properties.getValue() instanceof com.talnoro.a3.a3core.Message) {
 					for (MessageField p : properties.getMessageValue()) {
