@@ -374,15 +374,15 @@ public class RVTransport extends AbstractRVTransport {
 				replySubject = (String) replySubjectField.getValue();
 			}
 			
-			// A generateInbox value of true replaces any header reply subject with a new inbox. A
-			// null or non-Boolean value is ignored and keeps the header reply subject.
+			// A generateInbox value of Boolean true or the text "true" (as a reused header gives)
+			// replaces any header reply subject with a new inbox. Any other value keeps it.
 			sendSubjectField = header.getChild("generateInbox");
 			if(sendSubjectField != null)
 			{
 				Object reqObj = sendSubjectField.getValue();
 
 				try {
-					if ((Boolean) reqObj) {
+					if (Boolean.TRUE.equals(reqObj) || "true".equals(reqObj)) {
 						replySubject = rvdTransport.createInbox();
 					}
 				} catch (Exception e) {

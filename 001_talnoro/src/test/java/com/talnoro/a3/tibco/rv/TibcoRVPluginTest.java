@@ -35,6 +35,7 @@ import com.talnoro.a3.a3core.TransportEvent;
 import com.talnoro.a3.a3core.TransportListener;
 import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.a3.a3core.TransportTemplate.Feature;
+import com.talnoro.a3.a3utils.MessageFieldConversionUtils;
 import com.talnoro.a3.a3utils.MessageFieldNode;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
@@ -192,6 +193,31 @@ public class TibcoRVPluginTest {
 		}
 		transport.delete();
 		assertFalse(transport.isAvailable());
+	}
+
+	@Test
+	public void requestFromAReusedInboxHeaderGetsItsReplyOnAFreshInbox() throws Exception {
+		Transport transport = X_transport(X_config("7618", null));
+		TransportEvents requests = X_listen(transport, "PRICE.GET");
+		MessageFieldNode reused = new MessageFieldNode("", NativeTypes.MESSAGE.getInstance());
+		for (String[] child : new String[][] { { "subject", "PRICE.GET" }, { "replySubject", "_INBOX.C0A80001.18F.3" } }) {
+			MessageFieldNode node = new MessageFieldNode(child[0], NativeTypes.STRING.getInstance());
+			node.setExpression(child[1], NativeTypes.STRING.getInstance());
+			reused.addChild(node);
+		}
+		m_template.getTransformer().transform(reused);
+		A3Message request = new A3Message(MessageFieldConversionUtils.createMessageField(reused).getMessageValue(), new DefaultMessage());
+		TransportEvents replies = new TransportEvents();
+		assertTrue(transport.sendRequest(null, request, m_formatter, replies, m_formatter, null));
+
+		A3Message received = requests.nextMessage();
+		String inbox = (String) received.getHeader().get("replySubject").getValue();
+		assertTrue(inbox, inbox.startsWith("_INBOX.") && !inbox.equals("_INBOX.C0A80001.18F.3"));
+		transport.sendReply(null, X_message("unused", new MessageField("price", 9.5)), received, m_formatter);
+		A3Message reply = replies.nextMessage();
+		assertEquals(inbox, reply.getHeader().get("subject").getValue());
+		assertEquals(9.5, reply.getBody().get("price").getValue());
+		transport.delete();
 	}
 
 	@Test
