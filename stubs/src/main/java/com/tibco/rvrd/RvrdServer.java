@@ -169,7 +169,7 @@ public class RvrdServer {
 			if (path.equals("/")) {
 				page = X_rootPage();
 			} else if (path.equals("/xml_config")) {
-				page = exchange instanceof HttpsExchange ? X_configPage() : "<html><head><META HTTP-EQUIV=\"Refresh\" CONTENT=\"0; URL=https://127.0.0.1:"
+				page = exchange instanceof HttpsExchange ? X_configPage() : "<html><head><META HTTP-EQUIV=\"Refresh\" CONTENT=\"0; URL=https://" + X_text(m_host) + ":"
 						+ getHttpsPort() + "/xml_config\"></head><body>The configuration is served over https.</body></html>";
 			} else if (path.equals("/neighbors_state")) {
 				page = X_neighborsPage();

@@ -52,13 +52,15 @@ public class RVRDDiscoverDialogTest {
 
 	@Test
 	public void discoveryFromASeedListsEachLinkAsksForTheLoginAndSavesTheTickedLinks() throws Exception {
-		RvrdServer[] routers = {new RvrdServer("R1", "127.0.0.1", 0, 0), new RvrdServer("R2", "127.0.0.1", 0, 0), new RvrdServer("R3", "127.0.0.1", 0, 0)};
+		RvrdServer[] routers = {new RvrdServer("R1", "127.0.0.1", 0, 0), new RvrdServer("R2", "localhost", 0, 0), new RvrdServer("R3", "127.0.0.1", 0, 0)};
 		JFrame frame = callOnEventDispatchThread(JFrame::new);
 		try {
 			for (int i = 0; i < routers.length; i++) {
 				routers[i].addLocalNetwork("lan" + i, String.valueOf(7530 + i), ";239.1.1.3" + i);
 			}
-			routers[0].addNeighbor("R2", routers[1].getURL());
+			// R2 is reached by its host name, which its https side must give too, or its login is asked again
+			String r2URL = routers[1].getURL().replace("127.0.0.1", "localhost");
+			routers[0].addNeighbor("R2", r2URL);
 			routers[0].addNeighbor("R3", routers[2].getURL());
 			routers[1].addNeighbor("R1", routers[0].getURL());
 			routers[1].setLogin("admin", "secret");
@@ -109,8 +111,8 @@ public class RVRDDiscoverDialogTest {
 				savedLinks.add(link.getString("from_router_name") + "-" + link.getString("to_router_name") + " " + link.getString("stat_url") + " "
 						+ link.getString("to_router_url") + " " + link.getString("to_service") + " " + link.getString("username") + "/" + link.getString("password"));
 			}
-			assertEquals("[R1-R2 " + routers[0].getURL() + "neighbor_stats?name=R2 " + routers[1].getURL() + " 7531 admin/secret, R2-R1 "
-					+ routers[1].getURL() + "neighbor_stats?name=R1 " + routers[0].getURL() + " 7530 admin/secret]", savedLinks.toString());
+			assertEquals("[R1-R2 " + routers[0].getURL() + "neighbor_stats?name=R2 " + r2URL + " 7531 null/null, R2-R1 "
+					+ r2URL + "neighbor_stats?name=R1 " + routers[0].getURL() + " 7530 admin/secret]", savedLinks.toString());
 			assertTrue(panel.getConfigSummary(saved), panel.getConfigSummary(saved).endsWith("R1 R2 ") || panel.getConfigSummary(saved).endsWith("R2 R1 "));
 
 			// a seed router whose pages cannot be read: discovery completes with no link, and cancel keeps the chosen ones
