@@ -52,8 +52,8 @@ class RTServerConnection implements SSConnection {
 					m_rtServer.process(msg);
 
 				} catch (TipcInterruptedException ex) {
-					// Only a TipcInterruptedException ends the loop. destroy() interrupts this
-					// thread to get here.
+					// destroy() interrupts this thread: it ends here while waiting for a message, or
+					// in the pause below after a failure.
 					break;
 				} catch (Throwable ex) {
 					// Any other failure is logged, and the loop pauses one second before going on,
@@ -63,6 +63,8 @@ class RTServerConnection implements SSConnection {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			}
@@ -137,8 +139,13 @@ class RTServerConnection implements SSConnection {
 			SSMessageListener lsnr = new SSMessageListener(listener, this.m_transportID);
 
 			TipcCb processL = m_rtServer.addProcessCb(lsnr, mt, subject, null);
+			try {
+				m_rtServer.setSubjectSubscribe(subject, true);
+			} catch (TipcException ex1) {
+				m_rtServer.removeProcessCb(processL);
+				throw ex1;
+			}
 			m_listeners.put(listener, new ListenerElement(processL, subject));
-			m_rtServer.setSubjectSubscribe(subject, true);
 
 		} catch (TipcAlreadySubscribedException ex0) {
 			throw new GHException("Can't start listener for " + ex0.getMessage() + " as it is already subscribed to on this transport.");
