@@ -91,8 +91,8 @@ public class SSMessageFormatter extends AbstractMessageFormatter {
      */
     private void compileHeaders(TipcMsg msg, Message header) {
         // A header is copied only when present and its type matches exactly, so a 'Priority' given
-        // as INT rather than SHORT is skipped. Any exception ends the copy with nothing reported:
-        // fields set before it stay set and later ones are dropped.
+        // as INT rather than SHORT is skipped. Any exception ends the copy and is rethrown to the
+        // caller as an IllegalArgumentException.
         try {
             MessageField mf = header.get("ArrivalTime");
             if (mf != null && mf.getType() == NativeTypes.DOUBLE.getType())
@@ -143,6 +143,7 @@ public class SSMessageFormatter extends AbstractMessageFormatter {
                 msg.setSeqNum((Integer)mf.getValue());
         }
         catch (Exception e) {
+            throw new IllegalArgumentException("SSMessageFormatter.compile Can not set header fields: " + e.getMessage(), e);
         }
     }
 
