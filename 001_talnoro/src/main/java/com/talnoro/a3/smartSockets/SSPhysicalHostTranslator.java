@@ -53,7 +53,7 @@ public class SSPhysicalHostTranslator implements EditableResourcePhysicalHostTra
 	 * Input is lowercased and trimmed, so the result is lowercase unless it comes from
 	 * Tut.getNode(). Example: 'START_NEVER:tcp:HostA:5101' becomes 'tcp:hosta:5101', which has
 	 * three tokens and host 'hosta'. With two tokens, null is returned when the protocol has no
-	 * default address. A name with no tokens makes nextToken throw NoSuchElementException.
+	 * default address. A name with no tokens returns localhost.
 	 */
 	String getHostFromServerName(String serverName)
 	{
@@ -75,6 +75,9 @@ public class SSPhysicalHostTranslator implements EditableResourcePhysicalHostTra
         String port = null;
         switch(stringtokenizer.countTokens())
         {
+        case 0:
+            return "localhost"; //$NON-NLS-1$
+
         case 1:
             String defaultProtocol = "tcp"; //$NON-NLS-1$
             hostName = serverName;
