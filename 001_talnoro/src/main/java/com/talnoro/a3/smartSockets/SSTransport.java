@@ -95,8 +95,9 @@ public class SSTransport extends DefaultTransport implements MonitorableEventSou
         // The connection is built lazily on the first call. If building or initialising fails,
         // m_connection stays null, so the next call tries again.
         if (m_connection == null) {
+            SSConnection starting = null;
             try {
-                SSConnection starting = X_createConnection();
+                starting = X_createConnection();
                 if (m_config.getConnectionType() == -1) {
                     throw new GHException("Connection type not specified");
                 }
@@ -106,6 +107,9 @@ public class SSTransport extends DefaultTransport implements MonitorableEventSou
                 // initialise is never kept.
                 m_connection = starting;
             } catch (Exception e) {
+                if (starting != null) {
+                    starting.destroy();
+                }
                 // The exception message becomes the availability error. addMonitor reports it when
                 // the transport is unavailable.
                 setAvailabilityError(e.getMessage());
@@ -151,19 +155,23 @@ public class SSTransport extends DefaultTransport implements MonitorableEventSou
     @Override
     public boolean testTransport(StringBuilder buffer)
     {
+        SSConnection con = null;
         try {
             // Builds a separate, short-lived connection from the current settings and destroys it
             // afterwards. m_connection is not touched.
-            SSConnection con = X_createConnection();
+            con = X_createConnection();
             con.initialise();
             System.out.println(con.getDebugInfo());
-            con.destroy();
             return true;
         } catch (Exception e) {
             buffer.append(GHMessages.SSTransport_unsuccessfulTransportTest + e.getMessage());
             // Network diagnostics for the configured server name are appended after the failure
             // text.
             TestConnectionDiagnosticTool.carryOutDiagnostics(m_config.getServerName(), buffer);
+        } finally {
+            if (con != null) {
+                con.destroy();
+            }
         }
         return false;
     }
@@ -229,7 +237,7 @@ public class SSTransport extends DefaultTransport implements MonitorableEventSou
         String msgType = configuration.getString("MessageType");
         // A listener needs a subject, or else a message type other than "<None>". A null subject
         // is allowed when a message type is given.
-        if ((subject == null) && (msgType.equals("<None>")))
+        if ((subject == null) && (msgType == null || msgType.equals("<None>")))
         {
             throw new GHException(" Failed to retrieve Subject from the configuration object");
         }
@@ -299,6 +307,10 @@ public class SSTransport extends DefaultTransport implements MonitorableEventSou
         TipcMsg o = (TipcMsg) formatter.compile(message);
         if (o == null) {
             throw new GHException("Can not compile message");
+        }
+
+        if (m_connection == null) {
+            throw new GHException(" Transport not initialised");
         }
 
         try {
@@ -440,6 +452,9 @@ public class SSTransport extends DefaultTransport implements MonitorableEventSou
         // the formatter set on the message.
         String dest = X_getReplySubject(request);
         TipcMsg msg = (TipcMsg) replyFormatter.compile(reply);
+        if (m_connection == null) {
+            throw new GHException(" Transport not initialised");
+        }
         try {
             msg.setDest(dest);
             m_connection.send(msg);
