@@ -83,7 +83,11 @@ public class SSMonitor implements TransportListener {
 		if (m_listeners.remove(monitorId) != null) {
 			// Iterates over a copy of the keys because removing a subject's last id also drops
 			// that key from the live key set.
-			for (String key : new HashSet<String>(m_subjects.keySet())) {
+			HashSet<String> keys;
+			synchronized (m_subjects) {
+				keys = new HashSet<String>(m_subjects.keySet());
+			}
+			for (String key : keys) {
 				m_subjects.remove(key, monitorId);
 			}
 			return true;
@@ -106,7 +110,11 @@ public class SSMonitor implements TransportListener {
 
 			// Matching is an exact string lookup on the header subject. Messages whose subject no
 			// monitor registered are ignored.
-			for (String id : m_subjects.get(subject)) {
+			HashSet<String> ids;
+			synchronized (m_subjects) {
+				ids = new HashSet<String>(m_subjects.get(subject));
+			}
+			for (String id : ids) {
 				// A ReplyTo or Sender value on a matched message becomes a further subject for the
 				// same monitor, so later traffic on it is reported too. Such interests last until
 				// removeMonitor or destroy.
