@@ -155,7 +155,7 @@ public class AEConstants
     public static final String TYPE_SUFFIX_SHORT = "i2";
     public static final Type AESHORT_INSTANCE = NativeTypes.SHORT.createAlias(SCALAR + TYPE_SUFFIX_SHORT);
     public static final String TYPE_SUFFIX_BYTE = "byte";
-    public static final Type AEBYTE1_INSTANCE = NativeTypes.BYTE.createAlias(SCALAR + TYPE_SUFFIX_BYTE1);
+    public static final Type AEBYTE1_INSTANCE = NativeTypes.BYTE.createAlias(SCALAR + TYPE_SUFFIX_BYTE);
 
     public static final String TYPE_SUFFIX_FIXED = "fixed.m.n";
     /**
