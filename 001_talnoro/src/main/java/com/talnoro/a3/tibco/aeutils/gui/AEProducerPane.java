@@ -207,6 +207,7 @@ public class AEProducerPane extends A3GUIPane {
                 m_replyDestinationText.setEnabled(enable);
                 m_replyDestinationText.setEditable(enable);
             } else {
+                m_replyDestinationText.setEditable(enable);
                 X_autogenerateReplyStateChanged();
             }
         }
@@ -255,8 +256,8 @@ public class AEProducerPane extends A3GUIPane {
             reply.setForeground(Color.blue);
             reply.setBackground(panel.getBackground());
             MessageField replyField = m_receivedHeader.getChild("replySubject");
-            if (replyField != null) {
-                // The cast throws ClassCastException if the replySubject value is not a String.
+            if (replyField != null && replyField.getValue() instanceof String) {
+                // Only a String replySubject value is shown.
                 reply.setText((String)replyField.getValue());
             }
             panel.add(replyingTo, "0,0");
