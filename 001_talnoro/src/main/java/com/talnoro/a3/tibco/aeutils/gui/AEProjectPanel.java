@@ -565,7 +565,7 @@ public class AEProjectPanel
 			}
 
 			// Verify if this username is entered ...
-			if (getServerUsername() != null && !getServerUsername().equals(""))
+			if (url != null && getServerUsername() != null && !getServerUsername().equals(""))
 				url += ":userName=" + getServerUsername();
 		}
 
