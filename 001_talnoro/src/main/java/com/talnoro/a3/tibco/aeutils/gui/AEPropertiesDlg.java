@@ -35,7 +35,7 @@ public class AEPropertiesDlg
     private final static transient int MEGA_BYTE_DIVISOR = 1 * 1024 * 1024;
 
     // Added before dividing so that the megabyte figure is rounded rather than truncated
-    private final static transient int MEGA_BYTE_ROUNDER = 499999;
+    private final static transient int MEGA_BYTE_ROUNDER = MEGA_BYTE_DIVISOR / 2;
 
     // Private static instance for singleton representation
     private static transient AEPropertiesDlg s_aEPropertiesDlg = null;
@@ -390,9 +390,9 @@ public class AEPropertiesDlg
         // Memory in use is the allocated heap minus its free part.
         long consumedMemory = runtime.totalMemory() - runtime.freeMemory();
 
-        getMemoryProgressBar( ).setMaximum(new Long(runtime.totalMemory()).intValue());
-        getMemoryProgressBar( ).setValue(new Long(consumedMemory).intValue());
-        // For example, 1,600,000 bytes in use gives (1,600,000 + 499,999) / 1,048,576 = 2, shown
+        getMemoryProgressBar( ).setMaximum(100);
+        getMemoryProgressBar( ).setValue((int) (consumedMemory * 100 / runtime.totalMemory()));
+        // For example, 1,600,000 bytes in use gives (1,600,000 + 524,288) / 1,048,576 = 2, shown
         // as "2MB".
         getMemoryProgressBar( ).setString(String.valueOf((consumedMemory + MEGA_BYTE_ROUNDER) / (MEGA_BYTE_DIVISOR))
                 + "MB" + " / " + String.valueOf((runtime.totalMemory() + MEGA_BYTE_ROUNDER) / MEGA_BYTE_DIVISOR) + "MB");
