@@ -142,7 +142,7 @@ public class AERepositorySelector extends GHGenericDialog {
 				if (e.getID() == 1) {
 					getOKButton().setEnabled(true);
 				} else {
-					getCancelButton().setEnabled(false);
+					getOKButton().setEnabled(false);
 				}
 			}
 		};
