@@ -90,6 +90,7 @@ public class AEAdaptorInstanceChooser extends JPanel {
 		if (getProcessor() != null &&
 				(getRepoURL() == null || !getRepoURL().equals(newURL))) {
 			getConfigURLCB().removeAllItems();
+			m_repoURL = "";
 			if (newURL!= null && newURL.length() > 0) {
 				m_repoURL = newURL;
 				ArrayList list = null;
@@ -125,6 +126,7 @@ public class AEAdaptorInstanceChooser extends JPanel {
 		if (getProcessor() != null &&
 				(getConfigURL() == null || !getConfigURL().equals(newURL))) {
 			getSdkAppNameCB().removeAllItems();
+			setConfigURL("");
 			if (newURL!= null && newURL.length() > 0) {
 				m_configURL = newURL;
 				// The default processor returns an empty list, never null, for an unknown config
