@@ -134,11 +134,15 @@ public class AEAdaptorInstanceChooserProcessor {
 							}
 							if (!fail) {
 								String configURL = buffer.toString();
-								list.add(configURL);
 								// If two leaves produce the same config URL, the list holds it
-								// twice and the later app list replaces the earlier one in the
-								// map.
-								addSDKAppNamePair(configURL, appList);
+								// once and the later app list is merged into the earlier one in
+								// the map.
+								if (!list.contains(configURL)) {
+									list.add(configURL);
+									addSDKAppNamePair(configURL, appList);
+								} else {
+									getSDKAppNames(configURL).addAll(appList);
+								}
 							}
 						}
 					}
