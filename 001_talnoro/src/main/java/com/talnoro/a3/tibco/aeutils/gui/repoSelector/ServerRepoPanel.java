@@ -235,17 +235,41 @@ public class ServerRepoPanel extends RepoSelectorPanel
      */
     protected void processRefresh()
     {
+        // The combos, the guard and the refresh button are only touched on the event thread; the
+        // finder refresh and its error dialog stay on this thread.
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                // Captured before the combos are rebuilt, so onRefreshComplete can restore them.
+                // An empty combo keeps the originals.
+                if (X_getDomainCB().getSelectedItem() != null)
+                {
+                    setOriDomain((String)X_getDomainCB().getSelectedItem());
+                }
+                if (X_getProjectCB().getSelectedItem() != null)
+                {
+                    setOriProject((String)X_getProjectCB().getSelectedItem());
+                }
+
+                X_getRefreshBT().setEnabled(false);
+                X_getRefreshBT().setText(
+                		GHMessages.ServerRepoPanel_refresh); 
+            }
+        });
         try
         {
-            // Captured before the combos are rebuilt, so onRefreshComplete can restore them.
-            setOriDomain((String)X_getDomainCB().getSelectedItem());
-            setOriProject((String)X_getProjectCB().getSelectedItem());
-
-            X_getRefreshBT().setEnabled(false);
-            X_getRefreshBT().setText(
-            		GHMessages.ServerRepoPanel_refresh); 
             X_getRepositoryServerFinder().refresh();
-            X_setDomains(X_getRepositoryServerFinder().getDomains());
+            final Map domains = X_getRepositoryServerFinder().getDomains();
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    X_setDomains(domains);
+                }
+            });
         }
         catch (TibrvException e)
         {
@@ -255,7 +279,14 @@ public class ServerRepoPanel extends RepoSelectorPanel
 
         // Runs after a discovery error too, so the refresh button is always re-enabled. On error
         // the domain map keeps its previous value.
-        onRefreshComplete();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                onRefreshComplete();
+            }
+        });
     }
 
     /**
