@@ -330,6 +330,12 @@ public class RepositoryServerFinder
 
       // The queue is destroyed before the transport so that reply dispatch stops first.
       this.m_queue.destroy();
+      t1.interrupt();
+      try {
+        t1.join();
+      } catch (InterruptedException ignored) {
+        Thread.currentThread().interrupt();
+      }
       t1 = null;
       this.m_transport.destroy();
 
