@@ -44,6 +44,7 @@ import java.io.OutputStream;
 import java.io.Writer;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public class AESchemaSource extends AbstractSchemaSource implements BWSchemaSour
         		setURI(resolveURI(url));
 
 	        	// See if this schema can be resolved without a connection to the server
-    			File cachedGSCFilePath = SchemaStore.getSchemaStore().getSchema(getURI().toString());
+    			File cachedGSCFilePath = SchemaStore.getSchemaStore().getSchema(GeneralUtils.formatURIString(getURI().toString()));
 	            // A schema already cached under this URI lets m_localRepoFile point at its DAT
 	            // file without contacting the server. For example, a cached "/cache/s12.xml" gives
 	            // "/cache/s12.dat:userName=GHTester".
@@ -418,10 +419,12 @@ public class AESchemaSource extends AbstractSchemaSource implements BWSchemaSour
         OutputStream out = new ByteArrayOutputStream();
         boolean includeEncoding = true, loadSharedAdapterXml = false, exportAsUtf8 = true;
         String[] DatType = {"/tibco/public/scalar", "/tibco/public/class", "/tibco/public/union", "/tibco/public/sequence",  "/tibco/public/association"};
-        rc.exportHelper(out, "generic", DatType, null,  null, includeEncoding, loadSharedAdapterXml, exportAsUtf8);
-
-        // try to release local DAT file lock
-        rc.destroy();
+        try {
+            rc.exportHelper(out, "generic", DatType, null,  null, includeEncoding, loadSharedAdapterXml, exportAsUtf8);
+        } finally {
+            // try to release local DAT file lock
+            rc.destroy();
+        }
 
         //   export repo from server to a .src file
         //   transform repo file using the builder XSLT to a .new file
@@ -472,7 +475,7 @@ public class AESchemaSource extends AbstractSchemaSource implements BWSchemaSour
         }
 
         // write a .src file for debugging
-        String srcRepoText = out.toString();
+        String srcRepoText = ((ByteArrayOutputStream) out).toString("UTF-8");
         try (Writer srcRepoExport = new FileWriter(outURL + ".src")) {
             srcRepoExport.write(srcRepoText);
         }
@@ -488,7 +491,7 @@ public class AESchemaSource extends AbstractSchemaSource implements BWSchemaSour
         // The import client is destroyed in the finally block even if the import fails, before the
         // same DAT file is opened again below.
         try {
-            try( InputStream is = new ByteArrayInputStream(updatedConfig.getBytes()) ) {
+            try( InputStream is = new ByteArrayInputStream(updatedConfig.getBytes("UTF-8")) ) {
                 client.importHelper(is, "generic", null, true, true, false);
             }
         } finally {
@@ -534,9 +537,9 @@ public class AESchemaSource extends AbstractSchemaSource implements BWSchemaSour
             }
             xslt_schema_url = resourceURL.toURI();
         }
-        srcRepoText = out.toString();
+        srcRepoText = ((ByteArrayOutputStream) out).toString("UTF-8");
         updatedConfig = XSLTTransformer.transform(srcRepoText, xslt_schema_url);
-        try (Writer destSchemaExport = new FileWriter(schemaFile)) {
+        try (Writer destSchemaExport = new FileWriter(schemaFile, StandardCharsets.UTF_8)) {
             destSchemaExport.write(updatedConfig);
         }
         // add entry to schema store
