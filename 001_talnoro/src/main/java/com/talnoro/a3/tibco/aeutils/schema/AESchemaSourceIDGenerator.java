@@ -18,7 +18,10 @@ public class AESchemaSourceIDGenerator implements SchemaSourceIDMapper{
     }
 
     public String getItemID(String schemaSourceID) {
-        // Removes the first occurrence of the suffix, so "proj1_aesss" gives "proj1".
+        // Removes the trailing suffix, so "proj1_aesss" gives "proj1".
+        if (schemaSourceID.endsWith(ID_SUFFIX)) {
+            return schemaSourceID.substring(0, schemaSourceID.length() - ID_SUFFIX.length());
+        }
         return schemaSourceID.replaceFirst(ID_SUFFIX, "");
     }
 
