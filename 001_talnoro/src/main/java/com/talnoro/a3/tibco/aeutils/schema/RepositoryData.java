@@ -265,13 +265,13 @@ public class RepositoryData
 			else if (paramNode.getNodeName().equals("requireOldMessage") )
 			{
 				Text t = (Text) paramNode.getFirstChild();
-				repoSession.setRequireOldMessages(Boolean.valueOf(t.getData()).booleanValue());
+				repoSession.setRequireOldMessages(t != null && Boolean.valueOf(t.getData()).booleanValue());
 			}
 			// get sync ledger field (Boolean)
 			else if (paramNode.getNodeName().equals("syncLedger") )
 			{
 				Text t = (Text) paramNode.getFirstChild(); 
-				repoSession.setSyncLedger(Boolean.valueOf(t.getData()).booleanValue());
+				repoSession.setSyncLedger(t != null && Boolean.valueOf(t.getData()).booleanValue());
 			}
 			// get relay agent field
 			else if (paramNode.getNodeName().equals("relayAgent") )
