@@ -49,9 +49,9 @@ public class EMSConsumerPane extends JMSConsumerPane {
 					} else {
 					
 						// Watch and participate are offered only for queues. Any other type forces
-						// watch and disables both buttons.
+						// participate and disables both buttons.
 						getWatchButton().setEnabled(false);
-						buttonGroup.setSelected(getWatchButton().getModel(), true);
+						buttonGroup.setSelected(getParticipateButton().getModel(), true);
 						getParticipateButton().setEnabled(false);
 
 					}
