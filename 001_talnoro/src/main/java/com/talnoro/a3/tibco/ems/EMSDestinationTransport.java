@@ -242,8 +242,8 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
     }
 
     /**
-     * Destinations are cached by name. A type of -1 accepts either kind, 0 requires a Queue and 1
-     * requires a Topic.
+     * Participate destinations are cached by name; watch topics are not cached. A type of -1 accepts
+     * either kind, 0 requires a Queue and 1 requires a Topic.
      */
     protected Destination createDestination(String destinationName, int type, String watchOrParticipate) throws GHException {
         Destination destination = null;
@@ -253,7 +253,7 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
          * used both as a topic and a queue, we need to make sure we return the correct type,
          * by falling through to create it if it is the wrong type.
          */
-        if (m_destinations.containsKey(destinationName)) {
+        if (!EMSConstants.WATCH.equals(watchOrParticipate) && m_destinations.containsKey(destinationName)) {
             destination = m_destinations.get(destinationName);
             // Example: if "A" is cached as a Topic and is requested with type 0, the cached value
             // is skipped, a queue is created, and it replaces the cache entry.
@@ -265,10 +265,9 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
         }
 
         // Watch destinations are always created through createEMSTopic whatever the type, and they
-        // overwrite any cached entry with the same name.
+        // are kept out of the cache, so they never shadow a participate destination of the same name.
         if (EMSConstants.WATCH.equals(watchOrParticipate)) {
             destination = getJMSResourceFactory().createEMSTopic(destinationName, true);
-            m_destinations.put(destinationName, destination);
         } else {
             destination = getJMSResourceFactory().createDestination(destinationName, type, false);
             m_destinations.put(destinationName, destination);
@@ -311,9 +310,10 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
         if( m_listenerSession != null ){
             try {
                 m_listenerSession.close();
-                // The field is cleared only when close succeeds.
-                m_listenerSession = null;
             } catch (JMSException e) {
+            } finally {
+                // The field is cleared whether or not close succeeds.
+                m_listenerSession = null;
             }
         }
     }
@@ -326,7 +326,7 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
     @Override
     public boolean hasQueueSemantics(TransportContext context, Config subscribeConfig) {
         // A destination that cannot be created counts as not having queue semantics. The check
-        // also creates and caches the destination.
+        // also creates the destination, and caches it unless it is a watch topic.
         try {
             final EMSConfigSettings settings = new EMSConfigSettings(subscribeConfig);
             final Destination destination = createDestination( settings );
@@ -440,6 +440,7 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
      */
     private void X_doInitialBrowse(Config monitorConfig, EMSMonitor monitor, String monitorId)
     {
+        Connection watchConnection = null;
         try
         {
             String destination = monitorConfig.getString("JMSDestination");
@@ -448,7 +449,7 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
                 return;
             }
 
-            Connection watchConnection = getJMSResourceFactory().createConnection(EMSResourceFactory.WATCH_CONTEXT);
+            watchConnection = getJMSResourceFactory().createConnection(EMSResourceFactory.WATCH_CONTEXT);
 
             EMSConfigSettings settings = new EMSConfigSettings(monitorConfig);
 
@@ -464,6 +465,20 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
         catch (JMSException  | GHException e)
         {
             Logger.getLogger( getClass().getName() ).log( Level.FINE, "Monitor: could not browse existing messages.", e );
+        }
+        finally
+        {
+            if (watchConnection != null)
+            {
+                try
+                {
+                    watchConnection.close();
+                }
+                catch (JMSException e)
+                {
+                    Logger.getLogger( getClass().getName() ).log( Level.FINE, "Monitor: could not close browse connection.", e );
+                }
+            }
         }
     }
 
