@@ -140,11 +140,13 @@ public class EMSMessageListener extends JMSMessageListener {
     }
 
     public void onAcknowledgedMessage(final Message message){
-        if(isBrowsing()){
-            m_browseableMessages.add(message);
-        }else{
-            onFilterMessage(message);
+        synchronized (m_browseMutex) {
+            if(isBrowsing()){
+                m_browseableMessages.add(message);
+                return;
+            }
         }
+        onFilterMessage(message);
     }
 
 }
