@@ -330,24 +330,31 @@ class EMSMonitor implements
 		if (filter != null) {
 			m_monitorIdsToFilter.put( monitorId, PairValue.of(destName, filter));
 		}
-		List< String > monitorIds = m_destinationsToInterestedMonitorIds.get( destName );
+		while( true ) {
+			List< String > monitorIds;
+			synchronized( m_destinationsToInterestedMonitorIds ) {
+				monitorIds = m_destinationsToInterestedMonitorIds.get( destName );
 
-		// The direction is cached only when the first monitor registers the destination; later
-		// calls ignore knownDirectionType.
-		if( monitorIds == null ) {
-			monitorIds = new ArrayList< String >();
-			monitorIds.add( monitorId );
-			m_destinationsToInterestedMonitorIds.put( destName, monitorIds);
-			if (knownDirectionType != null) {
-				m_destinationsToDirections.put( destName, knownDirectionType );
+				// The direction is cached only when the first monitor registers the destination; later
+				// calls ignore knownDirectionType.
+				if( monitorIds == null ) {
+					monitorIds = new ArrayList< String >();
+					monitorIds.add( monitorId );
+					m_destinationsToInterestedMonitorIds.put( destName, monitorIds);
+					if (knownDirectionType != null) {
+						m_destinationsToDirections.put( destName, knownDirectionType );
+					}
+					return;
+				}
 			}
-		}
-		else {
 			// Locked on the list because dispatch iterates and removes from it under the same
 			// lock; the contains check prevents duplicate ids.
 			synchronized( monitorIds ) {
-				if( !monitorIds.contains( monitorId ) ) {
-					monitorIds.add( monitorId );
+				if( m_destinationsToInterestedMonitorIds.get( destName ) == monitorIds ) {
+					if( !monitorIds.contains( monitorId ) ) {
+						monitorIds.add( monitorId );
+					}
+					return;
 				}
 			}
 		}
