@@ -321,7 +321,7 @@ public class EMSResourceFactory extends JMSResourceFactory{
 			return getWatchUser();
 		}
 		else {
-			return super.getRuntimeConnectionUser();
+			return getRuntimeConnectionUser();
 		}
 	}
 
