@@ -60,7 +60,6 @@ public class RVTransport extends AbstractRVTransport {
 		// error
 		if (!Tibrv.isValid()) {
 			Tibrv.open(0);
-			Tibrv.close();
 		}
 
 		// Closing first destroys the previous native transports and every registered listener.
@@ -233,9 +232,11 @@ public class RVTransport extends AbstractRVTransport {
 	}
 	
 	private boolean hasListener(TransportListener callback, String subject) {
-		for (Listener l : listeners) {
-			if (l.applicationListener == callback && l.nativeListener.getSubject().equals(subject)) {
-					return true;
+		synchronized (listeners) {
+			for (Listener l : listeners) {
+				if (l.applicationListener == callback && l.nativeListener.getSubject().equals(subject)) {
+						return true;
+				}
 			}
 		}
 		return false;
