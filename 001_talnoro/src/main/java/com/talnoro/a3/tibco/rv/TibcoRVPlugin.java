@@ -36,6 +36,8 @@ import com.tibco.tibrv.TibrvDispatcher;
 import com.tibco.tibrv.TibrvMsg;
 
 import java.util.Arrays;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * This is the entry point for the Tibco Rendezvous plugin - it provides the extension points.
@@ -132,7 +134,8 @@ public class TibcoRVPlugin extends A3Plugin
 			}
 			catch(Exception e)
 			{
-				// Suppress
+				// Reported, and strings keep the default encoding
+				Logger.getLogger(TibcoRVPlugin.class.getName()).log(Level.WARNING, "Unsupported greenhat.tibrv.encoding: " + tibrvEncoding + "; the default string encoding is used", e);
 			}
 		}
 
