@@ -240,6 +240,7 @@ public class RVMessagePanel extends A3GUIPane
 			}
 			else 
 			{
+				m_replySubjectText.setEditable(enable);
 				X_handleGenerateInboxStateChanged(); // handle a case where the enabled check box was checked
 			}
 
