@@ -203,13 +203,14 @@ public class AgentsTreeTable extends JTreeTable {
 			if (nodeDetails instanceof HawkDetailAgent) {
 				HawkDetailAgent agent = (HawkDetailAgent) nodeDetails;
 
-				// totalChildren counts children under m_filter, but the loop walks all of
-				// getChildren(). State 0 is reached only when the two counts match. None matching
+				// totalChildren counts children under m_filter, and the loop walks the same
+				// children. State 0 is reached only when the two counts match. None matching
 				// gives 2, and some matching gives 1.
 				int totalChildren = agent.getNumOfChildren(m_filter);
 				int totalSelected = 0;
 
-				for (HawkDetailMicroAgent child : agent.getChildren()) {
+				for (int i = 0; i < totalChildren; i++) {
+					HawkDetailMicroAgent child = (HawkDetailMicroAgent) agent.get(i, m_filter);
 					if (child.doesFilterApply(FRESH_FILTER)) {
 						totalSelected++;
 					}
@@ -293,11 +294,11 @@ public class AgentsTreeTable extends JTreeTable {
 						findex2 = nName.length();
 					}
 
-					// The 27 is the length of "COM.TIBCO.ADAPTER.bwengine.", and the +1 skips the
-					// character after the domain. For example,
+					// The 27 is the length of "COM.TIBCO.ADAPTER.bwengine.", and when a domain is
+					// set the +1 skips the character after it. For example,
 					// "COM.TIBCO.ADAPTER.bwengine.dom.proc.Process Archive" with domain "dom"
 					// shows "proc".
-					setText(nName.substring(findex + 27 + domain.length() + 1, findex2));
+					setText(nName.substring(findex + 27 + domain.length() + (domain.isEmpty() ? 0 : 1), findex2));
 				} else {
 					setText(nName);
 				}
@@ -328,11 +329,10 @@ public class AgentsTreeTable extends JTreeTable {
 	
 	private void X_setActionsAndListeners() {
 		
-		// The Delete key reaches this action only if GHMessages.AgentsTreeTable_delete2 equals the
-		// key "Delete".
+		// The Delete key reaches this action through the key "Delete".
 		getActionMap().put("Delete", m_deleteAction); //$NON-NLS-1$
 		
-		getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), GHMessages.AgentsTreeTable_delete2);
+		getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "Delete"); //$NON-NLS-1$
 		
 		addMouseListener(new PopupAdapter(){
 			@Override
