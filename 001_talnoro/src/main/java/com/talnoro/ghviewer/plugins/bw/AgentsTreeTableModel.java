@@ -97,6 +97,17 @@ public class AgentsTreeTableModel extends AbstractTreeTableModel implements Hawk
 
 	@Override
 	public void onDetailChange(HawkDetailBasic detail) {
+		// The model is only changed on the Swing event thread
+		if (!SwingUtilities.isEventDispatchThread()) {
+			final HawkDetailBasic pending = detail;
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					onDetailChange(pending);
+				}
+			});
+			return;
+		}
 		// Try and see if I can find the node within the model already
 		long discoveryTime = System.currentTimeMillis();
 		// Only agents are handled, matched by name against the root's children. Other details are
@@ -118,7 +129,7 @@ public class AgentsTreeTableModel extends AbstractTreeTableModel implements Hawk
 				}
 				
 				// The new agent and all its micro agents share one discovery time. The index is
-				// taken now, and the insert event is sent later on the Swing event thread.
+				// taken now, and the insert event is sent at once on the Swing event thread.
 				root.add(agent);
 
 				// Now fire the event...
@@ -126,12 +137,7 @@ public class AgentsTreeTableModel extends AbstractTreeTableModel implements Hawk
 				final int index[] = { root.indexOf(agent, m_filter) };
 				final Object children[] = { agent };
 				
-				SwingUtilities.invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						fireTreeNodesInserted(this, path, index, children);					
-					}
-				});
+				fireTreeNodesInserted(this, path, index, children);
 				
 				// A known agent object is never replaced. Only its time is refreshed and its
 				// children are merged by name.
@@ -178,12 +184,7 @@ public class AgentsTreeTableModel extends AbstractTreeTableModel implements Hawk
 			final int index[] = { currentAgent.indexOf(child, m_filter) };
 			final Object children[] = { child };
 			
-			SwingUtilities.invokeLater(new Runnable() {
-				@Override
-				public void run() {
-					fireTreeNodesInserted(this, path, index, children);					
-				}
-			});
+			fireTreeNodesInserted(this, path, index, children);
 		}
 	}
 	
@@ -196,7 +197,7 @@ public class AgentsTreeTableModel extends AbstractTreeTableModel implements Hawk
 			
 				Object path[] = { root };
 				// The index is taken before removal, because the removal event needs the child's
-				// old position. This event is sent at once, not queued like the insert events.
+				// old position. This event is sent at once.
 				int index[] = { root.indexOf(agent, m_filter) };
 				Object children[] = { agent };
 				
