@@ -116,11 +116,14 @@ public class BusinessWorksDataLock {
             m_data.getChild("hAborted").setValue(Long.valueOf(m_aborted.getDelta((Long) a_data.getChild("hAborted").getValue())));
             m_data.getChild("hCompleted").setValue(Long.valueOf(m_completed.getDelta((Long) a_data.getChild("hCompleted").getValue())));
 
-            // hTotalExecution and hTotalElapsed are passed to their deltas only in this branch. In
-            // a round with no completions they stay in the message as raw totals.
+            m_data.getChild("hTotalExecution").setValue(Long.valueOf(m_execTime.getDelta((Long) a_data.getChild("hTotalExecution").getValue())));
+            m_data.getChild("hTotalElapsed").setValue(Long.valueOf(m_elapTime.getDelta((Long) a_data.getChild("hTotalElapsed").getValue())));
+
+            // hTotalExecution and hTotalElapsed are passed to their deltas every round, and the
+            // averages are taken over those per-round values.
             if (m_completed.getDelta() != 0) {
-	            m_data.getChild("hAverageExecution").setValue(Long.valueOf(m_execTime.getDelta((Long) a_data.getChild("hTotalExecution").getValue()) / m_completed.getDelta()));
-	            m_data.getChild("hAverageElapsed").setValue(Long.valueOf(m_elapTime.getDelta((Long) a_data.getChild("hTotalElapsed").getValue()) / m_completed.getDelta()));
+	            m_data.getChild("hAverageExecution").setValue(Long.valueOf(m_execTime.getDelta() / m_completed.getDelta()));
+	            m_data.getChild("hAverageElapsed").setValue(Long.valueOf(m_elapTime.getDelta() / m_completed.getDelta()));
             }
             else {
 	            m_data.getChild("hAverageExecution").setValue(Long.valueOf(0));
@@ -135,6 +138,11 @@ public class BusinessWorksDataLock {
 
     public BusinessWorksDataLock() {
         reset();
+    }
+
+    private static String activityKey(Message a_data) {
+        String l_name = (String) a_data.getChild("hName").getValue();
+        return l_name.length() + ":" + l_name + ((String) a_data.getChild("hProcessDefName").getValue());
     }
 
     /**
@@ -163,16 +171,16 @@ public class BusinessWorksDataLock {
             m_processes.get(l_toInsert.getChild("hName").getValue()).calculateDeltas(l_toInsert);
         }
         else if (BWAgentEnumerator.REQ_METHODS.get(l_index).equals("GetActivities")) {
-            // The key is the activity name followed directly by the process definition name. The
-            // same activity name under two processes therefore gives two entries.
-            if (!m_activities.containsKey(((String) l_toInsert.getChild("hName").getValue()) + ((String) l_toInsert.getChild("hProcessDefName").getValue()))) {
-                m_activities.put(((String) l_toInsert.getChild("hName").getValue()) + ((String) l_toInsert.getChild("hProcessDefName").getValue()), new BusinessWorksActivity(l_toInsert));
+            // The key is the activity name, prefixed by its length, followed by the process
+            // definition name. The same activity name under two processes therefore gives two entries.
+            if (!m_activities.containsKey(activityKey(l_toInsert))) {
+                m_activities.put(activityKey(l_toInsert), new BusinessWorksActivity(l_toInsert));
             }
-            m_activities.get(((String) l_toInsert.getChild("hName").getValue()) + ((String) l_toInsert.getChild("hProcessDefName").getValue())).calculateDeltas(l_toInsert);
+            m_activities.get(activityKey(l_toInsert)).calculateDeltas(l_toInsert);
         }
         else if (BWAgentEnumerator.REQ_METHODS.get(l_index).equals("GetProcessStarters")) {
         	// Starters keep no deltas; a later message with the same key replaces the earlier one.
-        	m_starters.put(((String) l_toInsert.getChild("hName").getValue()) + ((String) l_toInsert.getChild("hProcessDef").getValue()), l_toInsert);   
+        	m_starters.put(((String) l_toInsert.getChild("hName").getValue()).length() + ":" + ((String) l_toInsert.getChild("hName").getValue()) + ((String) l_toInsert.getChild("hProcessDef").getValue()), l_toInsert);   
         }
         else {
             // Other methods keep only their most recent reply.
