@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Builds a Discover/Stop button with a progress bar. Each instance drives one discovery run on its
@@ -98,6 +99,7 @@ public class DiscoverMicroAgentsComponentFactory {
     	m_progressBar.setValue(0);
     	m_progressBar.setString("0%");
     	m_action.putValue(Action.NAME, READY_TO_RUN);
+    	m_timerThread = null;
 	}
 
 	private void X_start() {
@@ -117,19 +119,31 @@ public class DiscoverMicroAgentsComponentFactory {
             m_timerThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final Thread self = Thread.currentThread();
                         try {
                             for (int i = 1; i <= 90; i++) {
                                 Thread.sleep(1000);
-                                m_progressBar.setValue(i);
+                                final int tick = i;
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (m_timerThread != self) {
+                                            return;
+                                        }
+                                        m_progressBar.setValue(tick);
 
-                                // Example: i = 45 gives 50%, i = 90 gives 100%.
-                                int currentPercentage = (int) Math.round(i / 90.0 * 100.0);
-                                m_progressBar.setString(String.valueOf(currentPercentage) + "%");
-                                m_progressBar.setStringPainted(true);
+                                        // Example: i = 45 gives 50%, i = 90 gives 100%.
+                                        int currentPercentage = (int) Math.round(tick / 90.0 * 100.0);
+                                        m_progressBar.setString(String.valueOf(currentPercentage) + "%");
+                                        m_progressBar.setStringPainted(true);
+                                        if (tick == 90) {
+                                            // After the full 90 ticks, discovery stops on its own and the button
+                                            // returns to READY_TO_RUN.
+                                            X_stop();
+                                        }
+                                    }
+                                });
                             }
-                            // After the full 90 ticks, discovery stops on its own and the button
-                            // returns to READY_TO_RUN.
-                            X_stop();
                         } catch (InterruptedException e) {
                         }
                     }
