@@ -340,7 +340,7 @@ public class HawkSettingsDialog extends JDialog
     {
         mainPanel.getActionMap().put("OK", m_okAction);
         // Enter triggers the same OK action as the button.
-        mainPanel.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "OK");
+        mainPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "OK");
 
         m_comTransport.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent event){
