@@ -36,7 +36,7 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 	/**
 	 * Stores all the EMSServers corresponding to servers that this datasource has connected to
 	 */
-	private static final List<EMSServer> m_emsServers = new ArrayList<EMSServer>();
+	private final List<EMSServer> m_emsServers = new ArrayList<EMSServer>();
 
 	/**
 	 * Contains the saved configurations for the EMS servers
@@ -46,12 +46,12 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 	/**
 	 * Stores all the data providers corresponding to servers that this datasource has connected to
 	 */
-	private static final Map<EMSServer, EMSServerDataProvider> m_dataProviders = new HashMap<EMSServer, EMSServerDataProvider>();
+	private final Map<EMSServer, EMSServerDataProvider> m_dataProviders = new HashMap<EMSServer, EMSServerDataProvider>();
 
 	/**
 	 * Records a connection task for each server. These tasks will stop scheduling reconnection attempts when the server connects.
 	 */
-	private static final Map<EMSServer, Timer> m_connectTimers = new HashMap<EMSServer, Timer>();
+	private final Map<EMSServer, Timer> m_connectTimers = new HashMap<EMSServer, Timer>();
 
 	/**
 	 * Built in X_initialiseFromConfig and handed to every provider created after that, so
@@ -112,8 +112,8 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 				String conFacLookUpString = serverConfig.getString("cf");
 				ConnectionFactory factory = (ConnectionFactory)context.lookup(conFacLookUpString);	
 				String url = X_parseURLFromFactory(factory);
-				// The parser falls back to the factory's full string, so the URL is replaced
-				// whenever the lookup succeeds.
+				// The parser returns null when the factory shows no URL, so the configured URL
+				// is kept in that case.
 				if (url != null) {
 					serverConfig.set("url", url);
 				}
@@ -134,13 +134,13 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 	/**
 	 * Parse URL from the connection factory object
 	 * @param factory the connection factory
-	 * @return the URL, or the factory's full string form if no URL is found
+	 * @return the URL, or null if no URL is found
 	 */
 	private String X_parseURLFromFactory(ConnectionFactory factory) {		
 		String toString = factory.toString();
 		
 		String[] split = toString.split(";");
-		String url = toString;
+		String url = null;
 		for (String subString : split) {			
 			subString = subString.trim();
 			
@@ -178,23 +178,24 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 	 */
 	@Override
 	public void shutdownDatasource() throws DatasourceException {
-		// m_emsServers, m_dataProviders and m_connectTimers are static, so this stops and clears
-		// servers for every EMSDatasource instance.
-		for (int i = 0; i < m_emsServers.size(); ++i) {
-			EMSServer server = m_emsServers.get(i);			
-			X_removeProvider(server);
-			
-			// Only servers that have not yet connected still have a timer, because a successful
-			// task removes its entry.
-			Timer timer = m_connectTimers.get(server);
-			if (timer != null) {
-				timer.cancel();
+		// Stops and clears the servers of this EMSDatasource instance.
+		synchronized (m_connectTimers) {
+			for (int i = 0; i < m_emsServers.size(); ++i) {
+				EMSServer server = m_emsServers.get(i);			
+				X_removeProvider(server);
+				
+				// Only servers that have not yet connected still have a timer, because a successful
+				// task removes its entry.
+				Timer timer = m_connectTimers.get(server);
+				if (timer != null) {
+					timer.cancel();
+				}
 			}
+			
+			m_emsServers.clear();
+			m_connectTimers.clear();
+			m_dataProviders.clear();
 		}
-		
-		m_emsServers.clear();
-		m_connectTimers.clear();
-		m_dataProviders.clear();
 	}
 	
 	/**
@@ -229,7 +230,12 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 		// The old provider is stopped and detached first. A new one is created only once the
 		// reconnect succeeds.
 		X_removeProvider(event.getServer());
-		X_connect(event.getServer());
+		synchronized (m_connectTimers) {
+			// A server that shutdown has already cleared is not reconnected.
+			if (m_emsServers.contains(event.getServer())) {
+				X_connect(event.getServer());
+			}
+		}
 	}
 
 	/*
@@ -276,12 +282,17 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 				
 				// stop connecting to this server
 				m_timer.cancel();
-				// Removed so shutdown does not see a finished timer.
-				m_connectTimers.remove(m_server);
-				
-				// create a data provider for the now connected server
-				EMSServerDataProvider sdp = X_createProvider(m_server);				
-				sdp.start();
+				synchronized (m_connectTimers) {
+					// Removed so shutdown does not see a finished timer. A missing entry means
+					// shutdown has already run.
+					if (m_connectTimers.remove(m_server) == null) {
+						return;
+					}
+					
+					// create a data provider for the now connected server
+					EMSServerDataProvider sdp = X_createProvider(m_server);				
+					sdp.start();
+				}
 			}
 			catch (TibjmsAdminException ex) {
 				// The timer keeps running, so the next attempt follows after the retry interval.
@@ -297,7 +308,9 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 		
 		// connect on separate background thread
 		Timer connectTimer = new Timer();
-		m_connectTimers.put(server, connectTimer);
+		synchronized (m_connectTimers) {
+			m_connectTimers.put(server, connectTimer);
+		}
 		
 		// In milliseconds. The first attempt runs immediately (delay 0), then every 5 s.
 		final int retryTime = 5000;		
@@ -312,7 +325,9 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 		EMSServerDataProvider sdp = new EMSServerDataProvider(server, m_queueFilterGroup, m_topicFilterGroup, m_routeFilterGroup, getLOG());
 		sdp.addServerDataProviderListener(this);
 		
-		m_dataProviders.put(server, sdp);
+		synchronized (m_connectTimers) {
+			m_dataProviders.put(server, sdp);
+		}
 		return sdp;
 	}
 	
@@ -320,7 +335,10 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 	 * Returns null when the server has no provider, for example while it is still reconnecting.
 	 */
 	private EMSServerDataProvider X_removeProvider(final EMSServer server) {
-		EMSServerDataProvider provider = m_dataProviders.remove(server);
+		EMSServerDataProvider provider;
+		synchronized (m_connectTimers) {
+			provider = m_dataProviders.remove(server);
+		}
 		if (provider != null) {
 			provider.stop();
 			provider.removeServerDataProviderListener(this);
@@ -346,7 +364,7 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 		Config topicFilterCfg = p_config.getChild("topicfilters", new SimpleXMLConfig());
 		Config routeFilterCfg = p_config.getChild("routefilters", new SimpleXMLConfig());
 		
-		// Appends to the static server list, using the configurations collected by
+		// Appends to this instance's server list, using the configurations collected by
 		// prepareDatasource.
 		for(EMSServerConfiguration ems : m_serverConfigs) {
 			m_emsServers.add(new EMSServer(ems.getUrl(), ems.getIPAddress(), ems.getUsername(), ems.getPassword()));
