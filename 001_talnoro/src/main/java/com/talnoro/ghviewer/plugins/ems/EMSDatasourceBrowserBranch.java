@@ -113,6 +113,7 @@ public class EMSDatasourceBrowserBranch implements IDatasourceBrowserBranch {
 					curSubnetGroup = groupRoot.addNode(curSubnet, null, null, null);
 					curSubnetGroup.addContext("hostIP", ".*", curSubnet, true);
 					lastSubnet = curSubnet;
+					lastBroker = null;
 				} 
 				
 				// Broker already exists? Else create new
@@ -153,7 +154,7 @@ public class EMSDatasourceBrowserBranch implements IDatasourceBrowserBranch {
 			String sqlQuery = "SELECT b.zone, a.broker, b.remoteServer, a.time, b.time " +
 				"FROM ems_server_mrv a, ems_route_mrv b " +
 				"WHERE b.ems_server_mrv_id = a.id " +
-				"ORDER BY a.hostip, a.broker, b.remoteserver";
+				"ORDER BY b.zone, a.hostip, a.broker, b.remoteserver";
 			
 			ResultSet resSet = statement.executeQuery(sqlQuery);
 			
@@ -240,11 +241,13 @@ public class EMSDatasourceBrowserBranch implements IDatasourceBrowserBranch {
 					lastBroker = curBroker;
 				} 
 				
-				// Create leaf node for Topic
-				Date lastUpdate = new Date(resSet.getLong(3));
-				String tooltip = GHMessages.EMSDatasourceBrowserBranch_topicLastUpdated + DT_FRM.format(lastUpdate);
-				IDatasourceBrowserNode leaf = curBrokerGroup.addNode(topic, null, tooltip, null);
-				leaf.addContext("name", "==", topic, true);
+				// Topic is set? Then create leaf node for Topic
+				if (topic != null) {
+					Date lastUpdate = new Date(resSet.getLong(3));
+					String tooltip = GHMessages.EMSDatasourceBrowserBranch_topicLastUpdated + DT_FRM.format(lastUpdate);
+					IDatasourceBrowserNode leaf = curBrokerGroup.addNode(topic, null, tooltip, null);
+					leaf.addContext("name", "==", topic, true);
+				}
 			}
 		
 		} catch(Exception e ) {
@@ -289,11 +292,13 @@ public class EMSDatasourceBrowserBranch implements IDatasourceBrowserBranch {
 					lastBroker = curBroker;
 				} 
 				
-				// Create leaf node for Queue
-				Date lastUpdate = new Date(resSet.getLong(3));
-				String tooltip = GHMessages.EMSDatasourceBrowserBranch_queueLastUpdate + DT_FRM.format(lastUpdate);
-				IDatasourceBrowserNode leaf = curBrokerGroup.addNode(queue, null, tooltip, null);
-				leaf.addContext("name", "==", queue, true);
+				// Queue is set? Then create leaf node for Queue
+				if (queue != null) {
+					Date lastUpdate = new Date(resSet.getLong(3));
+					String tooltip = GHMessages.EMSDatasourceBrowserBranch_queueLastUpdate + DT_FRM.format(lastUpdate);
+					IDatasourceBrowserNode leaf = curBrokerGroup.addNode(queue, null, tooltip, null);
+					leaf.addContext("name", "==", queue, true);
+				}
 			}
 		
 		} catch(Exception e ) {
