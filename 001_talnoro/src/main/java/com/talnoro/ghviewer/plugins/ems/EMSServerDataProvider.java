@@ -61,8 +61,10 @@ public class EMSServerDataProvider {
      * Add a DataProviderListener.
      */
     public void addServerDataProviderListener(EMSServerDataProviderListener listener) {
-        if (!m_listeners.contains(listener)) {
-            m_listeners.add(listener);
+        synchronized (m_listeners) {
+            if (!m_listeners.contains(listener)) {
+                m_listeners.add(listener);
+            }
         }
     }
 
@@ -70,7 +72,9 @@ public class EMSServerDataProvider {
      * Removes a DataProviderListener.
      */
     public void removeServerDataProviderListener(EMSServerDataProviderListener listener) {
-        m_listeners.remove(listener);
+        synchronized (m_listeners) {
+            m_listeners.remove(listener);
+        }
     }
 
     public EMSServer getServer() {
@@ -90,9 +94,9 @@ public class EMSServerDataProvider {
                 // the repeat period. A value of zero or less makes schedule throw
                 // IllegalArgumentException, which is not caught here.
                 m_updatePeriod = m_server.getRateInterval();
-                m_timer = new Timer();
                 LOG.log(Level.FINER, "Starting polling for: " + getServer().getServerInfo().getServerName()
                         + ". Refresh interval: " + m_updatePeriod);
+                m_timer = new Timer();
                 m_timer.schedule(new EMSServerData(), m_updatePeriod, m_updatePeriod);
                 // This is set only after scheduling succeeds, so a failed start leaves the
                 // provider marked as not started.
@@ -123,8 +127,12 @@ public class EMSServerDataProvider {
         EMSServerDataProviderEvent event = new EMSServerDataProviderEvent(this);
         // Listeners run on the calling thread, which is the timer thread for events raised by a
         // poll.
-        for (int i = 0; i < m_listeners.size(); i++) {
-            ((EMSServerDataProviderListener) m_listeners.get(i)).onServerDisconnected(event);
+        Object[] listeners;
+        synchronized (m_listeners) {
+            listeners = m_listeners.toArray();
+        }
+        for (int i = 0; i < listeners.length; i++) {
+            ((EMSServerDataProviderListener) listeners[i]).onServerDisconnected(event);
         }
     }
 
@@ -133,8 +141,12 @@ public class EMSServerDataProvider {
      */
     protected void fireOnMessage(Message message) {
         EMSServerDataProviderEvent event = new EMSServerDataProviderEvent(this, message);
-        for (int i = 0; i < m_listeners.size(); i++) {
-            ((EMSServerDataProviderListener) m_listeners.get(i)).onMessage(event);
+        Object[] listeners;
+        synchronized (m_listeners) {
+            listeners = m_listeners.toArray();
+        }
+        for (int i = 0; i < listeners.length; i++) {
+            ((EMSServerDataProviderListener) listeners[i]).onMessage(event);
         }
     }
 
