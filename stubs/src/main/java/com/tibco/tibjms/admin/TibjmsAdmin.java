@@ -58,6 +58,10 @@ public class TibjmsAdmin {
 		return (RouteInfo[]) X_ask("routes");
 	}
 
+	/** Nothing to release: each question has a connection of its own, closed once it is answered. */
+	public void close() throws TibjmsAdminException {
+	}
+
 	/** The server's side: its answer to a request ("info", "queues", "topics" or "routes"). */
 	public static Serializable answer(TibjmsServer server, String request) {
 		List<QueueInfo> queues = new ArrayList<QueueInfo>();

@@ -27,8 +27,8 @@ public class EMSBrokerDiscovery {
 	 */
 	private HashMap m_brokers = new HashMap();
 	private HashMap m_zones = new HashMap();
-	private boolean m_stop = false;
-	private boolean m_running = false;
+	private volatile boolean m_stop = false;
+	private volatile boolean m_running = false;
 	private Thread m_discoverThread;
 	
 	private static class BrokerConnection {
@@ -87,6 +87,7 @@ public class EMSBrokerDiscovery {
 	
 	public void startDiscovery(boolean synchronous) {
 		m_running = true;
+		m_stop = false;
 		
 		// Each call starts a new thread. Seeds are tried in the order they were added, and a seed
 		// that can't be queried is reported without stopping the rest.
@@ -151,6 +152,7 @@ public class EMSBrokerDiscovery {
 			return;
 		
 		TibjmsAdmin ems = new TibjmsAdmin(cn.url, cn.username, cn.password);
+		try {
 		
 		// Make sure we haven't alreay seen this broker
 		
@@ -211,6 +213,13 @@ public class EMSBrokerDiscovery {
 			if (!broker.containsRoute(route.m_brokerName))
 				processRoute(broker, route, zone);
        	}
+		} finally {
+			try {
+				ems.close();
+			} catch (TibjmsAdminException e) {
+				System.err.println("Failed to close connection to broker: " + cn.url);
+			}
+		}
 	}
 	
    	protected void processRoute(Broker broker, Route route, Zone zone) throws TibjmsAdminException {
