@@ -266,9 +266,13 @@ public class EMSDiscoverDialog extends JDialog implements EMSDiscoveredData {
 	public void onNewEMSData(int type, Object data) {
 		if (type == BROKER) {
 			EMSBrokerDiscovery.Broker broker = (EMSBrokerDiscovery.Broker)data;
-			Object [] row = new Object[] { broker.getBrokerName(), broker.getBrokerUrl() };
-			m_brokerTM.addRow(row);
-			m_brokerTM.fireTableDataChanged();
+			final Object [] row = new Object[] { broker.getBrokerName(), broker.getBrokerUrl() };
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					m_brokerTM.addRow(row);
+					m_brokerTM.fireTableDataChanged();
+				}
+			});
 		} else if (type == -1 && data == null) {
 			m_cancelAct.actionPerformed(null);
 		}
@@ -281,9 +285,13 @@ public class EMSDiscoverDialog extends JDialog implements EMSDiscoveredData {
 	public void onFailedEMSData(int type, Object data) {
 		if (type == BROKER) {
 			EMSBrokerDiscovery.Broker broker = (EMSBrokerDiscovery.Broker)data;
-			m_messages.setText(m_messages.getText() +
-							   MessageFormat.format(GHMessages.EMSDiscoverDialog_failQueryBroker, new Object[] {broker.getBrokerUrl()}) +
-							   "\n");
+			final String line = MessageFormat.format(GHMessages.EMSDiscoverDialog_failQueryBroker, new Object[] {broker.getBrokerUrl()}) +
+							   "\n";
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					m_messages.setText(m_messages.getText() + line);
+				}
+			});
 		}
 	}
 }
