@@ -197,11 +197,11 @@ public class FilterGroup implements FilterDataListener {
 		}
 
 		// Children not named FILTER are skipped. A missing mode defaults to INCLUDE, a missing
-		// operation to equals, and a missing isNot to false.
+		// operation to equals, a missing isNot to false, and a missing value to empty.
 		for (Iterator iter = config.getChildren().iterator(); iter.hasNext();) {
 			Config filterConfig = (Config)iter.next();
 			if (filterConfig.getName() != null && filterConfig.getName().equals(FILTER)) {
-				String value = filterConfig.getString(OPERATION_VALUE);
+				String value = filterConfig.getString(OPERATION_VALUE, "");
 				int mode = filterConfig.getInt(MODE, Filter.INCLUDE);
 				String operationID = filterConfig.getString(OPERATION_ID, new EqualsOperation().getID());
 				boolean notOperation = filterConfig.getBoolean(IS_NOT, false);
