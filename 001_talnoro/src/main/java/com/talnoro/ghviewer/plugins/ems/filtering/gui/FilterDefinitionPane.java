@@ -32,8 +32,8 @@ public class FilterDefinitionPane
 	public static final int CANCEL				= 1;
 
 	/**
-	 * Starts as CANCEL, so closing the dialog from its frame reports CANCEL. Only the buttons
-	 * change it, and showEditor never resets it.
+	 * Starts as CANCEL, so closing the dialog from its frame reports CANCEL. showEditor resets it
+	 * to CANCEL on each call, and otherwise only the buttons change it.
 	 */
 	private int				m_selectedOption	= CANCEL;
 
@@ -59,6 +59,7 @@ public class FilterDefinitionPane
 	 */
 	public int showEditor( Component parent, Filter filterToEdit, final int editorMode )
 	{
+		m_selectedOption = CANCEL;
 		m_dialog = X_getDialog( parent, editorMode );
 
 		final FilterDefinitionPanel panel = new FilterDefinitionPanel( m_componentFactory );
