@@ -181,7 +181,9 @@ public class HawkDetailAgent extends HawkDetailBasic {
 		if (p_testDetail instanceof HawkDetailAgent) {
 			HawkDetailAgent agentDetail = (HawkDetailAgent) p_testDetail;
 			if (super.matches(p_testDetail)
-					&& m_agentInfo.matches(agentDetail.m_agentInfo)) {
+					&& (m_agentInfo == null || agentDetail.m_agentInfo == null
+							? m_agentInfo == agentDetail.m_agentInfo
+							: m_agentInfo.matches(agentDetail.m_agentInfo))) {
 				return true;
 			}
 			return false;
