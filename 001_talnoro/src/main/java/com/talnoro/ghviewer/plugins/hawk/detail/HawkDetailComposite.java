@@ -195,6 +195,7 @@ public class HawkDetailComposite extends HawkDetailParam {
 			compositeDetail = (HawkDetailComposite) p_mergeDetail;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
+			return;
 		}
 		Iterator<HawkDetailParam> iter = compositeDetail.m_parametersVector.iterator();
 		while (iter.hasNext()) {
