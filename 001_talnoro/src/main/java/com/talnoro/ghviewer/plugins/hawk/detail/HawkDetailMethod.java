@@ -161,7 +161,7 @@ public class HawkDetailMethod extends HawkDetailBasic implements SubscriptionHan
     {
         // Only the return parameter receives the selection. The argument and agent groupings are
         // left unchanged.
-        if ( !doesFilterApply( p_filter ) )
+        if ( !doesFilterApply( p_filter ) || m_returnParameter == null )
         {
             return;
         }
@@ -172,7 +172,8 @@ public class HawkDetailMethod extends HawkDetailBasic implements SubscriptionHan
     @Override
     public void applySelectionToCheckedCounters(boolean p_selection)
     {
-        m_returnParameter.applySelectionToCheckedCounters(p_selection);
+        if ( m_returnParameter != null )
+            m_returnParameter.applySelectionToCheckedCounters(p_selection);
     }
 
     /**
@@ -784,7 +785,8 @@ public class HawkDetailMethod extends HawkDetailBasic implements SubscriptionHan
 
         if (p_config != null)
         {
-            Config returnParamConfig = p_config.getChildren().iterator().next();
+            Iterator<Config> children = p_config.getChildren().iterator();
+            Config returnParamConfig = children.hasNext() ? children.next() : null;
             if ( returnParamConfig != null)
             {
                 m_returnParameter = (HawkDetailParam)HawkDetailFactory.createDetailFromConfig(this, returnParamConfig);
