@@ -84,6 +84,7 @@ public class HawkDetailMicroAgent extends HawkDetailBasic {
 			config.set(CONFIG_ID_NAME, getMicroAgentId());
 			config.set(CONFIG_IS_SELECTED, doesFilterApply(98597));
 			config.set(CONFIG_DISCOVERY_TIME, getDiscoveryTime());
+			config.set(CONFIG_SAMPLE, m_sampleInterval / 1000);
 
 			getMethodConfigs(config, filterFlags);
 		}
