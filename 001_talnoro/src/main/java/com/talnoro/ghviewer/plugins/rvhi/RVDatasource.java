@@ -57,6 +57,7 @@ public class RVDatasource extends AbstractDatasource implements TransportListene
     private boolean m_generateTimestamps;
     private final HashMap<String, HostInfo> m_hostinfo = new HashMap<String, HostInfo>();
     private int m_reconnectPeriod = 5;
+    private volatile boolean m_shutdown;
 
     private Config m_config;
 
@@ -170,12 +171,14 @@ public class RVDatasource extends AbstractDatasource implements TransportListene
     	if(m_transTemplate==null){
     		throw new DatasourceException("The RV plug-in for A3 is not available");
     	}
+        m_shutdown = false;
         X_initialiseDatasource();
     }
 
     @Override
 	public void shutdownDatasource() throws DatasourceException {
 
+        m_shutdown = true;
         Iterator it = m_transports.values().iterator();
         while (it.hasNext()) {
         	Transport trans = (Transport) it.next();
@@ -471,8 +474,8 @@ public class RVDatasource extends AbstractDatasource implements TransportListene
             // start from 0 again, so the failed session is retried too.
             SessionInfo s = X_nextAvailableTransport(m_session.getId(), true);
             // This loop blocks the listener's thread until some session in the group connects,
-            // raising a HIGH alert on every failed round. An interrupt is swallowed, so it does
-            // not end the loop.
+            // raising a HIGH alert on every failed round. An interrupt ends the loop and keeps the
+            // thread's interrupt status; a shutdown of the datasource ends it after the wait.
             while(s == null) {
                 RVDatasource.this.onAlert(AlertLevelEnum.HIGH, "Failed to reconnect to any sessions for group: " + m_session.getId());
                 RVDatasource.this.getLOG().log(Level.INFO, "Will attempt to reconnect in " + m_reconnectPeriod + " seconds...");
@@ -480,7 +483,13 @@ public class RVDatasource extends AbstractDatasource implements TransportListene
                     // Seconds to milliseconds, e.g. 5 gives 5000.
                     Thread.sleep(m_reconnectPeriod * 1000);
                 }
-                catch (InterruptedException ignore) {}
+                catch (InterruptedException ignore) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+                if (m_shutdown) {
+                    return;
+                }
 
                 s = X_nextAvailableTransport(m_session.getId(), false);
             }
