@@ -136,7 +136,7 @@ public class RVDatasourceBrowserBranch implements IDatasourceBrowserBranch {
     try {
       // One row per host, hostname and network. A new subnet node starts whenever network differs
       // from the previous row's.
-      String sqlQuery = "select max(time) as time, hostIP, hostname, network from rvhi_mrv GROUP BY hostIP, hostname, network"; //$NON-NLS-1$
+      String sqlQuery = "select max(time) as time, hostIP, hostname, network from rvhi_mrv GROUP BY hostIP, hostname, network ORDER BY network, hostIP"; //$NON-NLS-1$
       
       ResultSet resSet = p_statement.executeQuery(sqlQuery);
 
@@ -190,7 +190,7 @@ public class RVDatasourceBrowserBranch implements IDatasourceBrowserBranch {
     try {
       
       // Two levels: a node per grp value, then a node per network inside it.
-      String sqlQuery = "select max(time) as time, grp, hostIP, hostname, network from rvhi_mrv GROUP BY grp, hostIP, hostname, network"; //$NON-NLS-1$
+      String sqlQuery = "select max(time) as time, grp, hostIP, hostname, network from rvhi_mrv GROUP BY grp, hostIP, hostname, network ORDER BY grp, network, hostIP"; //$NON-NLS-1$
       
       ResultSet resSet = p_statement.executeQuery(sqlQuery);
 
@@ -245,7 +245,7 @@ public class RVDatasourceBrowserBranch implements IDatasourceBrowserBranch {
         
         IDatasourceBrowserNode leafNode = curSubnetGroup.addNode(title, null, tooltip, null);
         leafNode.addContext("hostIP", "==", hostaddr, true); //$NON-NLS-1$ //$NON-NLS-2$
-        curSubnetGroup.addContext("grp", "==", curRvdType, true); //$NON-NLS-1$ //$NON-NLS-2$
+        leafNode.addContext("grp", "==", curRvdType, true); //$NON-NLS-1$ //$NON-NLS-2$
       }
     }
     catch(Exception e) {
