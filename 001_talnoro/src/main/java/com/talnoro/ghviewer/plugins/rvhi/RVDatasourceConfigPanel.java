@@ -69,6 +69,7 @@ public class RVDatasourceConfigPanel extends JPanel implements IDatasourceConfig
   @Override
   public void buildPanel(Component p_ownerFrame, IComponentFactory p_componentFactory) {
     m_owner = GeneralGUIUtils.getWindowForParent(p_ownerFrame);
+    m_componentFactory = p_componentFactory;
     // integer ('period') field
     m_reconnectPeriod = p_componentFactory.getTextComponentFactory().createIntegerTextField();
     m_reconnectPeriod.asComponent().setToolTipText(GHMessages.RVDatasourceConfigPanel_specifyWaitPeriodTooltip);
@@ -127,9 +128,13 @@ public class RVDatasourceConfigPanel extends JPanel implements IDatasourceConfig
     if (c.isCompleted()) {
       InetAddress host = null;
       try {
-        // If the local host cannot be resolved, the method returns without adding any rows.
+        // If the local host cannot be resolved, the rows below are still added.
         host = InetAddress.getLocalHost();
         host.getHostAddress();
+      } catch (UnknownHostException e) {
+        // The host address is not used when adding rows.
+      }
+      {
 
         Collection selected = c.getProgressStatusTracker().getSelectedServices();
         // Kept across services, so group ids keep rising. Example: with Group1 and Group2 already
@@ -155,8 +160,6 @@ public class RVDatasourceConfigPanel extends JPanel implements IDatasourceConfig
           tm.setValueAt(RVIDNHelper.decodeDaemonValue(svc.getDaemon()), rowCount, 3);
           rowCount++;
         }
-      } catch (UnknownHostException e) {
-        return;
       }
     }
   }
