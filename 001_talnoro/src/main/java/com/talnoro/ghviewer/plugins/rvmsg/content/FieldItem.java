@@ -274,7 +274,7 @@ public class FieldItem {
 		// If the field doesn't exist get the default value
 		if ((outputValue == null) && (p_useDefault)) {
 			// The default string is parsed like any string value, so a non-numeric default for
-			// type 0 or 1 throws out of retrieveField.
+			// type 0 or 1 yields no field.
 			outputValue = X_formatValue(m_defaultValue, m_dataType);
 		}
 		
@@ -387,9 +387,9 @@ public class FieldItem {
 		Object output = null;
 		
 		switch(p_type) {
-		// Both the boolean and integer conversions use intValue, which keeps only the low 32 bits.
-		// For example, 4294967296L becomes false and 0.
-		case 8 : output = new Boolean(p_input.intValue() != 0); break;
+		// The integer conversion uses intValue, which keeps only the low 32 bits.
+		// For example, 4294967296L becomes 0.
+		case 8 : output = new Boolean(p_input.longValue() != 0); break;
 		case 0 : output = new Integer(p_input.intValue()); break;
 		case 1 : output = new Double(p_input.doubleValue()); break;
 		case 4 : output = new String(p_input.toString()); break;
@@ -444,13 +444,19 @@ public class FieldItem {
 	private Object X_formatValue(String p_input, int p_type) {
 		Object value = null;
 		
+		try {
 		switch(p_type) {
 		// True only for "true" ignoring case; anything else, including null, is false. For types 0
-		// and 1 a non-numeric or null string throws, and onMessage does not catch it.
+		// and 1 a non-numeric or null string yields null.
 		case 8 : value = new Boolean(p_input); break;
 		case 0 : value = new Integer(p_input); break;
 		case 1 : value = new Double(p_input); break;
 		case 4 : value = p_input; break;
+		}
+		} catch (NumberFormatException e) {
+			value = null;
+		} catch (NullPointerException e) {
+			value = null;
 		}
 		
 		return value;

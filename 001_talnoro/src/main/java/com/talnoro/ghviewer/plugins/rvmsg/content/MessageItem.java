@@ -225,8 +225,8 @@ public class MessageItem implements TransportListener {
 			m_parentSubscriber.onReceiveMessageItem(getName(), outgoingMsg);
 			
 		} catch (GHException e) {
-			// The message is dropped and only a stack trace is printed. Runtime exceptions from
-			// field conversion are not caught here.
+			// The message is dropped and only a stack trace is printed. Field conversion does not
+			// throw: a value that cannot be converted counts as a missing field.
 			e.printStackTrace();
 		}		
 	}
