@@ -271,6 +271,8 @@ public class MessageSubscriber
 		// check that the transport was successfully created and is available
 		if (m_transport == null || !m_transport.isAvailable())
 		{
+			if (m_transport != null) m_transport.delete();
+			m_transport = null;
 			throw new GHException(MessageFormat.format(GHMessages.MessageSubscriber_failCreateRvtransportExcep,this.getService(),this.getNetwork(),this.getDaemon()));
 		}
 	}
