@@ -160,6 +160,10 @@ public class MessageEditorPanel extends JPanel
     protected void X_editField()
     {
         int index = m_tblFields.getSelectedRow();
+        if (index < 0)
+        {
+            return;
+        }
         FieldItem editField = m_message.getField(index);
         Config editConfig = editField.saveState();
         FieldItem field = new FieldItem(editConfig);
@@ -175,6 +179,10 @@ public class MessageEditorPanel extends JPanel
     protected void X_delField()
     {
         int index = m_tblFields.getSelectedRow();
+        if (index < 0)
+        {
+            return;
+        }
         FieldItem editField = m_message.getField(index);
         int result = JOptionPane.showConfirmDialog(this, MessageFormat.format(GHMessages.MessageEditorPanel_confirmDelete1, editField.getName()), GHMessages.MessageEditorPanel_confirmDelete2, JOptionPane.YES_NO_OPTION);
         
