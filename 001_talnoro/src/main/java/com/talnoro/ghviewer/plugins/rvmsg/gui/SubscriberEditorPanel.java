@@ -174,6 +174,9 @@ public class SubscriberEditorPanel extends JPanel {
 		// The view row is used directly as the subscriber's message index, which holds only while
 		// the table is neither sorted nor filtered.
 		int index = this.m_tblMessages.getSelectedRow();
+		if (index < 0) {
+			return;
+		}
 		MessageItem editMsg = m_msgSubscriber.getMessage(index);
 
 		// The dialog edits a copy rebuilt from saved state, so cancelling leaves the original
@@ -192,6 +195,9 @@ public class SubscriberEditorPanel extends JPanel {
 	 */
 	protected void X_delMessage() {
 		int index = this.m_tblMessages.getSelectedRow();
+		if (index < 0) {
+			return;
+		}
 		MessageItem editMsg = m_msgSubscriber.getMessage(index);
 
 		// The message name fills placeholder {0} of the confirmation text.
