@@ -178,6 +178,7 @@ public class SubscriberSummaryPanel extends JPanel implements ConfigChangeListen
 	protected void X_delSubscriber() {
 		// The view row is used directly as the controller's subscriber index.
 		int index = this.m_tblSubscribers.getSelectedRow();
+		if (index < 0) { return; }
 		MessageSubscriber editSub = m_controller.getSubscriber(index);
 
 		// confirm
@@ -193,6 +194,7 @@ public class SubscriberSummaryPanel extends JPanel implements ConfigChangeListen
 	 */
 	protected void X_editSubscriber() {
 		int index = this.m_tblSubscribers.getSelectedRow();
+		if (index < 0) { return; }
 		MessageSubscriber editSub = m_controller.getSubscriber(index);
 
 		// clone the subscriber first
