@@ -233,6 +233,7 @@ public class RVRDDatasource extends AbstractDatasource implements IRVRDDataListe
             RouterConnection connection = (RouterConnection)it.next();
             connection.stop();
         }
+        m_connectionList.clear();
     }
 
     /**
