@@ -147,15 +147,14 @@ public class RVRDDatasourceBrowserBranch implements IDatasourceBrowserBranch {
      */
     private void X_subnetGrouping(IDatasourceBrowserNode p_branchNode, Statement p_statement) {
 
-        // Rows are sorted by FromHostIP first, not by FromNetwork. A network therefore gets one
-        // group per run of adjacent rows. For example, hosts in networks A, B, A give groups
-        // titled A, B and A.
+        // Rows are sorted by FromNetwork first, so the rows of each network are adjacent and
+        // form a single group.
         IDatasourceBrowserNode groupRoot = p_branchNode.addNode("Subnets", RVRDDatasource.SUBSRC_SERVER, null, null);
         IDatasourceBrowserNode curSubnetGroup = null;
 
         try {
             // Read the host, router and network of each row.
-            String sqlQuery = "select time, FromHostIP, FromRouterName, FromNetwork from rvrd_server_mrv ORDER BY FromHostIP, FromRouterName, FromNetwork";
+            String sqlQuery = "select time, FromHostIP, FromRouterName, FromNetwork from rvrd_server_mrv ORDER BY FromNetwork, FromHostIP, FromRouterName";
 
             ResultSet resSet = p_statement.executeQuery(sqlQuery);
             String hostaddr = null;
