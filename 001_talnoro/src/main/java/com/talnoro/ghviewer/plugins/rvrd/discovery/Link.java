@@ -35,6 +35,6 @@ public class Link {
     @Override
 	public String toString() {
         return MessageFormat.format(GHMessages.Link_linkInfo, m_fromRouter.getRouterName(), m_toRouter.getRouterName(),
-        								m_fromRouter, m_fromRouter);
+        								m_fromRouter, m_toRouter);
     }
 }
