@@ -127,7 +127,7 @@ public class LoginPanel extends JPanel
         // is built around this panel.
         if (m_dialog == null || m_dialog.getOwner() != owner) {
             m_dialog = new JDialog(owner, true);
-            m_dialog.getRootPane().add(this);
+            m_dialog.getContentPane().add(this);
             // Enter anywhere in the dialog fires OK.
             m_dialog.getRootPane().setDefaultButton(m_okButton);
             m_dialog.pack();
