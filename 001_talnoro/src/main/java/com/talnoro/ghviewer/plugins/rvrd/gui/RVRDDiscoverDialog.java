@@ -102,7 +102,7 @@ public class RVRDDiscoverDialog extends JDialog implements IRVRDDiscoverData
 
     /**
      * Never returns null; the list is empty when no box is ticked. A row named "A" and "B" is
-     * looked up as "A-B".
+     * looked up as "1:A-B", the length prefix keeping names with hyphens apart.
      */
     public Collection getSelectedLinks()
     {
@@ -116,7 +116,7 @@ public class RVRDDiscoverDialog extends JDialog implements IRVRDDiscoverData
             if (b.booleanValue() == true) {
                 String fromRouter = (String) m_brokerTbl.getValueAt(x, 1);
                 String toRouter = (String) m_brokerTbl.getValueAt(x, 2);
-                String key = fromRouter + "-" + toRouter;
+                String key = fromRouter.length() + ":" + fromRouter + "-" + toRouter;
                 Link link = (Link) m_links.get(key);
                 if (link != null) {
                     selLinkRows.add(link);
@@ -392,13 +392,21 @@ public class RVRDDiscoverDialog extends JDialog implements IRVRDDiscoverData
         Link link = (Link) obj;
         String fromRouterName = link.getFromRouter().getRouterName();
         String toRouterName = link.getToRouter().getRouterName();
-        // A repeated key overwrites the map entry, yet a second row is still added for it.
-        RVRDDiscoverDialog.m_links.put(fromRouterName + "-" + toRouterName, link);
+        // A repeated key overwrites the map entry, and no second row is added for it.
+        RVRDDiscoverDialog.m_links.put(fromRouterName.length() + ":" + fromRouterName + "-" + toRouterName, link);
+        for (int x = 0; x < this.m_brokerTM.getRowCount(); x++) {
+            if (fromRouterName.equals(this.m_brokerTM.getValueAt(x, 1))
+                    && toRouterName.equals(this.m_brokerTM.getValueAt(x, 2))) {
+                return;
+            }
+        }
 
         Object[] rowData = { new Boolean(false), fromRouterName, toRouterName };
 
         this.m_brokerTM.addRow(rowData);
-        this.m_brokerTM.fireTableDataChanged();
+        if (this.m_brokerTM.getRowCount() == 1) {
+            this.m_brokerTM.fireTableDataChanged();
+        }
     }
 
     /**
