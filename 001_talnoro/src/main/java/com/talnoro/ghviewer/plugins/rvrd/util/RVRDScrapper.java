@@ -210,10 +210,15 @@ public final class RVRDScrapper
         public void run()
         {
             X_doWork();
-            m_semaphore.decrement();
+            boolean done;
+            synchronized (m_semaphore)
+            {
+                m_semaphore.decrement();
+                done = m_semaphore.getCounter() == 0;
+            }
             // Zero means no task is queued or running. Completion is then reported once for the
             // whole crawl and the pool is shut down; start() builds a new pool for the next crawl.
-            if (m_semaphore.getCounter() == 0)
+            if (done)
             {
                 m_listener.onComplete(null);
                 X_shutDownThreadPool();
@@ -229,14 +234,17 @@ public final class RVRDScrapper
             catch (ParserException e)
             {
                 e.printStackTrace();
+                m_listener.onError(e);
             }
             catch (IOException e)
             {
                 System.err.println("Failed to connect to host");
+                m_listener.onError(e);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                m_listener.onError(e);
             }
         }
     }
@@ -365,7 +373,7 @@ public final class RVRDScrapper
             @Override
             public double getInboundCompressedBytes()
             {
-                return ((Double)parse(inboundComprBytes,DOUBLE)).floatValue();
+                return (Double)parse(inboundComprBytes,DOUBLE);
             }
 
             @Override
@@ -521,13 +529,16 @@ public final class RVRDScrapper
         // Routers are tracked by name, so a router already visited, even through another URL, ends
         // this branch. This is what stops the crawl from looping over cyclic neighbour links.
         // clearHistory() must run before the same routers can be discovered again.
-        if (routerSet.contains(fromRouterName))
+        synchronized (RVRDScrapper.class)
         {
-            return;
-        }
-        else
-        {
-            addRouter(fromRouterName);
+            if (routerSet.contains(fromRouterName))
+            {
+                return;
+            }
+            else
+            {
+                addRouter(fromRouterName);
+            }
         }
         if (startingURL.charAt(startingURL.length() - 1) != '/')
         {
@@ -625,7 +636,7 @@ public final class RVRDScrapper
             Router toRouter = new Router(toHostName, toRouterName, neighbourURL, toHttpsURL,
                     toService, toHTTPPort);
 
-            Link link = new Link(fromRouter, (rootURL
+            Link link = new Link(fromRouter, ((rootURL.endsWith("/") ? rootURL : rootURL + "/")
                     + localNeighbourStat.substring(1)), toRouter);
 
             listener.onNewData(link);
