@@ -63,6 +63,7 @@ public abstract class SSLClient
 	{
 		httpsURL = X_getHostname(httpsURL);
 		m_cachedSSLUsers.put(httpsURL, new User( username, password ) );
+		m_loginAttempts.remove(httpsURL);
 		
 		// now reregister these credentials
 		setHTTPSAuthentication(username, password);
@@ -83,6 +84,8 @@ public abstract class SSLClient
 		if( start == -1 )
 		{
 			start = httpsURL.lastIndexOf("https://");
+			if( start == -1 )
+				return httpsURL;
 			start += 8;
 		} else
 		{
@@ -92,6 +95,11 @@ public abstract class SSLClient
 		if( start != -1 )
 		{
 			int end = httpsURL.indexOf(":",start);		
+			int slash = httpsURL.indexOf("/",start);
+			if( slash != -1 && (end == -1 || slash < end) )
+				end = slash;
+			if( end == -1 )
+				end = httpsURL.length();
 			
 			if( end != -1 )
 			{
@@ -115,7 +123,7 @@ public abstract class SSLClient
 			return null;
 		}
 		
-		User user = m_cachedSSLUsers.get(httpsURL);
+		User user = m_cachedSSLUsers.get(X_getHostname(httpsURL));
 
 		return user;
 	}	
@@ -314,6 +322,7 @@ public abstract class SSLClient
     		String newKey = X_getKey();
     		System.out.println("\nStoring key: "+newKey+", "+username);
     		m_cachedSSLUsers.put(newKey, new User(username, password));
+    		m_loginAttempts.remove(newKey);
       	} else
       	{
       		System.out.println("=== No GUI visible, returning NULL");
