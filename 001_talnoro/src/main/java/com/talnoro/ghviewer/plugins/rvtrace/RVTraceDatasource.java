@@ -311,10 +311,10 @@ public class RVTraceDatasource extends AbstractDatasource {
          // each rvtrace has a corresponding network tag so that
          // we can associate the unique IDs for the services with each
          // RVTrace instance on a given host
-         host = rvtrace.getString( "host", host );
+         String targetHost = rvtrace.getString( "host", host );
          port = rvtrace.getInt( "port", 161 );
          String network = rvtrace.getString( "networkTag" );
-         TransportDetails tr = new TransportDetails( network, host, port, isUDP );
+         TransportDetails tr = new TransportDetails( network, targetHost, port, isUDP );
          // just the target - we'll poll the target data later when we know exactly what we're polling from
          TargetTransportPair t = new TargetTransportPair( null, tr );
          m_snmpTargets.add( t );
