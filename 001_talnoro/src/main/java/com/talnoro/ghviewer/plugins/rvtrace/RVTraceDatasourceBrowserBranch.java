@@ -71,8 +71,8 @@ public class RVTraceDatasourceBrowserBranch implements IDatasourceBrowserBranch 
 		IDatasourceBrowserNode curSvcGroup = null;
 		try {
 			// The control-break grouping below needs rows with equal network and service to arrive
-			// together. The query has GROUP BY but no ORDER BY.
-			String sqlQuery = "select A.networkId, B.service, B.hostip, B.hostname, max(B.time) as time from rvtrace_network_mrv A, rvtrace_multicast_mrv B where A.id = B.rvtrace_network_mrv_id group by A.networkid, B.service, B.hostip, B.hostname"; //$NON-NLS-1$
+			// together, so the query orders by network and service.
+			String sqlQuery = "select A.networkId, B.service, B.hostip, B.hostname, max(B.time) as time from rvtrace_network_mrv A, rvtrace_multicast_mrv B where A.id = B.rvtrace_network_mrv_id group by A.networkid, B.service, B.hostip, B.hostname order by A.networkid, B.service"; //$NON-NLS-1$
 			ResultSet resSet = statement.executeQuery( sqlQuery );
 		   
 		   // use breaks on the data to segregate the groups
@@ -131,7 +131,7 @@ public class RVTraceDatasourceBrowserBranch implements IDatasourceBrowserBranch 
 		IDatasourceBrowserNode curNetGroup = null;
 		IDatasourceBrowserNode curSvcGroup = null;
 		try {
-			String sqlQuery = "select A.networkId, B.service, B.subject, max(B.time) as time from rvtrace_network_mrv A, rvtrace_subject_mrv B where A.id = B.rvtrace_network_mrv_id group by A.networkid, B.service, B.subject"; //$NON-NLS-1$
+			String sqlQuery = "select A.networkId, B.service, B.subject, max(B.time) as time from rvtrace_network_mrv A, rvtrace_subject_mrv B where A.id = B.rvtrace_network_mrv_id group by A.networkid, B.service, B.subject order by A.networkid, B.service"; //$NON-NLS-1$
 			ResultSet resSet = statement.executeQuery( sqlQuery );
 		   
 		   // use breaks on the data to segregate the groups
