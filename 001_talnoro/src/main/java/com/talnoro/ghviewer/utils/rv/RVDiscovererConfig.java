@@ -231,8 +231,13 @@ public class RVDiscovererConfig extends JDialog {
       m_completed = false;
 
     } catch (Exception e) {
-      // Other exceptions are only printed, and m_completed keeps its earlier value.
+      // Other exceptions are printed and reported, and the run counts as not completed.
       e.printStackTrace();
+      m_completed = false;
+      JOptionPane.showMessageDialog( this,
+                                     GHMessages.RVDiscovererConfig_failLaunchDiscoverProc,
+                                     GHMessages.RVDiscovererConfig_failLaunch,
+                                     JOptionPane.ERROR_MESSAGE);
     }
  }
 
