@@ -393,7 +393,6 @@ public class RVDiscovererProgressStatus extends JDialog implements DiscovererPro
 		Object[] row = { svc.getService(), network,
 				svc.getDaemon() };
 		m_serviceTM.addRow(row);
-		m_serviceTM.fireTableDataChanged();
 	}
 
 	public void onMsg(String msg, boolean error) {
