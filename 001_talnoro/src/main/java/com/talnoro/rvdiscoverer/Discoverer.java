@@ -69,7 +69,7 @@ public class Discoverer implements TibrvMsgCallback, Runnable {
      * Threads and timers used for the discovery and progress monitoring of RV
      * services.
      */
-    private boolean         m_keepSearching         = true;
+    private volatile boolean m_keepSearching        = true;
     private Thread          m_dispatchThread        = null;
     private Thread          m_discoverThread        = null;
     
@@ -566,9 +566,12 @@ public class Discoverer implements TibrvMsgCallback, Runnable {
                         } catch (TibrvException e1) {}
                         
                         if (error != null) {
-                            // Startup failures reach the progress listener only through this
-                            // message. The thread then ends quietly.
-                            m_progressListener.onMsg(error, true);
+                            // Startup failures stop discovery and reach the progress listener
+                            // only through this message. The thread then ends quietly.
+                            stopDiscovery();
+                            if (m_progressListener != null) {
+                                m_progressListener.onMsg(error, true);
+                            }
                         }
                         
                         LOG.log(Level.INFO, "Discovery thread exiting");
@@ -656,6 +659,7 @@ public class Discoverer implements TibrvMsgCallback, Runnable {
             public void run() {
             	int numberActive = 0;
             	long currentTime = System.currentTimeMillis();
+            	boolean queueEmpty = false;
             	
                 // Attempt to create number of listeners up to the max number allowed to block.
                 // On the expiry of each listeners, we wil start another. Guaranteeing 
@@ -698,8 +702,12 @@ public class Discoverer implements TibrvMsgCallback, Runnable {
                 	// never started.
                 	if (m_hostQueue.size() == 0) {
                 		// no more hosts to process. kill the timer
-                		stopDiscovery();
+                		queueEmpty = true;
                 	}
+                }
+                
+                if (queueEmpty) {
+                	stopDiscovery();
                 }
             }
         };
@@ -707,7 +715,11 @@ public class Discoverer implements TibrvMsgCallback, Runnable {
         /*
          * Check every second
          */
-        m_listenerTimer.schedule(watchSubscribers, 0, 1000);
+        synchronized (this) {
+            if (m_listenerTimer != null) {
+                m_listenerTimer.schedule(watchSubscribers, 0, 1000);
+            }
+        }
     }
     
     
