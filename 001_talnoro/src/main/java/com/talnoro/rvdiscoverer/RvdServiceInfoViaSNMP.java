@@ -11,6 +11,7 @@ import org.snmp4j.CommunityTarget;
 import org.snmp4j.Snmp;
 import org.snmp4j.TransportMapping;
 import org.snmp4j.smi.Address;
+import org.snmp4j.smi.GenericAddress;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.TcpAddress;
 import org.snmp4j.smi.UdpAddress;
@@ -205,6 +206,7 @@ public class RvdServiceInfoViaSNMP {
 
 		try {
 			transport = createTranportMapping( snmpAddress );
+			transport.listen();
 			result = false; // nothing there
 		} catch (IOException e) {
 			result = true; // exception thrown (address in use)
@@ -235,7 +237,7 @@ public class RvdServiceInfoViaSNMP {
 		if (tcp)
 			addr = "tcp:" + addr;
 		return ( (tcp==false)?
-				(Address)new UdpAddress(addr) : (Address)new TcpAddress(addr) );
+				(Address)new UdpAddress(addr) : GenericAddress.parse(addr) );
 	}
 	
 	// testing only
@@ -244,8 +246,11 @@ public class RvdServiceInfoViaSNMP {
 				new Discoverer(null,-1L)
 		);
 		
-		rvinfo.start();
-		rvinfo.stop();
+		try {
+			rvinfo.start();
+		} finally {
+			rvinfo.stop();
+		}
 	}
 
 }
