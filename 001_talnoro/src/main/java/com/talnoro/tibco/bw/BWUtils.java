@@ -415,6 +415,7 @@ public class BWUtils {
 					
 					return aliases;
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
