@@ -35,9 +35,9 @@ public class DesignTimeLibrarySourceStringRecogniser implements EditableResource
 		File file = new File(sourceString);
 		
 		if (file.exists()) {
-			// Suffix is "projlib" without a dot, and the file must already exist. Null input
+			// Suffix is ".projlib" including the dot, and the file must already exist. Null input
 			// returns false.
-			if (file.getAbsolutePath().endsWith("projlib")) {
+			if (file.getAbsolutePath().endsWith(".projlib")) {
 				return true;
 			}
 		}
