@@ -102,34 +102,53 @@ class BWRepoFactory{
 			mergeHome.mkdir();
 
 			final IRepoClient originalRepoClient = RepoClientFactory.newClient(uri);
-			InstanceInfo originalInstanceInfo = originalRepoClient.getInstanceInfo();
+			InstanceInfo originalInstanceInfo;
 
 			File copyOfBWProject = new File(mergeHome, "COPY.dat");
 
-			originalRepoClient.exportHelper(new FileOutputStream(copyOfBWProject), "generic");
-			// From here on the merge works only from the exported file.
-			originalRepoClient.destroy();
+			try {
+				originalInstanceInfo = originalRepoClient.getInstanceInfo();
+				try (FileOutputStream out = new FileOutputStream(copyOfBWProject)) {
+					originalRepoClient.exportHelper(out, "generic");
+				}
+			} finally {
+				// From here on the merge works only from the exported file.
+				originalRepoClient.destroy();
+			}
 
 			final File mergedProjectDir = new File(mergeHome, "MERGE");
 			FileRepoServer.createNewInstance(mergedProjectDir.getAbsolutePath(), 1, originalInstanceInfo);
 			final IRepoClient mergedClient = RepoClientFactory.newClient(processPath(mergedProjectDir.getAbsolutePath()));
-			// The merged repository is made read-write and given the original's instance name, and
-			// that is committed before anything is imported.
-			mergedClient.setReadWrite("CLIENT_USAGE_READ_WRITE");
-			mergedClient.getInstanceInfo().setProperty("instanceName", originalInstanceInfo.getProperty("instanceName"));
-			mergedClient.commit();
-			mergedClient.importHelper(new FileInputStream(copyOfBWProject), "generic");
+			try {
+				// The merged repository is made read-write and given the original's instance name, and
+				// that is committed before anything is imported.
+				mergedClient.setReadWrite("CLIENT_USAGE_READ_WRITE");
+				mergedClient.getInstanceInfo().setProperty("instanceName", originalInstanceInfo.getProperty("instanceName"));
+				mergedClient.commit();
+				try (FileInputStream in = new FileInputStream(copyOfBWProject)) {
+					mergedClient.importHelper(in, "generic");
+				}
 
-			copyOfBWProject.delete();
-
-			for (PairValue<String, String> designTimeLibraryLocation : designTimeLibraryLocations) {
-				// Each library is unpacked into its own temporary directory, and destroying its
-				// client after the export removes that directory.
-				final IRepoClient designTimeLibraryClient = BWRepoFactory.newDesignTimeLibraryClient(designTimeLibraryLocation.getFirst());
 				copyOfBWProject.delete();
-				designTimeLibraryClient.exportHelper(new FileOutputStream(copyOfBWProject), "generic");
-				designTimeLibraryClient.destroy();
-				mergedClient.importHelper(new FileInputStream(copyOfBWProject), "generic");
+
+				for (PairValue<String, String> designTimeLibraryLocation : designTimeLibraryLocations) {
+					// Each library is unpacked into its own temporary directory, and destroying its
+					// client after the export removes that directory.
+					final IRepoClient designTimeLibraryClient = BWRepoFactory.newDesignTimeLibraryClient(designTimeLibraryLocation.getFirst());
+					try {
+						copyOfBWProject.delete();
+						try (FileOutputStream out = new FileOutputStream(copyOfBWProject)) {
+							designTimeLibraryClient.exportHelper(out, "generic");
+						}
+					} finally {
+						designTimeLibraryClient.destroy();
+					}
+					try (FileInputStream in = new FileInputStream(copyOfBWProject)) {
+						mergedClient.importHelper(in, "generic");
+					}
+				}
+			} finally {
+				mergedClient.destroy();
 			}
 			return processPath(mergedProjectDir.getAbsolutePath());
 		}catch(Exception e){
@@ -170,19 +189,23 @@ class BWRepoFactory{
 			extractedHome.mkdir();
 
 			ZipFile zipFile = new ZipFile(projlibLocation);
-			Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zipFile.entries();
-			while(entries.hasMoreElements()){
-				ZipEntry zipEntry = entries.nextElement();
-				if(zipEntry.isDirectory()){
-					// Directory entries are created even when empty. File entries create their own
-					// parents, because a file may come without a preceding directory entry.
-					entryFile(extractedHome, zipEntry.getName()).mkdirs();
-					continue;
+			try {
+				Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zipFile.entries();
+				while(entries.hasMoreElements()){
+					ZipEntry zipEntry = entries.nextElement();
+					if(zipEntry.isDirectory()){
+						// Directory entries are created even when empty. File entries create their own
+						// parents, because a file may come without a preceding directory entry.
+						entryFile(extractedHome, zipEntry.getName()).mkdirs();
+						continue;
+					}
+					File file = entryFile(extractedHome, zipEntry.getName());
+					file.getParentFile().mkdirs();
+					file.createNewFile();
+					FileUtilities.copy(zipFile.getInputStream(zipEntry), new FileOutputStream(file));
 				}
-				File file = entryFile(extractedHome, zipEntry.getName());
-				file.getParentFile().mkdirs();
-				file.createNewFile();
-				FileUtilities.copy(zipFile.getInputStream(zipEntry), new FileOutputStream(file));
+			} finally {
+				zipFile.close();
 			}
 			File repoDat = new File(extractedHome, "vcrepo.dat");
 			repoDat.createNewFile();
@@ -196,7 +219,7 @@ class BWRepoFactory{
 			+ "<instanceInfoProperty name=\"encoding\" value=\"ISO8859-1\"/>"
 			+ "</instanceInfo></repository>"; 
 			FileOutputStream out = new FileOutputStream(repoDat);
-			out.write(xml.getBytes());
+			out.write(xml.getBytes("UTF-8"));
 			out.flush();
 			out.close();
 			return extractedHome.getAbsolutePath();
