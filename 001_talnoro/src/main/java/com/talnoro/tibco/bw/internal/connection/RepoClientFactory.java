@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -45,7 +46,11 @@ public class RepoClientFactory {
 				// One shared lock for all proxies: a slow call on one client blocks every other
 				// client.
 				synchronized (LOCK) {
-					return method.invoke(delegate, args);
+					try {
+						return method.invoke(delegate, args);
+					} catch (final InvocationTargetException e) {
+						throw e.getCause();
+					}
 				}
 			}
 		});
