@@ -86,8 +86,16 @@ public class BWProjectInterpreter {
 	 * @throws Exception
 	 */
 	public void interpret(final boolean resolve) throws Exception {
-		// Each call replaces m_client, but the node lists are not cleared here, so a second call
-		// adds every node again.
+		// Each call replaces m_client and clears the results of any earlier call.
+		m_resources.clear();
+		m_adaptors.clear();
+		m_adaptorSessions.clear();
+		m_processes.clear();
+		m_services.clear();
+		m_adbAdaptors.clear();
+		m_variablesFiles.clear();
+		m_adaptorEndpoints.clear();
+		m_repoNodeIDToDirectoryType.clear();
 		if (resolve) {
 			m_client = BWProjectConnectionClientFactory.createResolvedClient(m_projectConnection);
 		} else {
