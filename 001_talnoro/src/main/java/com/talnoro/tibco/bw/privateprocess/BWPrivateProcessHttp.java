@@ -23,7 +23,8 @@ public class BWPrivateProcessHttp implements BWPrivateProcessTransportFacade {
 
 	/**
 	 * Host and port come from the TRA file resource, and the transport is built at once from a
-	 * fresh config. If creation throws, the trace is printed and m_tranTransport stays null.
+	 * fresh config. If creation throws, the trace is printed and m_tranTransport stays null
+	 * until a later request or update builds it.
 	 */
 	public BWPrivateProcessHttp(final TRAFileResource resource) {
 		m_settings = new BWPrivateProcessHttpTransportSettings(resource.getHost(),
@@ -59,7 +60,8 @@ public class BWPrivateProcessHttp implements BWPrivateProcessTransportFacade {
 	public Transport getTransport() {
 		Transport ret;
 		try {
-			ret = getPrimaryTransport(null);
+			// A transport whose creation failed earlier is built now.
+			ret = getPrimaryTransport(m_tranTransport == null ? new SimpleXMLConfig() : null);
 		} catch (GHException e) {
 			e.printStackTrace();
 			ret = null;
@@ -84,6 +86,10 @@ public class BWPrivateProcessHttp implements BWPrivateProcessTransportFacade {
 		// it on.
 		m_settings.populateSettings(message);
 		
+		if(m_tranTransport == null) {
+			getPrimaryTransport(new SimpleXMLConfig());
+		}
+		
 		boolean sentRequest = m_tranTransport.sendRequest(context, message, requestFormatter, listener, replyFormatter, maxWait);
 		
 		return sentRequest;
@@ -95,11 +101,20 @@ public class BWPrivateProcessHttp implements BWPrivateProcessTransportFacade {
 		if(config != null) {
 			// Order matters: host and port are read from config, then written back into it in
 			// transport form, so the existing transport restores from a config that holds them.
-			// The transport is updated in place, not replaced.
+			// An existing transport is updated in place, not replaced.
 			m_settings.restoreState(config);
 			m_settings.getSettings(config);
-			m_tranTransport.restoreState(config);
-			updated = true;
+			if(m_tranTransport == null) {
+				try {
+					m_tranTransport = (HttpTransport)(new HttpTransportTemplate()).create(config);
+					updated = true;
+				} catch (GHException e) {
+					e.printStackTrace();
+				}
+			} else {
+				m_tranTransport.restoreState(config);
+				updated = true;
+			}
 		}
 		return updated;
 	}
