@@ -64,8 +64,8 @@ public class BWPrivateProcessHttpTransportSettings implements BWPrivateProcessTr
 		Message headerMessage = message.getHeader();
 		
 		// The cast selects valueOf(Object), so a null value becomes the text "null" in the URL.
-		m_inParams = String.valueOf((Object) headerMessage.getChild("In").getValue());
-		m_outParams = String.valueOf((Object) headerMessage.getChild("Out").getValue());
+		m_inParams = String.valueOf((Object) (headerMessage.getChild("In") == null ? null : headerMessage.getChild("In").getValue()));
+		m_outParams = String.valueOf((Object) (headerMessage.getChild("Out") == null ? null : headerMessage.getChild("Out").getValue()));
 		
 		String rtn = "/?ProcessName=";
 		
