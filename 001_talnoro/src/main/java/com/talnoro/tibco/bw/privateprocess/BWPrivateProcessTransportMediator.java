@@ -119,7 +119,9 @@ public class BWPrivateProcessTransportMediator {
 			config.set("httpHost", resource.getHost() );
 			config.set("httpPort", resource.getPrivateProcessPort());
 			m_project.getTransportManager().update( transportID, config , transport.getDisplayName() );
-		} catch (final TransportManagerException e) {		}
+		} catch (final TransportManagerException e) {
+			m_logger.log(Level.WARNING, "Failed to update transport " + transportID, e);
+		}
 	}
 
 
