@@ -55,8 +55,8 @@ public class BWPrivateProcessMessageEditorPanel extends A3GUIPane {
 	}
 
 	private void X_initializeProcessCombo() {
-		// This combo drops null, non-string and duplicate entries. Reloading after a transport
-		// change therefore only appends new IDs, and existing items are never removed.
+		// This combo drops null, non-string and duplicate entries. Removing all items also
+		// forgets the entries already seen, so a reload can add them again.
 		m_jcbPrivateProcess = new JComboBox() {
 			private final Set<String> items = new HashSet<>();
 
@@ -66,6 +66,12 @@ public class BWPrivateProcessMessageEditorPanel extends A3GUIPane {
 					super.addItem(anObject);
 					items.add((String)anObject);
 				}
+			}
+
+			@Override
+			public void removeAllItems() {
+				super.removeAllItems();
+				items.clear();
 			}
 		};		
 	}
@@ -121,7 +127,11 @@ public class BWPrivateProcessMessageEditorPanel extends A3GUIPane {
 	@Override
 	public void restoreState(Config config) {
 		if(config != null){
-			m_logicalTransportID = config.getString("logicalTransportID");
+			final String newTransportID = config.getString("logicalTransportID");
+			if(!StringUtils.equals(newTransportID, m_logicalTransportID)){
+				m_jcbPrivateProcess.removeAllItems();
+			}
+			m_logicalTransportID = newTransportID;
 			// A non-editable JComboBox ignores setSelectedItem for items not in its list, so the
 			// IDs must be loaded before the saved name is applied.
 			X_populatePrivateProcessIDs();
@@ -171,7 +181,11 @@ public class BWPrivateProcessMessageEditorPanel extends A3GUIPane {
 		if(change.getKey() != null){
 			// Keys are matched ignoring case, and all other keys are ignored.
 			if(change.getKey().equalsIgnoreCase("logicalTransportID")){// $NON-NLS-1$
-				m_logicalTransportID = (String)change.getMap().get("logicalTransportID");// $NON-NLS-1$
+				final String newTransportID = (String)change.getMap().get("logicalTransportID");// $NON-NLS-1$
+				if(!StringUtils.equals(newTransportID, m_logicalTransportID)){
+					m_jcbPrivateProcess.removeAllItems();
+				}
+				m_logicalTransportID = newTransportID;
 				X_populatePrivateProcessIDs();
 			}else if(change.getKey().equalsIgnoreCase("ProcessName")){
 				// A process name that has not been loaded yet is ignored by the combo.
