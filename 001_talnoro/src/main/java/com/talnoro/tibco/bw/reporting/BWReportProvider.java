@@ -318,10 +318,11 @@ public class BWReportProvider {
                 }
                 listenTransport = this.transport;
 
-                // A GHException here is only logged, and connect then returns normally.
+                // A GHException here is logged and rethrown, so connect does not return normally.
                 listenTransport.addMessageListener(null, listener, mconfig, MessageFormatterManager.getFormatter(formatterName));
             } catch (GHException ex) {
                 Logger.getLogger(BWReportProvider.class.getName()).log(Level.SEVERE, null, ex);
+                throw new RuntimeException(ex);
             }
         }
 
