@@ -379,10 +379,10 @@ public class PrivateProcessSchemaSource extends AbstractSchemaSource implements 
 					for(Map.Entry<String, String> entry : imports.entrySet()) {
 						String currentPrefix = entry.getKey();
 						String replacementPrefix = entry.getValue();
-						if(id.startsWith(currentPrefix)) {
-							se.setID(se.getID().replaceFirst(currentPrefix, replacementPrefix));
-							// Each ID is rewritten at most once, by the first matching entry in
-							// map order.
+						if(id.startsWith(currentPrefix + ":")) {
+							se.setID(replacementPrefix + id.substring(currentPrefix.length()));
+							// Each ID is rewritten at most once, by the one entry whose prefix
+							// precedes its colon.
 							continue loop;
 						}
 					}
