@@ -112,7 +112,7 @@ public class PrivateProcessUtils {
 	}
 
 	/**
-	 * The first root in schema order whose title starts with the process ID and ends with the
+	 * The first root in schema order whose title is the process ID followed by the
 	 * suffix is returned, e.g. "Proc/A__START" for "Proc/A" and "__START". Null when the schema is
 	 * not found.
 	 */
@@ -124,7 +124,7 @@ public class PrivateProcessUtils {
 
 		for(Root r : schema.getRoots().getChildrenRO()) {
 			String title = r.getTitle();
-			if(title.startsWith(privateProcessID) && title.endsWith(suffix)) {
+			if(title.equals(privateProcessID + suffix)) {
 				return r;
 			}
 		}
