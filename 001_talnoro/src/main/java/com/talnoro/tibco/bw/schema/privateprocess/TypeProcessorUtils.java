@@ -196,7 +196,7 @@ public class TypeProcessorUtils {
 		while (e != null
 				&& !(StringUtils.equals(e.getLocalName(), "ProcessDefinition") && StringUtils.equals(e
 						.getNamespaceURI(), "http://xmlns.tibco.com/bw/process/2003"))) {
-			e = (Element) e.getParentNode();
+			e = e.getParentNode() instanceof Element ? (Element) e.getParentNode() : null;
 		}
 		return e;
 	}
