@@ -22,6 +22,7 @@ import com.tibco.infra.repository.RepoObjectNode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -175,7 +176,7 @@ public class BWAdaptorUtils {
                         X_createOperationFromRRService(node, logicalRRServicePath, context, rrServiceObject, otherReferences, sessionNameToIDMap, operationBucket, opData.get("name").toString());
                     }//for i=0 -> count
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    s_logger.log(Level.SEVERE, "Failed to build operations for request/reply service " + logicalRRServicePath, e);
                 }//catch
             }//else if rpc service
         }//for operation:operationBuckets
