@@ -375,7 +375,8 @@ public class ADBAdaptorDefaultHandler extends DefaultHandler {
         if ( (NS_ADB.equals(uri) || NS_AESERVICE.equals(uri) ) && m_tmpProperty != null && m_tmpPropertyBucket != null) {
             final String propertyValue = m_tmpBuilder.toString();
             m_tmpProperty = PairValue.of(m_tmpProperty.getFirst(), propertyValue);
-            m_logger.info("Storing property " + m_tmpProperty.getFirst() + " " + m_tmpProperty.getSecond());
+            m_logger.info("Storing property " + m_tmpProperty.getFirst()
+                    + (LN_ACTIVEDB_DATASOURCE_PASSWORD.equals(m_tmpProperty.getFirst()) ? "" : " " + m_tmpProperty.getSecond()));
             m_tmpPropertyBucket.addProperties((String) m_tmpProperty.getFirst(), (String) m_tmpProperty.getSecond());
             m_tmpBuilder = null;
             m_tmpProperty = null;
