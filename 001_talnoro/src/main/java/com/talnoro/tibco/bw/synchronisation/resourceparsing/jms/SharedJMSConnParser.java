@@ -17,8 +17,9 @@ import com.talnoro.tibco.bw.synchronisation.resourceparsing.RepoNodeParserContex
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.transport.AbstractTransportParser;
 import com.talnoro.tibco.bw.synchronisation.resourceparsing.transport.ExtractedTransportSettings;
 import com.talnoro.tibco.nls.GHMessages;
-import com.talnoro.utils.genericGUI.GeneralGUIUtils;
 import com.tibco.infra.repository.RepoNode;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Turns a BW shared JMS connection resource into a stored queue config. Template, factory type and
@@ -134,11 +135,10 @@ public class SharedJMSConnParser extends AbstractTransportParser implements Extr
 				Boolean.valueOf(useJNDI).booleanValue(), direct, new MessageProperty[0], false, false); 
 		queueFactory.saveState(m_queueConfig);
 		
-		// For EMS the state is run through EMSTransportConfigPane, and that runs later on the
-		// event dispatch thread. Until the runnable runs, m_queueConfig still holds the factory's
-		// state.
+		// For EMS the state is run through EMSTransportConfigPane on the event dispatch thread,
+		// and this method waits for that to finish before returning.
 		if( !m_genericJMS ){
-			GeneralGUIUtils.executeInDispatchThreadLater( 
+			Runnable paneRoundTrip = 
 			    new Runnable(){
 					public void run(){
 						EMSTransportConfigPane p = new EMSTransportConfigPane(new TagSupport(new DefaultTagDataStore()));
@@ -147,8 +147,12 @@ public class SharedJMSConnParser extends AbstractTransportParser implements Extr
 						m_queueConfig = new SimpleXMLConfig();
 						p.saveState(m_queueConfig);
 					}
-			    }
-			);
+			    };
+			if( SwingUtilities.isEventDispatchThread() ){
+				paneRoundTrip.run();
+			} else {
+				SwingUtilities.invokeAndWait(paneRoundTrip);
+			}
 		}
 		return this;
 	}
@@ -156,7 +160,7 @@ public class SharedJMSConnParser extends AbstractTransportParser implements Extr
 	
 	@Override
 	public void applySettingsToTransportDefinition( TransportDefinition transportDefinition) throws Exception {
-		// Applies whatever m_queueConfig holds at call time, which may or may not include the pane
+		// Applies whatever m_queueConfig holds at call time, which for EMS includes the pane
 		// round trip.
 		transportDefinition.restoreTransportState(m_queueConfig);
 	}
