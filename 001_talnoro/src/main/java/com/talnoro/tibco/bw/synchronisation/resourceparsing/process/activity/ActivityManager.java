@@ -26,7 +26,7 @@ public class ActivityManager {
 	public static final String SOAP_SOAPEVENT_SOURCE = "com.tibco.plugin.soap.SOAPEventSource";
 	public static final String SOAP_SOAPSEND_RECEIVE_ACTIVITY = "com.tibco.plugin.soap.SOAPSendReceiveActivity";
 	public static final String SOAP_SOAPSEND_REPLY_ACTIVITY = "com.tibco.plugin.soap.SOAPSendReplyActivity";
-	public static final String SOAP_SOAPSEND_FAULT_ACTIVITY = " com.tibco.plugin.soap.SOAPSendFaultActivity";
+	public static final String SOAP_SOAPSEND_FAULT_ACTIVITY = "com.tibco.plugin.soap.SOAPSendFaultActivity";
 	public static final String SOAP_URLACCESS_RETREIVE_RESOURCE = "com.tibco.plugin.soap.urlaccess.RetrieveResource";
 	public static final String SOAP_CONNECTION = "sharedChannel";
 	// tibrv
