@@ -36,7 +36,7 @@ public class HTTPBlackBoxAnalyser implements BlackBoxAnalyser {
 		String dynamicFormatter = "http.text.message.type";
 		// The byte-array message type is used only when new MIME support is on and the output mode
 		// is exactly "Binary". Every other combination stays text.
-		if (newMimeSupport && outputMode.equals(BINARY)) {
+		if (newMimeSupport && BINARY.equals(outputMode)) {
 			dynamicFormatter = "http.byte.array.message.type";
 		}
 		operationProperties.getTestEndpointSetter(0).setFormatterID(formatter);
