@@ -155,7 +155,7 @@ public class SOAPBlackBoxAnalyser implements BlackBoxAnalyser
 		
 		//Get the destination details from the configuration details.
 		String destination = (String) activity.saveState().getConfigurationDetails().get("JMSTo");
-		String jmsDeliveryMode = (String) activity.saveState().getConfigurationDetails().get("JMSAcknowledgementMode");		
+		String jmsDeliveryMode = (String) activity.saveState().getConfigurationDetails().get("JMSDeliveryMode");		
 		String destinationType = (String) activity.saveState().getConfigurationDetails().get("JMSDestinationType");
 		// A missing destination type defaults to queue. The check is case-sensitive, so only
 		// exactly "queue" gives a Queue destination.
@@ -182,7 +182,7 @@ public class SOAPBlackBoxAnalyser implements BlackBoxAnalyser
 		
 		// These are the JMS DeliveryMode values: "Persistent" gives 2 (PERSISTENT) and anything
 		// else gives 1 (NON_PERSISTENT).
-		if (jmsDeliveryMode.equals("Persistent")){
+		if ("Persistent".equals(jmsDeliveryMode)){
 			jmsHeaders.setDeliveryMode(2);
 		} else {
 			jmsHeaders.setDeliveryMode(1);
