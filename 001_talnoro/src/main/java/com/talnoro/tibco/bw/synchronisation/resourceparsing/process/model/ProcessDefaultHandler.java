@@ -42,6 +42,7 @@ public class ProcessDefaultHandler extends DefaultHandler implements IBWProcessO
   private final List<ProcessActivity> m_activities = new ArrayList<ProcessActivity>();
   private ProcessActivity m_currentActivity;
   private boolean m_foundType = false;
+  private boolean m_inNameElement = false;
   /**
    * Non-null only inside a config element of the open activity. Each entry is {local name,
    * accumulated text}.
@@ -144,6 +145,7 @@ public class ProcessDefaultHandler extends DefaultHandler implements IBWProcessO
         // startName and endName create an activity with no name attribute. Its name comes from the
         // element text in characters().
         m_currentActivity = new ProcessActivity(group);
+        m_inNameElement = true;
       } else if (localName.equals(TRANSITION)) {
         m_transitionValues = new Stack<String[]>();
       } else {
@@ -193,6 +195,8 @@ public class ProcessDefaultHandler extends DefaultHandler implements IBWProcessO
         m_configValues.peek()[1] = buffer.toString();
       } else if (m_currentActivity.getName() == null) {
         m_currentActivity.setName(new String(ch, start, length));
+      } else if (m_inNameElement) {
+        m_currentActivity.setName(m_currentActivity.getName() + new String(ch, start, length));
       }
     }
   }
@@ -221,6 +225,7 @@ public class ProcessDefaultHandler extends DefaultHandler implements IBWProcessO
     	}
         // Clearing the open activity switches parsing back to top-level elements.
         m_currentActivity = null;
+        m_inNameElement = false;
       } else if (localName.equals(TYPE)) {
         m_foundType = false;
       } else if (localName.equals(CONFIG)) {
