@@ -263,7 +263,11 @@ public class ServiceAgentRepoNodeParser implements IRepoNodeParser {
 				SyncSourceItem wsdlSyncTargetItem = context.getLogicalSyncSourceItemForPath(BWUtils.getFullPath(info.getManagedObjectString()));
 				if (wsdlSyncTargetItem != null) {
 					String schemaID = wsdlSyncTargetItem.getItemID();
-					Operation operation = (Operation) ((PortType) info.getPortTypes().get(XMLUtils.getAttributeText(operationNode.getParentNode(), PARSE_ATTRIBUTE_PORT_TYPE))).getOperations().get(operationName);
+					PortType portType = (PortType) info.getPortTypes().get(XMLUtils.getAttributeText(operationNode.getParentNode(), PARSE_ATTRIBUTE_PORT_TYPE));
+					Operation operation = portType == null ? null : (Operation) portType.getOperations().get(operationName);
+					if (operation == null) {
+						return;
+					}
 					String formatter = 
 							getNodeFormatterId(
 									XMLUtils.getChildText(operationNode, PARSE_ELEMENT_OPERATION_STYLE),
