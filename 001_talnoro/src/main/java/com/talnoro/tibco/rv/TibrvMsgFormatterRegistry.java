@@ -20,7 +20,7 @@ public class TibrvMsgFormatterRegistry {
      * order: index 0 is the default formatter, index 1 is the AE formatter or its placeholder, and
      * index 2 is the unknown formatter.
      */
-    private static List<TibrvMsgFormatter> formatters;
+    private static volatile List<TibrvMsgFormatter> formatters;
     private static boolean aeConfigured = false;
     
     /**
@@ -84,21 +84,22 @@ public class TibrvMsgFormatterRegistry {
         
         // Keep the add order. Index 1 is always filled, either by the AE formatter or by its
         // placeholder, so index 2 stays the unknown formatter.
-        formatters = new ArrayList<TibrvMsgFormatter>();
-        formatters.add(new DefaultTibrvMsgFormatter());
+        List<TibrvMsgFormatter> list = new ArrayList<TibrvMsgFormatter>();
+        list.add(new DefaultTibrvMsgFormatter());
         
         try {
-            formatters.add(new AETibrvMsgFormatter());
+            list.add(new AETibrvMsgFormatter());
             // Set only after the AE formatter was constructed without a NoClassDefFoundError.
             aeConfigured = true;
         }
         catch (NoClassDefFoundError ex) {
             Logger.getLogger(getClass().getName()).log(Level.FINE, null, ex);
-            formatters.add(new AeNotConfiguredMsgFormatter());
+            list.add(new AeNotConfiguredMsgFormatter());
         }
         
-        formatters.add(new UnknownTibrvMsgFormatter());
-        return formatters;
+        list.add(new UnknownTibrvMsgFormatter());
+        formatters = list;
+        return list;
     }
     
     /**
