@@ -87,6 +87,7 @@ implements EditableResourceDescriptor {
 		String path = config.getString(PATH);
 		if (path != null) {
 			this.file = path;
+			this.traProperties = null;
 			this.host = config.getString(HOST, DEFAULT_HOST);
 			this.m_port = config.getString(BW_PRIVATE_PROCESS_PORT, DEFAULT_BW_PRIATE_PROCESS_PORT);
 		}
@@ -124,6 +125,7 @@ implements EditableResourceDescriptor {
 	 */
 	public void setFile(String selectedFile) {
 		this.file = selectedFile;
+		this.traProperties = null;
 	}
 
 	public String getHost() {
@@ -159,7 +161,7 @@ implements EditableResourceDescriptor {
 	 */
 	public Properties getTRAProperties(TagDataStore tagDataStore)
 	throws IOException {
-		// The first successful load is cached. Later calls ignore a changed file or tagDataStore.
+		// The first successful load is cached until setFile or restoreResourceState sets a path. Later calls ignore a changed tagDataStore.
 		// A failed load leaves the cache null, so the next call tries again.
 		if (traProperties == null) {
 			// Values are trimmed on read, so a line "key=abc  " reads as "abc".
