@@ -221,6 +221,7 @@ public class AMXBPMRetrieveWorkItemAction extends AMXAction implements FilterLoo
 		m_testContext = (TestContext) task.getContext();
 		// Default result. The failure, cancel and timeout paths overwrite it.
 		m_taskControl = TaskControl.NEXT_ACTION;
+		m_wasCancelled = false;
 
 
 		if (task.isLogging()) {
@@ -412,9 +413,11 @@ public class AMXBPMRetrieveWorkItemAction extends AMXAction implements FilterLoo
         	throw new GHException("Failed to execute Retrieve Work Item : " + e.getMessage());
         } finally {
 
-        	// The timer is left running while a filter loop drives repeated calls, or once the
-        	// timeout has fired.
-        	if (!m_filterEnabled && !m_isTimeOut) {
+        	// The timer is left running while a filter loop drives repeated calls. Once the
+        	// timeout has fired, the timer and its tasks are cleared.
+        	if (m_isTimeOut) {
+        		X_doHouseKeeping();
+        	} else if (!m_filterEnabled) {
         		X_cancellListOperationTimer();
         	}
         }
@@ -428,6 +431,9 @@ public class AMXBPMRetrieveWorkItemAction extends AMXAction implements FilterLoo
 
 			m_listOperationTimer.cancel();
 		}
+		m_listOperationTimer = null;
+		m_refreshTask = null;
+		m_timeOutTask = null;
 	}
 
 
