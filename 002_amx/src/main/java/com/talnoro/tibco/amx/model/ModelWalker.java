@@ -28,6 +28,7 @@ public class ModelWalker {
 	systemFields.setID("systemFields");
 	systemFields.setNameFixed(true);
 	walkFields(sysDefn.getFields(), systemFields);
+	definitions.addChild(systemFields);
 
 	// Each XPDL 'Process' has the fields for the header
 	// Each element in that header is a child element in the 'procedure' object.
