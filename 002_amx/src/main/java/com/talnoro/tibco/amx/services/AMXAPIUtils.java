@@ -44,8 +44,7 @@ public class AMXAPIUtils {
 	public static Message createWorkItemBodyMessage(WorkItemBody body) {
 		DefaultMessage root = new DefaultMessage();
 
-		// Any failure ends the loop; fields added before it stay, and the partial message is still
-		// returned.
+		// Any failure ends the loop and is rethrown, so a partial message is never returned.
 		try {
 			for (FieldType fieldType : body.getDataModel().getInputs()) {
 				DefaultMessageField markingField = new DefaultMessageField();
@@ -57,6 +56,7 @@ public class AMXAPIUtils {
 				root.add(markingField);
 			}
 		} catch (Throwable t) {
+			throw new RuntimeException("Failed to build work item body message", t);
 		}
 
 		return root;
