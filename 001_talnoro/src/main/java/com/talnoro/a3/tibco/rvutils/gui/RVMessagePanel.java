@@ -329,7 +329,7 @@ public class RVMessagePanel extends A3GUIPane
 
 			// locate the reply-subject of the incoming message
 			MessageField replyField = m_receivedHeader.get(TibrvConstants.REPLY_SUBJECT);
-			if (replyField != null)
+			if (replyField != null && replyField.getValue() instanceof String)
 			{
 				reply.setText((String) replyField.getValue());
 			}
