@@ -15,9 +15,12 @@ public class PrivateProcessIDGenerator implements SchemaSourceIDMapper {
 	}
 
 	/**
-	 * Removes the first occurrence of the suffix, so "abc_ppsss" becomes "abc".
+	 * Removes the trailing suffix, so "abc_ppsss" becomes "abc".
 	 */
 	public String getItemID(String schemaSourceID) {
+		if (schemaSourceID.endsWith(ID_SUFFIX)) {
+			return schemaSourceID.substring(0, schemaSourceID.length() - ID_SUFFIX.length());
+		}
 		return schemaSourceID.replaceFirst(ID_SUFFIX, "");
 	}
 
