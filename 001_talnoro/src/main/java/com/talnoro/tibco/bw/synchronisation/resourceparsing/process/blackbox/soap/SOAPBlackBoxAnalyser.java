@@ -255,9 +255,11 @@ public class SOAPBlackBoxAnalyser implements BlackBoxAnalyser
 		String wsdlLocation = syncTargetItem.getItemID();
 	
 		
+		Operation wsdlOperation = (Operation) ((PortType) info.getPortTypes().get(namespaceParts[1])).getOperations().get(operation);
+		if(wsdlOperation == null) return;
 		// Construct the root name from the operation, the direction and the message name
-		String inputRootName = generateWSDLRootName(activity.getName(), operation, "INPUT", ((Operation) ((PortType) info.getPortTypes().get(namespaceParts[1])).getOperations().get(operation)).getInputMessage());
-		String outputRootName = generateWSDLRootName(activity.getName(), operation , "OUTPUT", ((Operation) ((PortType) info.getPortTypes().get(namespaceParts[1])).getOperations().get(operation)).getOutputMessage());
+		String inputRootName = generateWSDLRootName(activity.getName(), operation, "INPUT", wsdlOperation.getInputMessage());
+		String outputRootName = generateWSDLRootName(activity.getName(), operation , "OUTPUT", wsdlOperation.getOutputMessage());
 
 		// A "document" style gives doc_lit. Any other style gives rpc_lit with literal use and rpc
 		// otherwise. A missing style, or a non-document style with no use, keeps XML.
