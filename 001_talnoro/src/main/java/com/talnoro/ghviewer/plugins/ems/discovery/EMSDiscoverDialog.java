@@ -270,7 +270,6 @@ public class EMSDiscoverDialog extends JDialog implements EMSDiscoveredData {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					m_brokerTM.addRow(row);
-					m_brokerTM.fireTableDataChanged();
 				}
 			});
 		} else if (type == -1 && data == null) {
