@@ -198,6 +198,16 @@ public class AMXBPMActionsTest {
 	}
 
 	@Test
+	public void startsACaseWhoseDataHoldsMarkupCharacters() {
+		m_project.getTagDataStore().setValue("CUSTOMER", "Smith & Sons <UK>");
+		StartCaseActionDefinition definition = X_startCase();
+		TestTask task = X_task();
+		assertEquals(TaskControl.NEXT_ACTION, X_run(X_compile(definition), task));
+		A3Message started = (A3Message) task.getContext().getVariableValue("message." + definition.getID());
+		assertEquals("Smith & Sons <UK>", X_fields(started.getBody()).get("customer"));
+	}
+
+	@Test
 	public void aWrongPasswordFailsTheStart() {
 		Password wrong = new Password();
 		wrong.setPassword("guess");
@@ -258,13 +268,15 @@ public class AMXBPMActionsTest {
 		assertEquals("true", X_fields(approval.getHeader()).get("Is Unopened"));
 	}
 
-	@Test
-	public void aWorkItemThatNeverComesFailsAfterTheTimeout() {
+	@Test(timeout = 10000)
+	public void aWorkItemThatNeverComesFailsAfterTheTimeoutEachTimeItRuns() {
 		TestTask task = X_task();
 		assertEquals(TaskControl.NEXT_ACTION, X_run(X_compile(X_startCase()), task));
 		RetrieveTaskActionDefinition approve = X_retrieve("ApproveClaim", "Approve the claim", true, true, "400");
+		Node<Action> retrieve = X_compile(approve);
+		assertEquals(TaskControl.STOP_TEST, X_run(retrieve, task));
 		long begin = System.currentTimeMillis();
-		assertEquals(TaskControl.STOP_TEST, X_run(X_compile(approve), task));
+		assertEquals(TaskControl.STOP_TEST, X_run(retrieve, task));
 		assertTrue(System.currentTimeMillis() - begin >= 400);
 		assertEquals(null, task.getContext().getVariableValue("message." + approve.getID()));
 		List<TestActionConsoleEvent> console = ((TestContext) task.getContext()).getConsoleWriter().getEvents();
