@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +23,8 @@ import com.talnoro.a3.a3utils.MessageFieldNode;
 import com.talnoro.a3.a3utils.extensions.messagecompilation.AbstractMessagePrecompiler;
 import com.talnoro.a3.tibco.aeutils.gui.repoSelector.AEAdaptorInstanceChooserProcessor;
 import com.talnoro.a3.tibco.aeutils.schema.AESchemaSource;
+import com.talnoro.a3.tibco.aeutils.schema.RepositoryData;
+import com.talnoro.a3.tibco.aeutils.schema.RepositorySession;
 import com.talnoro.a3.tibco.aeutils.sdk.GenericApplication;
 import com.talnoro.config.Config;
 import com.talnoro.config.SimpleXMLConfig;
@@ -108,6 +111,15 @@ public class AEProjectTest {
 		X_assertRoots(project.getSchemaProvider().getSchema(id));
 		StaticSchemaProvider.getSchemaProvider().removeSource(id);
 		AETestSupport.fire(listener, project, ApplicationModelEventType.ITEM_REMOVED, library);
+	}
+
+	@Test
+	public void anEmptyBooleanOfACertifiedSessionIsReadAsFalse() {
+		RepositoryData data = new RepositoryData(("<repository><rvCmSession globalName=\"sessions/Orders\"><cmName>orders</cmName>"
+				+ "<requireOldMessage/><syncLedger>true</syncLedger></rvCmSession></repository>").getBytes(StandardCharsets.UTF_8));
+		RepositorySession session = (RepositorySession) data.getSessions().get(0);
+		assertFalse(session.getRequireOldMessages());
+		assertTrue(session.getSyncLedger());
 	}
 
 	@Test
