@@ -4,6 +4,7 @@ import static com.talnoro.testsupport.TestSupport.preparedDatasource;
 import static com.talnoro.testsupport.TestSupport.startedPlugin;
 import static com.talnoro.testsupport.TestSupport.waitForData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -76,5 +77,32 @@ public class RVMSGDatasourceTest {
 
 		datasource.shutdownDatasource();
 		publisher.destroy();
+	}
+
+	@Test
+	public void aMessageWithoutItsNumericFieldsIsStillCapturedAndALongBeyondIntIsTrue() throws Exception {
+		AbstractDatasource datasource = preparedDatasource(PLUGIN, "ghviewer.plugin.rvmsg", "<RVMSGDatasource><messageSubscriberController>"
+				+ "<messageSubscriber name='shop' service='7642' network=';239.1.1.42' daemon=''><messages>"
+				+ "<message name='orders' subject='ORDERS.>' useDefaultValues='true'><fields>"
+				+ "<field name='qty' dataType='0'/><field name='price' dataType='1'/><field name='urgent' dataType='8'/>"
+				+ "</fields></message></messages></messageSubscriber></messageSubscriberController></RVMSGDatasource>");
+		datasource.createSchema();
+		datasource.startupDatasource();
+		TibrvRvdTransport publisher = new TibrvRvdTransport("7642", ";239.1.1.42", null);
+		try {
+			// neither qty nor price is sent, and neither has a default value
+			TibrvMsg order = new TibrvMsg();
+			order.setSendSubject("ORDERS.NEW");
+			order.add("urgent", Long.valueOf(1L << 32));
+			publisher.send(order);
+
+			Message captured = ((DefaultDatasourceData) waitForData(datasource).get(0)).getMessage().get("orders").getMessageValue();
+			assertNull(captured.get("qty"));
+			assertNull(captured.get("price"));
+			assertEquals(Boolean.TRUE, captured.get("urgent").getValue());
+		} finally {
+			datasource.shutdownDatasource();
+			publisher.destroy();
+		}
 	}
 }
