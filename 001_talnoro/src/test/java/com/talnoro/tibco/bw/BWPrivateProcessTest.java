@@ -187,6 +187,13 @@ public class BWPrivateProcessTest {
 			assertEquals("200", reply.getHeader().get("httpStatus").getValue());
 			assertEquals("<total><customer>Ann</customer></total>", reply.getBody().get(0).getValue());
 			assertEquals("404", X_call(transport, "/Processes/Private/Missing", "<x/>").getHeader().get("httpStatus").getValue());
+			// a header that names only the process, as the editor gives when none is selected
+			Message header = new DefaultMessage();
+			header.add(new MessageField("ProcessName", "/Processes/Private/Type"));
+			MessageFormatter formatter = (MessageFormatter) s_sample.getPlugin().getInstance("tibco.bw.privateprocess.GHTesterProcessStarterMessageFormatter");
+			TransportEvents replies = new TransportEvents();
+			assertTrue(transport.sendRequest(null, X_message(header, "<quantity>3</quantity>"), formatter, replies, formatter, null));
+			assertEquals("200", replies.next().getMessage().getHeader().get("httpStatus").getValue());
 
 			// the engine moves: the transport follows its TRA resource, and goes with it
 			engine.close();
