@@ -34,6 +34,7 @@ import COM.TIBCO.hawk.talon.MethodDescriptor;
 import COM.TIBCO.hawk.talon.TabularData;
 import COM.TIBCO.hawk.talon.TabularDataDescriptor;
 
+import com.talnoro.a3.a3core.DefaultMessage;
 import com.talnoro.a3.a3core.Message;
 import com.talnoro.a3.a3core.MessageField;
 import com.talnoro.config.Config;
@@ -161,6 +162,29 @@ public class BusinessWorksDatasourceTest {
 		int last = datasource.getData().size();
 		Thread.sleep(1200);
 		assertEquals(last, datasource.getData().size());
+	}
+
+	@Test
+	public void processAveragesCoverOnlyTheRoundsOwnRuns() {
+		BusinessWorksDataLock lock = new BusinessWorksDataLock();
+		Message process = null;
+		// completed and total execution per round: the second round adds execution time but no completions
+		for (long[] round : new long[][] {{4, 400}, {4, 500}, {6, 700}}) {
+			process = new DefaultMessage();
+			process.add(new MessageField("hName", "Orders"));
+			for (String counter : new String[] {"hCreated", "hSuspended", "hSwapped", "hQueued", "hAborted", "hAverageExecution", "hAverageElapsed"}) {
+				process.add(new MessageField(counter, 0L));
+			}
+			process.add(new MessageField("hCompleted", round[0]));
+			process.add(new MessageField("hTotalExecution", round[1]));
+			process.add(new MessageField("hTotalElapsed", 2 * round[1]));
+			DefaultMessage reply = new DefaultMessage();
+			reply.add(new MessageField("GetProcessDefinitions", process));
+			lock.addData("GetProcessDefinitions", reply);
+		}
+		// the last round completed 2 processes in 200 ms execution / 400 ms elapsed
+		assertEquals(Long.valueOf(100), process.getChild("hAverageExecution").getValue());
+		assertEquals(Long.valueOf(200), process.getChild("hAverageElapsed").getValue());
 	}
 
 	@Test
