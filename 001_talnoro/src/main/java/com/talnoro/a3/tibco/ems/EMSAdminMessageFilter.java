@@ -75,9 +75,9 @@ public class EMSAdminMessageFilter implements MessageListener{
 
 	protected void onAcknowledgedMessage(final Message emsMessage) {
 
-		if (isBrowsing()){
+		if (X_bufferWhileBrowsing(emsMessage)){
 			
-			browseableMessages.add(emsMessage);
+			// buffered for the replay in stopBrowsing
 			
 		} else {
 		
@@ -155,6 +155,19 @@ public class EMSAdminMessageFilter implements MessageListener{
 		
 	}
 
+	/**
+	 * Tests the flag and buffers the message under one lock, so no message is added during or
+	 * after the replay in stopBrowsing and then never delivered.
+	 */
+	private boolean X_bufferWhileBrowsing(final Message emsMessage) {
+		synchronized (browseMutex) {
+			if (isBrowsing) {
+				browseableMessages.add(emsMessage);
+			}
+			return isBrowsing;
+		}
+	}
+
 	protected boolean isBrowsing() {
 		
 		synchronized (browseMutex) {
@@ -165,7 +178,7 @@ public class EMSAdminMessageFilter implements MessageListener{
 	/**
 	 * The flag is cleared before the replay so replayed messages take the filtering branch.
 	 * Re-adding them to browseableMessages while iterating it would throw. Holding browseMutex
-	 * makes concurrent onMessage calls wait in isBrowsing until the replay ends. HashSet replay
+	 * makes concurrent onMessage calls wait in X_bufferWhileBrowsing until the replay ends. HashSet replay
 	 * order is not arrival order.
 	 */
 	protected void stopBrowsing(){
