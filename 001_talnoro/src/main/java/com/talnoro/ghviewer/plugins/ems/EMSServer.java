@@ -29,7 +29,14 @@ public class EMSServer {
     }
 
     public void connect() throws TibjmsAdminException {
-        // Each call opens a new admin connection and replaces the previous reference.
+        // Each call opens a new admin connection; the previous one is closed first.
+        if (m_ems != null) {
+            try {
+                m_ems.close();
+            } catch (TibjmsAdminException e) {
+                // the old connection is dropped anyway
+            }
+        }
         m_ems = new TibjmsAdmin(getServerURL(), getUsername(), getPassword());
     }
 
