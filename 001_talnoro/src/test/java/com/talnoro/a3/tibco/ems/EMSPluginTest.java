@@ -42,6 +42,7 @@ import com.talnoro.a3.a3core.TransportTemplate;
 import com.talnoro.a3.a3core.TransportTemplate.Feature;
 import com.talnoro.a3.a3utils.MessageFieldNode;
 import com.talnoro.a3.jms.JMSMessagePlugin;
+import com.talnoro.a3.jms.gui.JMSConsumerPane;
 import com.talnoro.a3.jms.gui.JMSPaneFactory;
 import com.talnoro.a3.jms.utils.JMSUtils;
 import com.talnoro.a3.tibco.ems.eventmonitor.EMSDomainMonitorProvider;
@@ -612,6 +613,12 @@ public class EMSPluginTest {
 			p.saveState(out);
 			assertEquals(EMSConstants.PARTICIPATE, out.getString("watchParticipate"));
 		}
+		// a topic can only be participated in
+		consumer.restoreState(X_listener("prices", "Queue", EMSConstants.WATCH));
+		((JMSConsumerPane) consumer).getJcbTypeSelection().setSelectedItem("Topic");
+		Config topic = new SimpleXMLConfig();
+		consumer.saveState(topic);
+		assertEquals(EMSConstants.PARTICIPATE, topic.getString("watchParticipate"));
 		Config out = new SimpleXMLConfig();
 		browse.saveState(out);
 		assertEquals(EMSConstants.WATCH, out.getString("watchParticipate"));
