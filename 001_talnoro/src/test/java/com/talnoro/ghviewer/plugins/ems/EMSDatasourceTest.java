@@ -182,6 +182,8 @@ public class EMSDatasourceTest {
 		config.getChild("routefilters").addChild(X_filter(config, "operation.equals", "EMS-B", Filter.EXCLUDE));
 		assertEquals(config.toString(), saved.toString());
 		assertEquals("", panel.getConfigSummary(saved));
+		// a filter saved without a value restores as an empty one
+		assertTrue(new FilterGroup(xmlConfig("<queuefilters><filter operationid='operation.startswith' mode='0'/></queuefilters>")).accept("orders"));
 
 		DbConnectionPool pool = database("emsbrowser",
 				"create table ems_server_mrv (id int, time bigint, broker varchar(50), hostip varchar(20))",
@@ -272,6 +274,25 @@ public class EMSDatasourceTest {
 		m_datasource.startupDatasource();
 		waitFor(() -> !X_rows("queue", "orders").isEmpty(), "a row of the orders queue");
 		assertEquals(server.getName(), X_last("server", server.getURL()).get("broker").getValue());
+	}
+
+	@Test
+	public void eachDatasourceKeepsAndStopsOnlyItsOwnServers() throws Exception {
+		TibjmsServer first = X_server(0);
+		TibjmsServer second = X_server(0);
+		X_start("<EMSDatasource><servers><server url='" + first.getURL() + "' directConnection='true'/></servers></EMSDatasource>");
+		AbstractDatasource one = m_datasource;
+		try {
+			X_start("<EMSDatasource><servers><server url='" + second.getURL() + "' directConnection='true'/></servers></EMSDatasource>");
+			waitFor(() -> !X_rows("server", second.getURL()).isEmpty(), "a row of the second server");
+			one.shutdownDatasource();
+			int rows = X_rows("server", second.getURL()).size();
+			waitFor(() -> X_rows("server", second.getURL()).size() > rows, "rows of the second server after the first datasource stopped");
+			assertTrue(X_rows("server", first.getURL()).isEmpty());
+		} finally {
+			one.shutdownDatasource();
+			one.destroy();
+		}
 	}
 
 	@Test
