@@ -14,8 +14,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -110,6 +112,33 @@ public class SSPluginTest {
 		Password password = new Password();
 		password.setPassword(plainText);
 		return password.getEncryptedPassword();
+	}
+
+	@Test
+	public void deletingATransportWhoseServerStoppedEndsItsDispatcher() throws Exception {
+		Set<Thread> before = X_dispatchers();
+		Transport transport = X_transport();
+		Set<Thread> started = X_dispatchers();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		Thread dispatcher = started.iterator().next();
+
+		m_server.stop();
+		// the dispatcher meets the closed connection and pauses a second before it goes on
+		Thread.sleep(300);
+		transport.delete();
+		dispatcher.join(5000);
+		assertFalse("the dispatcher still runs after delete", dispatcher.isAlive());
+	}
+
+	private static Set<Thread> X_dispatchers() {
+		Set<Thread> dispatchers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("RTServer dispatcher") && thread.isAlive()) {
+				dispatchers.add(thread);
+			}
+		}
+		return dispatchers;
 	}
 
 	private Transport X_transport() throws GHException {
