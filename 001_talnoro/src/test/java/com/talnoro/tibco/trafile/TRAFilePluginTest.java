@@ -137,6 +137,17 @@ public class TRAFilePluginTest {
 		Properties properties = resource.getTRAProperties(project.getTagDataStore());
 		assertEquals("true", properties.getProperty("Trace.Task.*"));
 		assertEquals("7500", properties.getProperty("Trace.Info.Publish.Service"));
+
+		// a new path, set by the editor or restored, is read afresh
+		try (FileWriter writer = new FileWriter(m_folder.newFile("other.tra"))) {
+			writer.write("Trace.Info.Publish.Service=7600\n");
+		}
+		resource.setFile("%%PROJECT/ROOT_DIRECTORY%%/other.tra");
+		assertEquals("7600", resource.getTRAProperties(project.getTagDataStore()).getProperty("Trace.Info.Publish.Service"));
+		Config state = new SimpleXMLConfig();
+		X_build(project, "%%PROJECT/ROOT_DIRECTORY%%/engine.tra").saveResourceState(state);
+		resource.restoreResourceState(state, ResourceDeserialisationContext.createDefaultContext());
+		assertEquals("7500", resource.getTRAProperties(project.getTagDataStore()).getProperty("Trace.Info.Publish.Service"));
 	}
 
 	@Test
