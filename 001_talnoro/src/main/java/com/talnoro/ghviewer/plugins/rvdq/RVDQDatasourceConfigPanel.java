@@ -123,11 +123,11 @@ public class RVDQDatasourceConfigPanel extends JPanel implements IDatasourceConf
     c.setVisible(true);
     if (c.isCompleted()) {
       try {
-        // The address is discarded; the only effect is that discovery adds no rows when the local
-        // host cannot be resolved.
+        // The address is discarded; the rows below are still added when the local host cannot be
+        // resolved.
         InetAddress.getLocalHost().getHostAddress();
       } catch (UnknownHostException e1) {
-        return;
+        // The host address is not used when adding rows.
       }
 
       Collection selected = c.getProgressStatusTracker().getSelectedServices();
