@@ -155,7 +155,7 @@ public class SOAPBlackBoxAnalyser implements BlackBoxAnalyser
 		
 		//Get the destination details from the configuration details.
 		String destination = (String) activity.saveState().getConfigurationDetails().get("JMSTo");
-		String jmsDeliveryMode = (String) activity.saveState().getConfigurationDetails().get("JMSAcknowledgementMode");		
+		String jmsDeliveryMode = (String) activity.saveState().getConfigurationDetails().get("JMSDeliveryMode");		
 		String destinationType = (String) activity.saveState().getConfigurationDetails().get("JMSDestinationType");
 		// A missing destination type defaults to queue. The check is case-sensitive, so only
 		// exactly "queue" gives a Queue destination.
@@ -182,7 +182,7 @@ public class SOAPBlackBoxAnalyser implements BlackBoxAnalyser
 		
 		// These are the JMS DeliveryMode values: "Persistent" gives 2 (PERSISTENT) and anything
 		// else gives 1 (NON_PERSISTENT).
-		if (jmsDeliveryMode.equals("Persistent")){
+		if ("Persistent".equals(jmsDeliveryMode)){
 			jmsHeaders.setDeliveryMode(2);
 		} else {
 			jmsHeaders.setDeliveryMode(1);
@@ -255,9 +255,11 @@ public class SOAPBlackBoxAnalyser implements BlackBoxAnalyser
 		String wsdlLocation = syncTargetItem.getItemID();
 	
 		
+		Operation wsdlOperation = (Operation) ((PortType) info.getPortTypes().get(namespaceParts[1])).getOperations().get(operation);
+		if(wsdlOperation == null) return;
 		// Construct the root name from the operation, the direction and the message name
-		String inputRootName = generateWSDLRootName(activity.getName(), operation, "INPUT", ((Operation) ((PortType) info.getPortTypes().get(namespaceParts[1])).getOperations().get(operation)).getInputMessage());
-		String outputRootName = generateWSDLRootName(activity.getName(), operation , "OUTPUT", ((Operation) ((PortType) info.getPortTypes().get(namespaceParts[1])).getOperations().get(operation)).getOutputMessage());
+		String inputRootName = generateWSDLRootName(activity.getName(), operation, "INPUT", wsdlOperation.getInputMessage());
+		String outputRootName = generateWSDLRootName(activity.getName(), operation , "OUTPUT", wsdlOperation.getOutputMessage());
 
 		// A "document" style gives doc_lit. Any other style gives rpc_lit with literal use and rpc
 		// otherwise. A missing style, or a non-document style with no use, keeps XML.
