@@ -140,9 +140,10 @@ public class BusinessWorksDataLock {
         reset();
     }
 
-    private static String activityKey(Message a_data) {
+    /** The name, prefixed by its length, followed by the process field's value. */
+    private static String nameKey(Message a_data, String a_processField) {
         String l_name = (String) a_data.getChild("hName").getValue();
-        return l_name.length() + ":" + l_name + ((String) a_data.getChild("hProcessDefName").getValue());
+        return l_name.length() + ":" + l_name + ((String) a_data.getChild(a_processField).getValue());
     }
 
     /**
@@ -173,14 +174,14 @@ public class BusinessWorksDataLock {
         else if (BWAgentEnumerator.REQ_METHODS.get(l_index).equals("GetActivities")) {
             // The key is the activity name, prefixed by its length, followed by the process
             // definition name. The same activity name under two processes therefore gives two entries.
-            if (!m_activities.containsKey(activityKey(l_toInsert))) {
-                m_activities.put(activityKey(l_toInsert), new BusinessWorksActivity(l_toInsert));
+            if (!m_activities.containsKey(nameKey(l_toInsert, "hProcessDefName"))) {
+                m_activities.put(nameKey(l_toInsert, "hProcessDefName"), new BusinessWorksActivity(l_toInsert));
             }
-            m_activities.get(activityKey(l_toInsert)).calculateDeltas(l_toInsert);
+            m_activities.get(nameKey(l_toInsert, "hProcessDefName")).calculateDeltas(l_toInsert);
         }
         else if (BWAgentEnumerator.REQ_METHODS.get(l_index).equals("GetProcessStarters")) {
         	// Starters keep no deltas; a later message with the same key replaces the earlier one.
-        	m_starters.put(((String) l_toInsert.getChild("hName").getValue()).length() + ":" + ((String) l_toInsert.getChild("hName").getValue()) + ((String) l_toInsert.getChild("hProcessDef").getValue()), l_toInsert);   
+        	m_starters.put(nameKey(l_toInsert, "hProcessDef"), l_toInsert);   
         }
         else {
             // Other methods keep only their most recent reply.

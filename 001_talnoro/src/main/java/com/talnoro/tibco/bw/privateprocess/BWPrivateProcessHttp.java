@@ -106,7 +106,7 @@ public class BWPrivateProcessHttp implements BWPrivateProcessTransportFacade {
 			m_settings.getSettings(config);
 			if(m_tranTransport == null) {
 				try {
-					m_tranTransport = (HttpTransport)(new HttpTransportTemplate()).create(config);
+					getPrimaryTransport(config);
 					updated = true;
 				} catch (GHException e) {
 					e.printStackTrace();

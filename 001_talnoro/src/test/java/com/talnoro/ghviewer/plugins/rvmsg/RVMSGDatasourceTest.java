@@ -2,6 +2,7 @@ package com.talnoro.ghviewer.plugins.rvmsg;
 
 import static com.talnoro.testsupport.TestSupport.preparedDatasource;
 import static com.talnoro.testsupport.TestSupport.startedPlugin;
+import static com.talnoro.testsupport.TestSupport.waitFor;
 import static com.talnoro.testsupport.TestSupport.waitForData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,34 +76,18 @@ public class RVMSGDatasourceTest {
 		assertEquals("none", captured.get("region").getValue());
 		assertTrue(holder.get("time").getValue() instanceof java.util.Date);
 
+		// neither qty nor price is sent, and neither has a default value; a Long beyond int is true
+		TibrvMsg bare = new TibrvMsg();
+		bare.setSendSubject("ORDERS.NEW");
+		bare.add("urgent", Long.valueOf(1L << 32));
+		publisher.send(bare);
+		captured = ((DefaultDatasourceData) waitFor(() -> datasource.getData().size() < 2 ? null : datasource.getData(), "the second message").get(1))
+				.getMessage().get("orders").getMessageValue();
+		assertNull(captured.get("qty"));
+		assertNull(captured.get("price"));
+		assertEquals(Boolean.TRUE, captured.get("urgent").getValue());
+
 		datasource.shutdownDatasource();
 		publisher.destroy();
-	}
-
-	@Test
-	public void aMessageWithoutItsNumericFieldsIsStillCapturedAndALongBeyondIntIsTrue() throws Exception {
-		AbstractDatasource datasource = preparedDatasource(PLUGIN, "ghviewer.plugin.rvmsg", "<RVMSGDatasource><messageSubscriberController>"
-				+ "<messageSubscriber name='shop' service='7642' network=';239.1.1.42' daemon=''><messages>"
-				+ "<message name='orders' subject='ORDERS.>' useDefaultValues='true'><fields>"
-				+ "<field name='qty' dataType='0'/><field name='price' dataType='1'/><field name='urgent' dataType='8'/>"
-				+ "</fields></message></messages></messageSubscriber></messageSubscriberController></RVMSGDatasource>");
-		datasource.createSchema();
-		datasource.startupDatasource();
-		TibrvRvdTransport publisher = new TibrvRvdTransport("7642", ";239.1.1.42", null);
-		try {
-			// neither qty nor price is sent, and neither has a default value
-			TibrvMsg order = new TibrvMsg();
-			order.setSendSubject("ORDERS.NEW");
-			order.add("urgent", Long.valueOf(1L << 32));
-			publisher.send(order);
-
-			Message captured = ((DefaultDatasourceData) waitForData(datasource).get(0)).getMessage().get("orders").getMessageValue();
-			assertNull(captured.get("qty"));
-			assertNull(captured.get("price"));
-			assertEquals(Boolean.TRUE, captured.get("urgent").getValue());
-		} finally {
-			datasource.shutdownDatasource();
-			publisher.destroy();
-		}
 	}
 }

@@ -87,6 +87,7 @@ import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Wraps the BPM server's SOAP services. Public methods open their own CallContext and rethrow
@@ -367,8 +368,8 @@ public class AMXAPIServices {
 			// Arguments fill placeholders {0} to {3} in this order: username, password, namespace,
 			// parameter elements. MessageFormat treats single quotes in the template as quoting
 			// characters.
-			String soapMessage = MessageFormat.format(str, escapeXml(String.valueOf(serverProperties.getUsername())),
-						escapeXml(String.valueOf(serverProperties.getPassword().getPassword())), wsNamespace, paramsString);
+			String soapMessage = MessageFormat.format(str, StringEscapeUtils.escapeXml(String.valueOf(serverProperties.getUsername())),
+						StringEscapeUtils.escapeXml(String.valueOf(serverProperties.getPassword().getPassword())), wsNamespace, paramsString);
 
 			// Create an instance of HttpClient.
 			HttpClient client = new HttpClient();
@@ -407,27 +408,13 @@ public class AMXAPIServices {
 		for (String nm : names) {
 			// A name missing from params is written as the text "null". For example, names [a, b]
 			// with params {a=1} give "<a>1</a>\n<b>null</b>\n".
-			String value = escapeXml(String.valueOf(params.get(nm)));
+			String value = StringEscapeUtils.escapeXml(String.valueOf(params.get(nm)));
 
 			strBuilder.append("<").append(nm).append(">").append(value).append("</").append(nm).append(">").append("\n");
 		}
 		return strBuilder.toString();
 	}
 
-	private static String escapeXml(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 
 	public ProcessInstance getMostRecentlyStartedCase(String processName) {
 		try {
