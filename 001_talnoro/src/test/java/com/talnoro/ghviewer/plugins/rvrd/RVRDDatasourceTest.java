@@ -8,10 +8,14 @@ import static com.talnoro.testsupport.TestSupport.xmlConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.SSLException;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import com.talnoro.ghviewer.api.IDatasourceData;
 import com.talnoro.ghviewer.api.IDatasourceFactory;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceBrowserNode;
 import com.talnoro.ghviewer.api.impl.DefaultDatasourceData;
+import com.talnoro.ghviewer.plugins.rvrd.util.RVRDScrapper;
 import com.talnoro.jdbc.DbConnectionPool;
 import com.tibco.rvrd.RvrdServer;
 
@@ -94,6 +99,13 @@ public class RVRDDatasourceTest {
 			assertEquals(300.0, ((Number) row.get("outbound_compr_bytes").getValue()).doubleValue(), 0);
 			assertEquals(1f, row.get("outbound_compr_ratio").getValue());
 			assertTrue(((Float) row.get("outbound_bytessec").getValue()) > 0);
+
+			// the router's self-signed certificate is trusted on the datasource's connections alone
+			try {
+				new URL("https://127.0.0.1:" + r1.getHttpsPort() + "/" + RVRDScrapper.XML_CONFIG_RELATIVE_URL).openStream().close();
+				fail("another HTTPS connection trusted the router's certificate");
+			} catch (SSLException expected) {
+			}
 		} finally {
 			datasource.shutdownDatasource();
 			r1.stop();

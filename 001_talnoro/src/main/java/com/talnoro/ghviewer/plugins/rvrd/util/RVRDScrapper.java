@@ -7,7 +7,6 @@ import com.talnoro.ghviewer.plugins.rvrd.discovery.Router;
 import com.talnoro.tibco.nls.GHMessages;
 
 import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -84,7 +83,7 @@ public final class RVRDScrapper
         String contentURL = null;
         String[] tagsToBeFound = { "META" };
         TagFindingVisitor visitor = new TagFindingVisitor(tagsToBeFound);
-        Parser parser = new Parser(URL, new DefaultParserFeedback(2));
+        Parser parser = new Parser(SSLClient.openConnection(URL), new DefaultParserFeedback(2));
         parser.visitAllNodesWith(visitor);
 
         Node[] tableTags = visitor.getTags(0);
@@ -132,8 +131,7 @@ public final class RVRDScrapper
 
         String[] tagsToBeFound = { "router" };
         TagFindingVisitor visitor = new TagFindingVisitor(tagsToBeFound);
-        URL url = new URL(routerUrl);
-        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) SSLClient.openConnection(routerUrl);
 
         Parser parser = new Parser(connection, new DefaultParserFeedback(2));
         parser.visitAllNodesWith(visitor);
@@ -167,12 +165,12 @@ public final class RVRDScrapper
         return map;
     }
 
-    protected static String[] getInterfaceDetails(String URL) throws ParserException
+    protected static String[] getInterfaceDetails(String URL) throws ParserException, IOException
     {
 
         String[] tagsToBeFound = { "font" };
         TagFindingVisitor visitor = new TagFindingVisitor(tagsToBeFound);
-        Parser parser = new Parser(URL);
+        Parser parser = new Parser(SSLClient.openConnection(URL));
         parser.visitAllNodesWith(visitor);
 
         Node[] tableTags = visitor.getTags(0);
@@ -298,7 +296,7 @@ public final class RVRDScrapper
 
         TagFindingVisitor visitor = new TagFindingVisitor(new String[] { "td" });
 
-        parser = new Parser(url);
+        parser = new Parser(SSLClient.openConnection(url));
 
         parser.visitAllNodesWith(visitor);
 
@@ -546,7 +544,7 @@ public final class RVRDScrapper
         }
 
         startingURL = startingURL + NEIGHBOUR_RELATIVE_URL;
-        Parser parser = new Parser(startingURL);
+        Parser parser = new Parser(SSLClient.openConnection(startingURL));
         TagFindingVisitor visitor = new TagFindingVisitor(new String[] { "table" });
         parser.visitAllNodesWith(visitor);
         Node[] tableTags = visitor.getTags(0);

@@ -4,8 +4,11 @@ import com.talnoro.ghviewer.plugins.rvrd.gui.IAuthentication;
 import com.talnoro.ghviewer.plugins.rvrd.gui.Prompt;
 
 import java.awt.Window;
+import java.io.IOException;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
+import java.net.URL;
+import java.net.URLConnection;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
@@ -15,6 +18,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -29,6 +33,8 @@ public abstract class SSLClient
 
 	private static Map<String, User> m_cachedSSLUsers = new HashMap<String, User>();
 	private static Map<String, Integer> m_loginAttempts = new HashMap<String, Integer>();
+	private static SSLSocketFactory m_socketFactory;
+	private static HostnameVerifier m_hostnameVerifier;
   
   public static class User
   {
@@ -141,7 +147,22 @@ public abstract class SSLClient
 				return true;
 			}
 		};
-		HttpsURLConnection.setDefaultHostnameVerifier(hv);
+		m_hostnameVerifier = hv;
+	}
+
+	/**
+	 * Opens a connection to a router's page. Once setup() has run, an HTTPS connection opened
+	 * here, and no other, accepts the router's self-signed certificate.
+	 */
+	public static URLConnection openConnection( String url ) throws IOException
+	{
+		URLConnection connection = new URL(url).openConnection();
+		if( connection instanceof HttpsURLConnection && m_socketFactory != null )
+		{
+			((HttpsURLConnection) connection).setSSLSocketFactory(m_socketFactory);
+			((HttpsURLConnection) connection).setHostnameVerifier(m_hostnameVerifier);
+		}
+		return connection;
 	}
 	
 	private static void trustAllHttpsCertificates() 
@@ -156,7 +177,7 @@ public abstract class SSLClient
 		
 		SSLContext sc = SSLContext.getInstance("SSL");
 		sc.init(null, trustAllCerts, null);
-		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+		m_socketFactory = sc.getSocketFactory();
 	}
 
 	public static class miTM implements X509TrustManager {
