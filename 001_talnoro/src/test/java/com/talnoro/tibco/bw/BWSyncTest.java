@@ -121,6 +121,7 @@ public class BWSyncTest {
 		assertEquals("oracle.jdbc.OracleDriver", db.getParameters().getDriverClass());
 		assertEquals("jdbc:oracle:thin:@dbhost:1521;SID=ORDERS", db.getParameters().getURL());
 		assertEquals("10", db.getParameters().getMaxConnections());
+		assertEquals("scott", db.getParameters().getUser());
 	}
 
 	@Test
@@ -224,6 +225,7 @@ public class BWSyncTest {
 		assertEquals("getOrder___INPUT___getOrderRequest", soap.getPayload(0).getRoot());
 		assertEquals("getOrder___OUTPUT___getOrderResponse", soap.getPayload(1).getRoot());
 		assertEquals("doc_lit", soap.getPayload(0).getNodeFormatter());
+		assertEquals("[SoapAction=getOrder]", soap.getPayload(0).getSchemaProperties().getProperties().toString());
 		assertEquals("/Processes/SOAPOrder", field(soap.getTestEndpointGetter(0).getHeaderNode(), "URL"));
 		assertEquals("/Processes/SOAPOrder", soap.getStubEndpointGetter(0).getHeaderConfig().getString("URL"));
 

@@ -5,11 +5,12 @@ import java.util.List;
 
 import com.talnoro.a3.a3utils.MessageFieldNode;
 import com.talnoro.config.Config;
+import com.talnoro.schema.SchemaProperties;
 
 /**
  * Stand-in for the host tool's editable message exchange properties of an operation: its pattern
- * (IN_OUT until set), its test and stub endpoints, and its payloads (the schema, root and node
- * formatter of each message part). Endpoints and payloads are made on first use, by index, and
+ * (IN_OUT until set), its test and stub endpoints, and its payloads (the schema, root, node
+ * formatter and schema properties of each message part). Endpoints and payloads are made on first use, by index, and
  * kept whatever the pattern.
  */
 public class EditableMEPProperties implements MEPProperties {
@@ -71,11 +72,12 @@ public class EditableMEPProperties implements MEPProperties {
 		}
 	}
 
-	/** One message part: the schema source ID, the root in it, and the node formatter. */
+	/** One message part: the schema source ID, the root in it, the node formatter and the schema properties. */
 	public static class Payload {
 		private String m_schema;
 		private String m_root;
 		private String m_nodeFormatter;
+		private SchemaProperties m_schemaProperties;
 
 		public String getSchema() {
 			return m_schema;
@@ -99,6 +101,14 @@ public class EditableMEPProperties implements MEPProperties {
 
 		public void setNodeFormatter(String nodeFormatter) {
 			m_nodeFormatter = nodeFormatter;
+		}
+
+		public SchemaProperties getSchemaProperties() {
+			return m_schemaProperties;
+		}
+
+		public void setSchemaProperties(SchemaProperties schemaProperties) {
+			m_schemaProperties = schemaProperties;
 		}
 	}
 

@@ -89,6 +89,11 @@ public class JDBCConfigParser implements IRepoNodeParser{
 				}
 				catch (ParseException pe) { /* Don't care */ }
 		
+				try{
+					user = parser.parse( "/BWSharedResource/config/user/text()", 1 ).getAsStringOrElse( "" );
+				}
+				catch (ParseException pe) { /* Don't care */ }
+		
 				ProjectDBConnectionPoolParameters params = new ProjectDBConnectionPoolParameters(
 						databaseDefinition.getProject(), driverClass, url, user, password, null, maxConnections);
 				databaseDefinition.setParameters(params);

@@ -289,6 +289,7 @@ public class SOAPBlackBoxAnalyser implements BlackBoxAnalyser
 		dependencies.add(wsdlLocation);
 		operationProperties.getPayload(0).setRoot(inputRootName);
 		operationProperties.getPayload(0).setNodeFormatter(nodeformatterID);
+		operationProperties.getPayload(0).setSchemaProperties(mepStartSchemaProps);
 		// The reply payload uses the same WSDL as the request, with the output root.
 		if(operationProperties.getMEPType().size() > 1 ) { 
 		
