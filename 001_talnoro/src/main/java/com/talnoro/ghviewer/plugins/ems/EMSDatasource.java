@@ -118,14 +118,11 @@ public class EMSDatasource extends AbstractDatasource implements EMSServerDataPr
 					serverConfig.set("url", url);
 				}
 			}
-			// Reached only without an exception. A server whose lookup throws NamingException is
-			// never added, so it is never connected or monitored.
+			// Reached only without an exception.
 			m_serverConfigs.add(new EMSServerConfiguration(serverConfig));
-		} catch ( GHException e ) {
+		} catch ( GHException | NamingException e ) {
 			// Turns prepareDatasource into a failure instead of skipping the server.
 			throw new ConfigException(e);
-		} catch (NamingException e) {
-			e.printStackTrace();
 		}
 		
 		

@@ -305,6 +305,13 @@ public class EMSDatasourceTest {
 		} catch (ConfigException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(nowhere));
 		}
+		try {
+			X_start("<EMSDatasource><servers><server url='tibjmsnaming://127.0.0.1:" + X_port(X_server(0)) + "' directConnection='false'"
+					+ " icf='com.tibco.tibjms.naming.TibjmsInitialContextFactory' cf='NoSuchFactory'/></servers></EMSDatasource>");
+			fail("a connection factory that the JNDI server does not hold");
+		} catch (ConfigException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("NoSuchFactory"));
+		}
 		m_datasource = null;
 		TibjmsServer server = X_server(0, "user:admin:secret");
 		X_start("<EMSDatasource><servers><server url='tcp://" + nowhere + "' directConnection='true'/>"
