@@ -52,6 +52,7 @@ import com.talnoro.schema.roots.AbstractPreviewSchemaRootSelectable;
 import com.talnoro.schema.roots.RootsModel;
 import com.talnoro.tags.TagSupport;
 import com.talnoro.testsupport.TestSupport.TransportEvents;
+import com.talnoro.tibco.bw.privateprocess.BWPrivateProcessHttpTransportSettings;
 import com.talnoro.tibco.bw.schema.privateprocess.PrivateProcessUtils;
 import com.talnoro.tibco.nls.GHMessages;
 import com.talnoro.tibco.trafile.TRAFilePlugin;
@@ -224,6 +225,14 @@ public class BWPrivateProcessTest {
 		assertNull(event.getMessage());
 		assertEquals(GHMessages.BWPrivateProcessTransport_failConnBwProjError + "127.0.0.1:" + port + "/?ProcessName=" + ELEMENT + "&In=true&Out=true", event.getError());
 		X_fire(ApplicationModelEventType.ITEM_REMOVED, tra);
+
+		// In and Out go into the query encoded, as the process name does
+		Message header = new DefaultMessage();
+		header.add(new MessageField("ProcessName", "/Processes/Private/Type"));
+		header.add(new MessageField("In", "a&b=c"));
+		A3Message request = X_message(header, "");
+		new BWPrivateProcessHttpTransportSettings().populateSettings(request);
+		assertEquals("/?ProcessName=%2FProcesses%2FPrivate%2FType.process&In=a%26b%3Dc&Out=null", request.getHeader().get("URL").getValue());
 	}
 
 	/** A TRA resource for the engine on 127.0.0.1 and the port, built by TRAFilePlugin and added to the project. */

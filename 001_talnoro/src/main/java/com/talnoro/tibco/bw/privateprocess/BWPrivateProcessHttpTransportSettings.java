@@ -11,6 +11,7 @@ import com.talnoro.utils.http.HTTPMethod;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -71,9 +72,9 @@ public class BWPrivateProcessHttpTransportSettings implements BWPrivateProcessTr
 		
 		String encodedProcessName = X_getEncodedProcessName(headerMessage);
 		
-		// In and Out are not encoded. Example: ProcessName "Proc/A b", In "x", Out "y" gives
-		// "/?ProcessName=Proc%2FA+b.process&In=x&Out=y".
-		rtn += encodedProcessName + ".process&In=" + m_inParams + "&Out=" + m_outParams.toString();
+		// In and Out are encoded too. Example: ProcessName "Proc/A b", In "x", Out "y&z" gives
+		// "/?ProcessName=Proc%2FA+b.process&In=x&Out=y%26z".
+		rtn += encodedProcessName + ".process&In=" + URLEncoder.encode(m_inParams, StandardCharsets.UTF_8) + "&Out=" + URLEncoder.encode(m_outParams, StandardCharsets.UTF_8);
 				
 		return rtn;
 	}
