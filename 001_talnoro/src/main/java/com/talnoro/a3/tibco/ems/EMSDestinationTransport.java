@@ -163,8 +163,9 @@ public class EMSDestinationTransport extends JMSDestinationTransport<EMSResource
                 // control to the cleanup below.
                 X_watch(config, emsDestinationListener, watchConnection);
             } catch(GHException ge){
-                // On failure the watch connection is stopped and then closed. Each step is tried
-                // separately, so a failed stop still lets close run.
+                // On failure the listener is removed, and the watch connection is stopped and then
+                // closed. Each step is tried separately, so a failed stop still lets close run.
+                removeMessageListener(context, clientListener);
                 if(watchConnection != null) {
                     try {
                         watchConnection.stop();
